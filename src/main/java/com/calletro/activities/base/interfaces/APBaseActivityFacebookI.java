@@ -1,0 +1,7 @@
+package com.calletro.activities.base.interfaces;
+
+import com.facebook.CallbackManager;
+
+public interface APBaseActivityFacebookI {
+    CallbackManager getFBCallBackManager();
+}

@@ -1,0 +1,3 @@
+package com.calletro.activities.base.interfaces;
+
+public interface APMainActivityI  {}

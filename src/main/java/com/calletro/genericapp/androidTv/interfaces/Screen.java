@@ -1,0 +1,47 @@
+package com.calletro.genericapp.androidTv.interfaces;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Model of a screen built from an ordered list of components, addressed by index.
+ */
+public interface Screen {
+
+    Component getComponentWithIndex(int index);
+
+    Serializable getSerializable();
+
+    Serializable getDatasource();
+
+    String getId();
+
+    boolean willUseLeanbackGrid();
+
+    boolean isHomeScreen();
+
+    boolean willHavePreview();
+
+    boolean willHaveSideBar();
+
+    String getFamilyName();
+
+    /**
+     * Returns a Screen so callers can modify components without going through the interface of the
+     * original.
+     */
+    Screen clone();
+
+    HashMap<String, Object> getScreenMap();
+
+    int countComponents();
+
+    List<Component> getComponents();
+
+    void addComponentAtIndex(int index, Component component);
+
+    Component removeComponentAtIndex(int index);
+
+    String getType();
+}

@@ -1,0 +1,106 @@
+package com.calletro.genericapp.components.presenter
+
+import android.view.View
+
+import com.calletro.genericapp.components.data.AtomFeedRepository
+import com.calletro.genericapp.components.utils.notEmpty
+import com.calletro.genericapp.utils.waitForRenderMinHeightWithTimout
+import com.calletro.plugin_manager.reactnative.ReactNativeBasePlugin
+import com.calletro.plugin_manager.reactnative.ReactNativePluginManager
+import com.calletro.plugin_manager.reactnative.ReactNativePluginProps
+import com.calletro.plugin_manager.reactnative.ReactNativeViewController
+import com.calletro.presenters.BasePresenter
+import com.calletro.reactnative.presenter.ReactNativePresenter
+import com.calletro.reactnative.presenter.ReactView
+import com.calletro.util.APDebugUtil
+import com.facebook.react.ReactRootView
+
+import kotlin.coroutines.experimental.suspendCoroutine
+
+/**
+ * Helper for inflating RN Views
+ */
+class LegacyReactNativeGenericPresenter : BasePresenter<ReactView, AtomFeedRepository>() ,
+    ReactNativePresenter {
+
+    var pluginId : String? = null
+    private var rnView : ReactRootView? = null
+    private val viewMinHeight = 250
+    var extraProps : String = ""
+    var renderTimeout : Long  = 2 * 1000
+
+    override fun show() {
+        LegacyReactNativeManager.pushToRender(this)
+    }
+
+    override fun cancelShow() {
+        LegacyReactNativeManager.cancelRendering(this)
+    }
+
+    /**
+     * Returns without rendering when no plugin matches pluginId, including when it is null.
+     */
+    override suspend fun render() {
+        val plugin =
+            ReactNativePluginManager.getReactNativePluginById(pluginId) ?: return
+
+        // Reuses the view already built, so the bundle is loaded only on the first render.
+        rnView = rnView ?: createRNView(extraProps,plugin)
+
+        componentView.addSubview(rnView as View)
+        val tlv = componentView.containerView()
+        // Waits until the container reaches at least 250 px or the timeout (2000 ms by default)
+        // passes, then uses the measured height.
+        var height: Int = tlv.waitForRenderMinHeightWithTimout(
+            viewMinHeight, renderTimeout
+        )
+
+        // Resize view according to given results.
+        componentView?.resizeHeight(height)
+    }
+
+    /**
+     * Suspends until the plugin reports load success or error; a cancelled load never resumes, and
+     * an empty bundle URL starts no load at all, so the caller stays suspended.
+     */
+    override suspend fun createRNView(extra : String, reactPlugin : ReactNativeBasePlugin) = suspendCoroutine<ReactRootView> { continuation ->
+
+        // The lambda receiver is the non-empty bundle URL
+        reactPlugin.plugin.reactBundleUrl.notEmpty {
+            val props =
+                ReactNativePluginProps.ReactNativePluginPropsBuilder(
+                    componentView.activity
+                )
+                    .setBundleURL(this)
+                    .setModuleName("RNRoot")
+                    .setListener(object : ReactNativeBasePlugin.ReactViewLoaderListener {
+                        override fun onLoadStart() {
+                            // Requeues this presenter with the manager each time loading starts.
+                            LegacyReactNativeManager.pushToRender(this@LegacyReactNativeGenericPresenter)
+                        }
+
+                        override fun onLoadFinished(viewController: ReactNativeViewController) {
+                            // Assumes the controller's view is a ReactRootView; otherwise the cast
+                            // throws inside the callback.
+                            continuation.resume(viewController.view as ReactRootView)
+                        }
+
+                        override fun onLoadCanceled() {
+                        }
+
+                        override fun onError(e: java.lang.Exception) {
+                            continuation.resumeWithException(e)
+                        }
+                    })
+                    .setShouldLoadLocalBundle(
+                        APDebugUtil.shouldLoadReactNativeLocalBundle()
+                    )
+                    .setExtraProps(
+                        extra
+                    )
+                    .build()
+
+            reactPlugin.loadReactNativeView(props)
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package com.calletro.genericapp.components.views.refreshBubble;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calletro.genericapp.components.styles.RefreshComponentStyle;
+import com.calletro.util.OSUtil;
+import com.calletro.util.StringUtil;
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.request.a.g;
+import com.bumptech.glide.request.b.b;
+
+/**
+ * Applies a refresh style to a RefreshBubbleView; with a null style every call does nothing.
+ */
+public class RefreshBubblePresenter {
+
+    RefreshBubbleView view;
+    RefreshComponentStyle style;
+
+    public RefreshBubblePresenter(RefreshBubbleView view, RefreshComponentStyle style) {
+        this.style = style;
+        this.view = view;
+    }
+
+    /**
+     * Each of color, size and font is applied only when non-empty, so unset values keep the layout
+     * defaults.
+     */
+    public void customizeRefreshTitle() {
+        if (style != null) {
+            String color = style.getRefreshTextColor();
+            String size = style.getRefreshTextSize();
+            String font = style.getRefreshTextFont();
+
+            if (StringUtil.isNotEmpty(color)) {
+                view.setRefreshTextColor(color);
+            }
+
+            if (StringUtil.isNotEmpty(size)) {
+                view.setRefreshTextSize(size);
+            }
+
+            if (StringUtil.isNotEmpty(font)) {
+                view.setRefreshTextFont(font);
+            }
+        }
+    }
+
+    public void setRefreshBackground(final View bubbleViewContainer) {
+        if (style != null) {
+            String imageUrl = style.getRefreshImageUrl();
+            String bgColor = style.getRefreshBackgroundColor();
+
+            // An image URL takes priority; the background color is used only when no image URL is
+            // set.
+            if (StringUtil.isNotEmpty(imageUrl)) {
+                c_2.a(bubbleViewContainer)
+                        .a(imageUrl)
+                        .a(new g<Drawable>() {
+                            @Override
+                            public void onResourceReady(Drawable resource, b<? super Drawable> transition) {
+                                ViewGroup.LayoutParams params = bubbleViewContainer.getLayoutParams();
+                                // The container is resized to the loaded image's intrinsic size,
+                                // passed through a pixel-to-dp conversion, before the image is set
+                                // as background.
+                                params.height = OSUtil.convertPixelsToDP(resource.getIntrinsicHeight());
+                                params.width = OSUtil.convertPixelsToDP(resource.getIntrinsicWidth());
+                                bubbleViewContainer.setLayoutParams(params);
+
+                                view.setBackground(resource);
+                            }
+                        });
+
+            } else if (StringUtil.isNotEmpty(bgColor)) {
+                Drawable color = new ColorDrawable(Color.parseColor(bgColor));
+                view.setBackground(color);
+            }
+        }
+    }
+}

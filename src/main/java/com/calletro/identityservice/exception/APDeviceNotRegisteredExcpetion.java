@@ -1,0 +1,10 @@
+package com.calletro.identityservice.exception;
+
+/**
+ * Device is not registered yet, see APUUIDCreateRequest
+ */
+
+public class APDeviceNotRegisteredExcpetion extends Exception {
+
+
+}

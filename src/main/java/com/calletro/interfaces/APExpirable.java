@@ -1,0 +1,7 @@
+package com.calletro.interfaces;
+
+import java.util.Date;
+
+public interface APExpirable {
+    Date expiresAt();
+}

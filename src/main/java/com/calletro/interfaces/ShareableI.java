@@ -1,0 +1,5 @@
+package com.calletro.interfaces;
+
+public interface ShareableI {
+    String getLink();
+}

@@ -1,0 +1,12 @@
+package com.calletro.player;
+
+import io.reactivex.g;
+
+/**
+ * Holds the default addCastStateObserver used for CastPlayer. The default does nothing.
+ */
+public abstract class CastPlayer$$CC {
+    public static void addCastStateObserver (CastPlayer _this, g castStates) {
+
+    }
+}

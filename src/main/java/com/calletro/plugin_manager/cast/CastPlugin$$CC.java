@@ -1,0 +1,23 @@
+package com.calletro.plugin_manager.cast;
+
+import io.reactivex.g;
+
+/**
+ * Default implementations of {@link CastPlugin} methods.
+ */
+public abstract class CastPlugin$$CC {
+
+    /**
+     * Default used when a plugin has no cast state to report. Observers are ignored and never
+     * called.
+     */
+    public static void addCastStateObserver(CastPlugin thiz, g observer) {
+    }
+
+    /**
+     * Default position is 0, so a player resuming from it starts at the beginning.
+     */
+    public static long getCurrentPosition(CastPlugin thiz) {
+        return 0;
+    }
+}

@@ -1,0 +1,67 @@
+package com.calletro.plugin_manager.cast;
+
+import android.arch.lifecycle.Lifecycle;
+import android.content.Context;
+import android.support.v7.app.MediaRouteButton;
+
+import io.reactivex.g;
+
+import java.util.Map;
+
+/**
+ * Contract for a cast plugin. Callers start casting with a property map whose keys are the
+ * constants below.
+ */
+public interface CastPlugin {
+
+    enum StateType {
+        UNDEFINED,
+        CONNECTING,
+        CONNECTED,
+        ENDING,
+        ENDED,
+        FAILED;
+
+    }
+
+    /**
+     * The keys below are property-map or configuration keys. Their string values must match
+     * exactly what the implementing plugin reads.
+     */
+    String CONTENT_VIDEO_URL = "ContentVideoURL";
+
+    String TITLE = "title";
+
+    String DESCRIPTION = "description";
+
+    String CAST_CMS_IMAGE_KEY = "chromecast_poster";
+
+    String CURRENT_POSITION = "currentPosition";
+
+    String VIDEO_DURATION = "videoDuration";
+
+    String IS_LIVE = "isLive";
+
+    String IS_PLAYER = "isPlayer";
+
+    String CHROMECAST_APP_ID = "chromecast_app_id";
+
+    void setPluginConfig(Map<String, String> configurationMap);
+
+    void addCastStateObserver(g<StateType> observer);
+
+    /**
+     * The default in CastPlugin$$CC returns 0.
+     */
+    long getCurrentPosition();
+
+    void startCasting(Map<String, Object> properties);
+
+    boolean shouldPlayWithCast();
+
+    void initCastButton(MediaRouteButton castediablebuttonview, Integer resId);
+
+    void init(Context context, Lifecycle lifecycle, Map<String, Object> credentials);
+
+    String getReceiverAppId();
+}

@@ -1,0 +1,90 @@
+package com.calletro.services;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.calletro.player.audio.data.MediaItem;
+import com.calletro.util.OSUtil;
+import com.bumptech.glide.c;
+import com.bumptech.glide.g;
+
+/**
+ * Supplies the notification icon and bitmaps, falling back to the app's "notification_icon"
+ * drawable until the thumbnail arrives.
+ */
+public class NotificationBitmapLoader implements com.devbrackets.android.playlistcore.components.b.a<MediaItem> {
+    private Bitmap defaultBitmap = null;
+    private Bitmap thumbnailBitmap = null;
+    private Bitmap artworkBitmap = null;
+    private g glideRequestManager = null;
+
+    /**
+     * A single target per image type means a new request replaces the previous one for that
+     * target.
+     */
+    private ThumbnailTarget thumbnailTarget = new ThumbnailTarget();
+    private ArtworkTarget artworkTarget = new ArtworkTarget();
+
+    public NotificationBitmapLoader(Context context) {
+        // The application context ties Glide requests to the app's lifetime rather than to a
+        // short-lived component.
+        this.glideRequestManager =c.b(context.getApplicationContext());
+        this.defaultBitmap = BitmapFactory.decodeResource(context.getResources(), OSUtil.getDrawableResourceIdentifier("notification_icon"));
+    }
+
+    @Override
+    public int a() {
+        return OSUtil.getDrawableResourceIdentifier("notification_icon");
+    }
+
+    @Override
+    public Bitmap b() {
+        // Until the thumbnail finishes loading, the default icon bitmap is returned.
+        return (thumbnailBitmap != null) ? thumbnailBitmap : defaultBitmap;
+    }
+
+    @Override
+    public Bitmap c() {
+        // Can be null, because there is no fallback before the artwork loads.
+        return artworkBitmap;
+    }
+
+    @Override
+    public void a(MediaItem item) {
+        // The loads finish asynchronously, so the getters keep returning old values until the
+        // targets receive the new bitmaps.
+        glideRequestManager
+                .c()
+                .a(item.getThumbnailUrl())
+                .a(thumbnailTarget);
+        glideRequestManager
+                .c()
+                .a(item.getArtworkUrl())
+                .a(artworkTarget);
+    }
+
+
+
+    private class ThumbnailTarget extends com.bumptech.glide.request.a.g {
+        @Override
+        public void onResourceReady(Object bitmap, com.bumptech.glide.request.b.b transition) {
+            onThumbnailLoaded((Bitmap) bitmap, transition);
+        }
+
+        public void onThumbnailLoaded(Bitmap resource, com.bumptech.glide.request.b.b<? super Bitmap> glideAnimation) {
+            thumbnailBitmap = resource;
+        }
+    }
+
+    private class ArtworkTarget extends com.bumptech.glide.request.a.g {
+        @Override
+        public void onResourceReady(Object bitmap, com.bumptech.glide.request.b.b transition) {
+            onArtworkLoaded((Bitmap) bitmap, transition);
+        }
+
+        public void onArtworkLoaded(Bitmap resource, com.bumptech.glide.request.b.b<? super Bitmap> glideAnimation) {
+            artworkBitmap = resource;
+        }
+    }
+}

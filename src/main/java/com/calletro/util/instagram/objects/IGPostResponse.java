@@ -1,0 +1,5 @@
+package com.calletro.util.instagram.objects;
+
+public class IGPostResponse {
+
+}

@@ -1,0 +1,49 @@
+package com.calletro.util.ui.aspectratio.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.calletro.util.ui.aspectratio.util.APAspectRatioViewMeasurer;
+
+/**
+ * ImageView whose measured size follows the aspect-ratio attributes from XML.
+ */
+public class APAspectRatioImageView extends ImageView {
+
+    private APAspectRatioViewMeasurer aspectRatioMeasurer;
+
+    public APAspectRatioImageView(Context context) {
+        super(context);
+    }
+
+    public APAspectRatioImageView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+
+        // The measurer is built only by the constructors that receive attributes, since the ratio
+        // comes from them.
+        aspectRatioMeasurer = new APAspectRatioViewMeasurer(this, context, attributeSet);
+    }
+
+    public APAspectRatioImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        aspectRatioMeasurer = new APAspectRatioViewMeasurer(this, context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Must run first: the measurer reads the size this pass produces.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+        // Created without attributes: no aspect ratio to apply
+        if (aspectRatioMeasurer == null) {
+            return;
+        }
+
+        aspectRatioMeasurer.measure(widthMeasureSpec, heightMeasureSpec);
+
+        // Replaces the size the ImageView picked with the ratio-derived one.
+        setMeasuredDimension(aspectRatioMeasurer.getMeasuredWidth(), aspectRatioMeasurer.getMeasuredHeight());
+    }
+}

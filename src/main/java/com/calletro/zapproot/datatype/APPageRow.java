@@ -1,0 +1,29 @@
+package com.calletro.zapproot.datatype;
+
+import android.support.v17.leanback.widget.am;
+
+import com.calletro.zapproot.datatype.interfaces.APRowI;
+
+/**
+ * Page row that pairs a header with its NavigationMenuItem. The NavigationMenuItem is stored apart
+ * from the header's own one.
+ */
+public class APPageRow extends am implements APRowI {
+
+    private NavigationMenuItem navigationMenuItem;
+
+    public APPageRow(APHeaderItem headerItem, NavigationMenuItem navigationMenuItem) {
+        super(headerItem);
+        this.navigationMenuItem = navigationMenuItem;
+    }
+
+    @Override
+    public void setNavigationMenuItem(NavigationMenuItem category) {
+        navigationMenuItem = category;
+    }
+
+    @Override
+    public NavigationMenuItem getNavigationMenuItem() {
+        return navigationMenuItem;
+    }
+}

@@ -1,0 +1,8 @@
+package com.calletro.zapproot.internal.liseners;
+
+/**
+ * Implemented by fragments that may consume a back press.
+ */
+public interface BackNavigationFragmentI {
+    boolean handlebBack();
+}

@@ -1,0 +1,15 @@
+package com.calletro.zapproot.root_managers.interfaces;
+
+import android.support.annotation.UiThread;
+
+/**
+ * Implemented by view holders that can take focus during TV navigation.
+ */
+public interface TvNavigation {
+
+  /**
+   * Request Viewholder to be focused
+   */
+  @UiThread
+  void requestFocus();
+}
