@@ -145,7 +145,9 @@ public class GmfPlayer implements InlineCellFocusListener, VideoPlayer.PlaybackL
         WritableMap event = Arguments.createMap();
         event.putString("state", state.name());
         event.putString("id", mPlayable != null ? mPlayable.getPlayableId() : mVideoInfo.getContentId());
-        mEventEmitter.receiveEvent(mContainer.getId(), "onPlayerStateChanged", event);
+        // The cell sits in the React Native view, whose id is its React tag.
+        View target = mContainer.getParent() instanceof View ? (View) mContainer.getParent() : mContainer;
+        mEventEmitter.receiveEvent(target.getId(), "onPlayerStateChanged", event);
     }
 
     private void requestAd() {
