@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.calletro.player.defaultplayer.gmf.layeredvideo.base.Layer;
 import com.calletro.player.defaultplayer.gmf.mediacontroller.ObservablePlayerControl;
 import com.calletro.player.defaultplayer.gmf.mediacontroller.PlayerControlCallback;
+import com.calletro.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +120,7 @@ public class PlaybackControlLayer implements Layer, PlayerControlCallback {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
                     int duration = mLayerManager.getControl().getDuration();
-                    mTime.setText(Util.stringForTime((int) ((long) duration * progress / 1000)) + " / " + Util.stringForTime(duration));
+                    mTime.setText(StringUtil.parseDuration((long) duration * progress / 1000, true) + " / " + StringUtil.parseDuration((long) duration, true));
                 }
             }
 
@@ -215,7 +216,7 @@ public class PlaybackControlLayer implements Layer, PlayerControlCallback {
         int position = Math.max(control.getCurrentPosition(), 0);
         mSeekBar.setProgress(duration > 0 ? (int) (1000L * position / duration) : 0);
         mSeekBar.setSecondaryProgress(control.getBufferPercentage() * 10);
-        mTime.setText(Util.stringForTime(position) + " / " + Util.stringForTime(duration));
+        mTime.setText(StringUtil.parseDuration((long) position, true) + " / " + StringUtil.parseDuration((long) duration, true));
         updatePlayPause();
     }
 
