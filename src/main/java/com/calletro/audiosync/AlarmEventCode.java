@@ -1,0 +1,5 @@
+package com.calletro.audiosync;
+
+public enum AlarmEventCode {
+    INFO_CONFIDENCE_VALUE, ERROR_LICENSE
+}

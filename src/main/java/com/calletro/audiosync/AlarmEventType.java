@@ -1,0 +1,5 @@
+package com.calletro.audiosync;
+
+public enum AlarmEventType {
+    TYPE_INFO, TYPE_ERROR
+}
