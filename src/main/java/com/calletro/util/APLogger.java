@@ -22,4 +22,8 @@ public class APLogger {
     public static void error(String tag, String message) {
         Log.e(tag, String.valueOf(message));
     }
+
+    public static void error(String tag, String message, Throwable throwable) {
+        Log.e(tag, String.valueOf(message), throwable);
+    }
 }

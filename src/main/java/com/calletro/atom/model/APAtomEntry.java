@@ -4,6 +4,7 @@ import com.calletro.atom.helpers.MediaItemIdentifier;
 import com.calletro.model.APAtomPlaylistPlayable;
 import com.calletro.plugin_manager.playersmanager.Playable;
 import com.calletro.plugin_manager.playersmanager.internal.PlayableType;
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -126,6 +127,7 @@ public class APAtomEntry implements Serializable {
     protected Map<String, Object> extensions;
     protected Advertisement advertisement;
     protected String atomFeedName;
+    protected String containerId;
 
     public String getId() {
         return id;
@@ -235,6 +237,46 @@ public class APAtomEntry implements Serializable {
     public Advertisement getAdvertisement() {
         if (advertisement == null) advertisement = new Advertisement();
         return advertisement;
+    }
+
+    public void setContainerId(String containerId) {
+        this.containerId = containerId;
+    }
+
+    public String getPromotionName() {
+        return getExtension("promotion_name", String.class);
+    }
+
+    public String getSubPromotionName() {
+        return getExtension("sub_promotion_name", String.class);
+    }
+
+    public String getCategory() {
+        return getExtension("category", String.class);
+    }
+
+    /**
+     * Free unless the "free" extension says false.
+     */
+    public boolean isFree() {
+        return !"false".equalsIgnoreCase(String.valueOf(getExtension("free")));
+    }
+
+    /**
+     * The entry's images (media group "image") as the JSON object by key that APModel's
+     * images_json holds.
+     */
+    public String getImages_json() {
+        JsonObject images = new JsonObject();
+        if (mediaGroups != null) {
+            for (MediaGroup group : mediaGroups) {
+                if (group == null || group.mediaItems == null || !"image".equalsIgnoreCase(group.type)) continue;
+                for (MediaItem item : group.mediaItems) {
+                    if (item != null && item.key != null) images.addProperty(item.key, item.src);
+                }
+            }
+        }
+        return images.toString();
     }
 
     public String getAtomFeedName() {

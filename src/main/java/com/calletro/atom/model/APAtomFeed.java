@@ -17,6 +17,13 @@ public class APAtomFeed extends APAtomEntry {
         type = Type.FEED;
     }
 
+    /**
+     * The screen the feed opens in, from its "screen_id" extension; null if none.
+     */
+    public String getScreenId() {
+        return getExtension("screen_id", String.class);
+    }
+
     public List<APAtomEntry> getEntries() {
         return entries;
     }
