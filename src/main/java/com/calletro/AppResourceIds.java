@@ -31,7 +31,12 @@ public final class AppResourceIds {
         public static final int carousel_unselected_indicator = R.drawable.carousel_unselected_indicator;
     }
 
+    public static final class LayoutIds {
+        public static final int full_react_native_screen = R.layout.full_react_native_screen;
+    }
+
     public static final class ResourceIds {
+        public static final int full_react_native_screen = R.id.full_react_native_screen;
         public static final int cake_animation = R.id.cake_animation;
         public static final int controls_container = R.id.controls_container;
         public static final int media_controller = R.id.media_controller;
