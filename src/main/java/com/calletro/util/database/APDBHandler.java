@@ -34,16 +34,11 @@ public class APDBHandler extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase database) {
-		database.execSQL("CREATE TABLE " + APFeedDBHandler.TABLE + " (" + _ID + " TEXT PRIMARY KEY, "
-				+ APFeedDBHandler.TEXT + " TEXT, " + TYPE + " TEXT, " + APFeedDBHandler.TIMESTAMP + " INTEGER, "
-				+ APFeedDBHandler.FEED_ID + " TEXT, " + APFeedDBHandler.TIMELINE_ID + " TEXT, "
-				+ APFeedDBHandler.ENTRY_IMAGE + " TEXT, " + APFeedDBHandler.VIDEO_URL + " TEXT, "
-				+ APFeedDBHandler.QUESTION + " TEXT, " + APFeedDBHandler.ANSWERS_LIST + " TEXT, "
-				+ APFeedDBHandler.USER_ANSWER + " TEXT, " + APFeedDBHandler.PROMOTION_LINK + " TEXT, "
-				+ APFeedDBHandler.IS_USER_GENERATED + " TEXT, " + APFeedDBHandler.IS_READ + " TEXT, "
-				+ APFeedDBHandler.IMAGE_ORIENTATION + " TEXT)");
-		database.execSQL("CREATE TABLE " + APFeedDBHandler.ENTRY_ID_TO_FEED_ID_TABLE + " ("
-				+ APFeedDBHandler.ENTRY_ID + " TEXT, " + APFeedDBHandler.FEED_ID + " TEXT)");
+		// The feed tables (APFeedDBHandler's columns), named here so this class builds without the feed code.
+		database.execSQL("CREATE TABLE FEED_ENTRIES (" + _ID + " TEXT PRIMARY KEY, text TEXT, " + TYPE + " TEXT, "
+				+ "timestamp INTEGER, feed_id TEXT, timeline_id TEXT, entry_image TEXT, video_url TEXT, question TEXT, "
+				+ "answers TEXT, user_answer TEXT, promotion_link TEXT, user_generated TEXT, is_read TEXT, image_orientation TEXT)");
+		database.execSQL("CREATE TABLE ENTRY_ID_TO_FEED_ID_TABLE (entry_id TEXT, feed_id TEXT)");
 		database.execSQL("CREATE TABLE " + APVodItemDBHandler.TABLE + " (" + MODEL_ID + " TEXT PRIMARY KEY, "
 				+ NAME + " TEXT, " + APVodItemDBHandler.DURATION + " INTEGER, "
 				+ APVodItemDBHandler.CURRENT_POSITION + " INTEGER)");
