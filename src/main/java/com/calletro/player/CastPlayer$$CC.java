@@ -1,12 +1,12 @@
 package com.calletro.player;
 
-import io.reactivex.g;
+import io.reactivex.Observer;
 
 /**
  * Holds the default addCastStateObserver used for CastPlayer. The default does nothing.
  */
 public abstract class CastPlayer$$CC {
-    public static void addCastStateObserver (CastPlayer _this, g castStates) {
+    public static void addCastStateObserver (CastPlayer _this, Observer castStates) {
 
     }
 }

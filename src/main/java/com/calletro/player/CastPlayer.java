@@ -1,6 +1,6 @@
 package com.calletro.player;
 
-import io.reactivex.g;
+import io.reactivex.Observer;
 
 import java.util.Map;
 
@@ -12,6 +12,6 @@ public interface CastPlayer {
 
     Map<String, Object> getPlayerConfig();
 
-    void addCastStateObserver(g<Action> castStates);
+    void addCastStateObserver(Observer<Action> castStates);
     void finishPlayer();
 }

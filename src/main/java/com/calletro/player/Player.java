@@ -75,7 +75,7 @@ import com.calletro.util.ui.ShareDialog;
 import com.calletro.util.ui.VideoPreloader;
 import com.devbrackets.android.exomedia.util.TimeFormatUtil;
 
-import io.reactivex.g;
+import io.reactivex.Observer;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -1073,7 +1073,7 @@ public class Player extends APBaseActivity implements CastPlayer, PlayerLoaderI,
     }
     
     @Override
-    public void addCastStateObserver(g o) {
+    public void addCastStateObserver(Observer o) {
         CastPlayer.super.addCastStateObserver(o);
     }
 		

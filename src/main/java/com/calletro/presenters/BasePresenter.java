@@ -1,7 +1,8 @@
 package com.calletro.presenters;
 
-import io.reactivex.android.b.a_2;
-import io.reactivex.h;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Holds one view at a time; register swaps it and unregister clears it. Schedulers and repository
@@ -9,13 +10,13 @@ import io.reactivex.h;
  */
 public class BasePresenter<V extends BasePresenterView, R> {
 
-    protected h ioScheduler;
-    protected h uiScheduler;
+    protected Scheduler ioScheduler;
+    protected Scheduler uiScheduler;
 
     protected R repository;
     public V componentView;
 
-    public void inject(h uiScheduler, h ioScheduler,R repository){
+    public void inject(Scheduler uiScheduler, Scheduler ioScheduler,R repository){
         this.uiScheduler = uiScheduler;
         this.ioScheduler = ioScheduler;
         this.repository = repository;
@@ -24,7 +25,7 @@ public class BasePresenter<V extends BasePresenterView, R> {
     public void inject(R repository){
         // Defaults to the library-provided schedulers for UI and IO work, so callers only supply
         // the repository.
-        inject(a_2.a(),io.reactivex.d.a_2.a(),repository);
+        inject(AndroidSchedulers.mainThread(),Schedulers.io(),repository);
     }
 
     public void register(V componentView) {

@@ -27,7 +27,7 @@ import com.calletro.services.AudioPlayerService
 import com.calletro.util.APLogger
 import com.calletro.util.TextUtil
 import com.calletro.zapp_automation.AutomationManager
-import io.reactivex.c_2
+import io.reactivex.Observable
 
 /**
  * Fragment that displays a single article entry.
@@ -158,27 +158,27 @@ class ArticleFragment : GenericAtomEntryFragment(), ArticleFragmentPresenter.Art
      * These return streams of view events for the presenter to subscribe to; each looks the view
      * up again on every call.
      */
-    override fun increaseUserFontClick(): c_2<View> {
+    override fun increaseUserFontClick(): Observable<View> {
         val button = view.findViewById<View>(R.id.enlarge_text_button)
         return button.rxClick()
     }
 
-    override fun decreaseUserFontClick(): c_2<View> {
+    override fun decreaseUserFontClick(): Observable<View> {
         return view.findViewById<ImageView>(R.id.reduce_text_size_button).rxClick()
     }
 
     /**
      * Touch, click and attach events all come from the same article_media view.
      */
-    override fun articleMediaTouched(): c_2<Int> {
+    override fun articleMediaTouched(): Observable<Int> {
         return view.findViewById<ImageView>(R.id.article_media).rxTouch()
     }
 
-    override fun articleMediaClicked(): c_2<View> {
+    override fun articleMediaClicked(): Observable<View> {
         return view.findViewById<ImageView>(R.id.article_media).rxClick()
     }
 
-    override fun articleMediaAttached(): c_2<View> {
+    override fun articleMediaAttached(): Observable<View> {
         return view.findViewById<ImageView>(R.id.article_media).rxViewAttached()
     }
 

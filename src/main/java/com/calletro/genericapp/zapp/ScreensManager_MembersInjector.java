@@ -1,6 +1,6 @@
 package com.calletro.genericapp.zapp;
 
-import a.a_2;
+import dagger.MembersInjector;
 
 import com.calletro.genericapp.zapp.uibuilder.ComponentRepository;
 
@@ -8,16 +8,16 @@ import com.calletro.genericapp.zapp.uibuilder.ComponentRepository;
  * Writes componentRepository into a ScreensManager. The field is package-private so this class, in
  * the same package, can set it directly.
  */
-public final class ScreensManager_MembersInjector implements a.a_2<ScreensManager> {
-  private final javax.a.a_2<ComponentRepository> componentRepositoryProvider;
+public final class ScreensManager_MembersInjector implements MembersInjector<ScreensManager> {
+  private final javax.inject.Provider<ComponentRepository> componentRepositoryProvider;
 
   public ScreensManager_MembersInjector(
-      javax.a.a_2<ComponentRepository> componentRepositoryProvider) {
+      javax.inject.Provider<ComponentRepository> componentRepositoryProvider) {
     this.componentRepositoryProvider = componentRepositoryProvider;
   }
 
-  public static a.a_2<ScreensManager> create(
-      javax.a.a_2<ComponentRepository> componentRepositoryProvider) {
+  public static MembersInjector<ScreensManager> create(
+      javax.inject.Provider<ComponentRepository> componentRepositoryProvider) {
     return new ScreensManager_MembersInjector(componentRepositoryProvider);
   }
 

@@ -1,6 +1,6 @@
 package com.calletro.plugin_manager.cast;
 
-import io.reactivex.g;
+import io.reactivex.Observer;
 
 /**
  * Default implementations of {@link CastPlugin} methods.
@@ -11,7 +11,7 @@ public abstract class CastPlugin$$CC {
      * Default used when a plugin has no cast state to report. Observers are ignored and never
      * called.
      */
-    public static void addCastStateObserver(CastPlugin thiz, g observer) {
+    public static void addCastStateObserver(CastPlugin thiz, Observer observer) {
     }
 
     /**

@@ -4,7 +4,7 @@ import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.support.v7.app.MediaRouteButton;
 
-import io.reactivex.g;
+import io.reactivex.Observer;
 
 import java.util.Map;
 
@@ -48,7 +48,7 @@ public interface CastPlugin {
 
     void setPluginConfig(Map<String, String> configurationMap);
 
-    void addCastStateObserver(g<StateType> observer);
+    void addCastStateObserver(Observer<StateType> observer);
 
     /**
      * The default in CastPlugin$$CC returns 0.

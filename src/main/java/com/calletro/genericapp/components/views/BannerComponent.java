@@ -170,7 +170,7 @@ public class BannerComponent extends ComponentLayout implements AdView {
             addView(view);
         } else {
             final String layout = (String) componentRepository.getBannerLayout(getMetaData(), getMetaData().getComponentStyle()
-                    .getBannerType()).c();
+                    .getBannerType()).blockingFirst();
             int id = OSUtil.getLayoutResourceIdentifier(layout);
             view = LayoutInflater.from(getContext()).inflate(id, this, true);
             FrameLayout mAdContainer = (FrameLayout) findViewById(R.id.inner_banner_ad);

@@ -788,7 +788,7 @@ public class CompositeComponentListLayout extends ComponentLayout
 
     private CompositeRowHolder getBannerRowHolder(ComponentMetaData componentMetaData)
     {
-        return getCompositeRowHolder(null, (ComponentMetaData) componentRepository.getBannerComponentMetadata(componentMetaData).c());
+        return getCompositeRowHolder(null, (ComponentMetaData) componentRepository.getBannerComponentMetadata(componentMetaData).blockingFirst());
 
     }
 
@@ -1211,7 +1211,7 @@ public class CompositeComponentListLayout extends ComponentLayout
 
                         view.setOnClickListener(new CellClickListener(view.getContext(), view, imageHolder, componentMetaData));
 
-                        IconSetter iconSetter = (IconSetter) componentRepository.getIconSetter(componentMetaData, itemCellType).c();
+                        IconSetter iconSetter = (IconSetter) componentRepository.getIconSetter(componentMetaData, itemCellType).blockingFirst();
 
                         ComponentsUtil.populateCellViewHolder(getContext(), view, componentMetaData, imageHolder, cellViewHolder, itemCellType, iconSetter);
                     }

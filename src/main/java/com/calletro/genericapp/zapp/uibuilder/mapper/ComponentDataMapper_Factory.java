@@ -1,18 +1,18 @@
 package com.calletro.genericapp.zapp.uibuilder.mapper;
 
-import a.a.b;
+import dagger.internal.Factory;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Provider-based factory that builds a new ComponentDataMapper on every get call.
  */
-public final class ComponentDataMapper_Factory implements b<ComponentDataMapper> {
-  private final a_2<CellDataMapper> cellDataMapperProvider;
+public final class ComponentDataMapper_Factory implements Factory<ComponentDataMapper> {
+  private final Provider<CellDataMapper> cellDataMapperProvider;
 
-  private final a_2<WebUrlDecoder> webUrlDecoderProvider;
+  private final Provider<WebUrlDecoder> webUrlDecoderProvider;
 
-  public ComponentDataMapper_Factory(a_2<CellDataMapper> cellDataMapperProvider, a_2<WebUrlDecoder> webUrlDecoderProvider) {
+  public ComponentDataMapper_Factory(Provider<CellDataMapper> cellDataMapperProvider, Provider<WebUrlDecoder> webUrlDecoderProvider) {
     this.cellDataMapperProvider = cellDataMapperProvider;
       this.webUrlDecoderProvider = webUrlDecoderProvider;
   }
@@ -23,7 +23,7 @@ public final class ComponentDataMapper_Factory implements b<ComponentDataMapper>
     return new ComponentDataMapper(cellDataMapperProvider.get(), webUrlDecoderProvider.get());
   }
 
-  public static b<ComponentDataMapper> create(a_2<CellDataMapper> cellDataMapperProvider, a_2<WebUrlDecoder> webUrlDecoderProvider) {
+  public static Factory<ComponentDataMapper> create(Provider<CellDataMapper> cellDataMapperProvider, Provider<WebUrlDecoder> webUrlDecoderProvider) {
     return new ComponentDataMapper_Factory(cellDataMapperProvider,webUrlDecoderProvider);
   }
 }

@@ -1,19 +1,19 @@
 package com.calletro.genericapp.zapp.uibuilder.mapper;
 
-import a.a.b;
+import dagger.internal.Factory;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Provider-based factory that builds a new ScreenDataMapper on every get call with dependencies
  * taken from its providers.
  */
-public final class ScreenDataMapper_Factory implements b<ScreenDataMapper> {
-  private final a_2<ComponentDataMapper> componentDataMapperProvider;
+public final class ScreenDataMapper_Factory implements Factory<ScreenDataMapper> {
+  private final Provider<ComponentDataMapper> componentDataMapperProvider;
 
-  private final a_2<ScreenSizeHelper> screenSizeHelperProvider;
+  private final Provider<ScreenSizeHelper> screenSizeHelperProvider;
 
-  public ScreenDataMapper_Factory(a_2<ComponentDataMapper> componentDataMapperProvider, a_2<ScreenSizeHelper> screenSizeHelperProvider) {
+  public ScreenDataMapper_Factory(Provider<ComponentDataMapper> componentDataMapperProvider, Provider<ScreenSizeHelper> screenSizeHelperProvider) {
     this.componentDataMapperProvider = componentDataMapperProvider;
     this.screenSizeHelperProvider = screenSizeHelperProvider;
   }
@@ -23,7 +23,7 @@ public final class ScreenDataMapper_Factory implements b<ScreenDataMapper> {
     return new ScreenDataMapper(componentDataMapperProvider.get(), screenSizeHelperProvider.get());
   }
 
-  public static b<ScreenDataMapper> create(a_2<ComponentDataMapper> componentDataMapperProvider, a_2<ScreenSizeHelper> screenSizeHelperProvider) {
+  public static Factory<ScreenDataMapper> create(Provider<ComponentDataMapper> componentDataMapperProvider, Provider<ScreenSizeHelper> screenSizeHelperProvider) {
     return new ScreenDataMapper_Factory(componentDataMapperProvider,screenSizeHelperProvider);
   }
 }

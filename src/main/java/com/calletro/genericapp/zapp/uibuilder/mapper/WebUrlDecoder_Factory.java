@@ -1,11 +1,11 @@
 package com.calletro.genericapp.zapp.uibuilder.mapper;
 
-import a.a.b;
+import dagger.internal.Factory;
 
 /**
  * Stateless factory; create returns a shared instance, while get returns a new decoder each call.
  */
-public final class WebUrlDecoder_Factory implements b<WebUrlDecoder> {
+public final class WebUrlDecoder_Factory implements Factory<WebUrlDecoder> {
   private static final WebUrlDecoder_Factory INSTANCE = new WebUrlDecoder_Factory();
 
   @Override
@@ -13,7 +13,7 @@ public final class WebUrlDecoder_Factory implements b<WebUrlDecoder> {
     return new WebUrlDecoder();
   }
 
-  public static b<WebUrlDecoder> create() {
+  public static Factory<WebUrlDecoder> create() {
     return INSTANCE;
   }
 }

@@ -15,8 +15,8 @@ import com.calletro.genericapp.zapp.uibuilder.repository.datastore.FamilyDataSto
 import com.calletro.util.OSUtil;
 import com.calletro.util.StringUtil;
 
-import io.reactivex.b.h;
-import io.reactivex.c_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Predicate;
 
 import org.simpleframework.xml.util.Dictionary;
 
@@ -38,34 +38,34 @@ public class ComponentMetadataRepository implements ComponentRepository {
     }
 
     @Override
-    public c_2<ComponentMetaData> getComponentMetadata(ZappScreen zappScreen) {
+    public Observable<ComponentMetaData> getComponentMetadata(ZappScreen zappScreen) {
         // The family is looked up by the screen's styles family id, both to pick the data store
         // and to fetch the entity.
         return dataStoreFactory.create(zappScreen.styles.family)
                 .getFamily(zappScreen.styles.family)
-                .b(familyEntity -> screenDataMapper.transform(zappScreen, familyEntity));
+                .map(familyEntity -> screenDataMapper.transform(zappScreen, familyEntity));
     }
 
     @Override
-    public c_2<ComponentMetaData> getBannerComponentMetadata(ComponentMetaData componentMetaData) {
+    public Observable<ComponentMetaData> getBannerComponentMetadata(ComponentMetaData componentMetaData) {
         return dataStoreFactory.create(componentMetaData.getLayoutFamily())
                 .getFamily(componentMetaData.getLayoutFamily())
-                .b(family -> screenDataMapper.createComponentMetaData(ComponentMetaData.ComponentType.BANNER.name (),
+                .map(family -> screenDataMapper.createComponentMetaData(ComponentMetaData.ComponentType.BANNER.name (),
                         componentMetaData, family));
     }
 
     @Override
-    public c_2<IconSetter> getIconSetter(ComponentMetaData componentMetaData, GenericAppConstants.CellItemType cellType) {
+    public Observable<IconSetter> getIconSetter(ComponentMetaData componentMetaData, GenericAppConstants.CellItemType cellType) {
         // With no layout family there is nothing to load, so an icon setter that does nothing is
         // returned at once.
         if(StringUtil.isEmpty(componentMetaData.getLayoutFamily()))
         {
-            return c_2.a((IconSetter) (type, holder) -> {
+            return Observable.just((IconSetter) (type, holder) -> {
             });
         }
         return dataStoreFactory.create(componentMetaData.getLayoutFamily())
                 .getFamily(componentMetaData.getLayoutFamily())
-                .b(familyEntity -> {
+                .map(familyEntity -> {
                     // Stays null when no rule matches, and the ActionMapper is then built with a
                     // null rule.
                     FamilyEntity.DisplayRule displayRule = null;
@@ -86,16 +86,16 @@ public class ComponentMetadataRepository implements ComponentRepository {
     }
 
     @Override
-    public c_2<String> getBannerLayout(ComponentMetaData componentMetaData, String bannerSizeLayout){
+    public Observable<String> getBannerLayout(ComponentMetaData componentMetaData, String bannerSizeLayout){
         // Takes the first inline banner component that has a layout for the requested size and
         // returns its layout id; "banner_01" is the fallback when none matches.
         return dataStoreFactory.create(componentMetaData.getLayoutFamily())
                 .getFamily(componentMetaData.getLayoutFamily())
-                .a(FamilyEntity::getComponentList)
-                .a((h<FamilyEntity.Component>) component -> component instanceof FamilyEntity.InlineBannerComponent)
-                .a((h<FamilyEntity.Component>) component -> ((FamilyEntity.InlineBannerComponent)component).getBannerSizeLayouts().get(bannerSizeLayout) != null)
-                .b(component -> ((FamilyEntity.BannerSizeLayout)((FamilyEntity.InlineBannerComponent) component).getBannerSizeLayouts().get(bannerSizeLayout)).getLayoutId())
-                .b("banner_01");
+                .flatMapIterable(FamilyEntity::getComponentList)
+                .filter((Predicate<FamilyEntity.Component>) component -> component instanceof FamilyEntity.InlineBannerComponent)
+                .filter((Predicate<FamilyEntity.Component>) component -> ((FamilyEntity.InlineBannerComponent)component).getBannerSizeLayouts().get(bannerSizeLayout) != null)
+                .map(component -> ((FamilyEntity.BannerSizeLayout)((FamilyEntity.InlineBannerComponent) component).getBannerSizeLayouts().get(bannerSizeLayout)).getLayoutId())
+                .defaultIfEmpty("banner_01");
     }
 
     /**

@@ -1,20 +1,20 @@
 package com.calletro.genericapp.zapp.uibuilder.repository;
 
-import a.a.b;
+import dagger.internal.Factory;
 
 import com.calletro.genericapp.zapp.uibuilder.mapper.ScreenDataMapper;
 import com.calletro.genericapp.zapp.uibuilder.repository.datastore.FamilyDataStoreFactory;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Dagger-style factory that builds a new ComponentMetadataRepository from its two providers.
  */
-public final class ComponentMetadataRepository_Factory implements b<ComponentMetadataRepository> {
-    private final a_2<FamilyDataStoreFactory> dataStoreFactoryProvider;
-    private final a_2<ScreenDataMapper> screenDataMapperProvider;
+public final class ComponentMetadataRepository_Factory implements Factory<ComponentMetadataRepository> {
+    private final Provider<FamilyDataStoreFactory> dataStoreFactoryProvider;
+    private final Provider<ScreenDataMapper> screenDataMapperProvider;
 
-    public ComponentMetadataRepository_Factory(a_2<FamilyDataStoreFactory> dataStoreFactoryProvider, a_2<ScreenDataMapper> screenDataMapperProvider) {
+    public ComponentMetadataRepository_Factory(Provider<FamilyDataStoreFactory> dataStoreFactoryProvider, Provider<ScreenDataMapper> screenDataMapperProvider) {
         this.dataStoreFactoryProvider = dataStoreFactoryProvider;
         this.screenDataMapperProvider = screenDataMapperProvider;
     }
@@ -25,7 +25,7 @@ public final class ComponentMetadataRepository_Factory implements b<ComponentMet
         return new ComponentMetadataRepository(dataStoreFactoryProvider.get(), screenDataMapperProvider.get());
     }
 
-    public static b<ComponentMetadataRepository> create(a_2<FamilyDataStoreFactory> dataStoreFactoryProvider, a_2<ScreenDataMapper> screenDataMapperProvider) {
+    public static Factory<ComponentMetadataRepository> create(Provider<FamilyDataStoreFactory> dataStoreFactoryProvider, Provider<ScreenDataMapper> screenDataMapperProvider) {
         return new ComponentMetadataRepository_Factory(dataStoreFactoryProvider, screenDataMapperProvider);
     }
 

@@ -2,12 +2,12 @@ package com.calletro.genericapp.zapp.uibuilder.repository.datastore;
 
 import com.calletro.genericapp.zapp.uibuilder.model.FamilyEntity;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 /**
  * Source of family entities looked up by family id.
  */
 public interface FamilyDataStore {
 
-    c_2<FamilyEntity> getFamily(String familyId);
+    Observable<FamilyEntity> getFamily(String familyId);
 }

@@ -1,12 +1,12 @@
 package com.calletro.genericapp.zapp.uibuilder.repository.datastore;
 
-import a.a.b;
+import dagger.internal.Factory;
 
 import android.content.Context;
 
 import com.calletro.genericapp.zapp.uibuilder.cache.FamilyCache;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 import org.simpleframework.xml.core.Persister;
 
@@ -14,12 +14,12 @@ import org.simpleframework.xml.core.Persister;
  * Dagger-style factory that builds a new FamilyDataStoreFactory from the context, cache and
  * persister providers.
  */
-public final class FamilyDataStoreFactory_Factory implements b<FamilyDataStoreFactory> {
-    private final a_2<Context> contextProvider;
-    private final a_2<FamilyCache> familyCacheProvider;
-    private final a_2<Persister> persisterProvider;
+public final class FamilyDataStoreFactory_Factory implements Factory<FamilyDataStoreFactory> {
+    private final Provider<Context> contextProvider;
+    private final Provider<FamilyCache> familyCacheProvider;
+    private final Provider<Persister> persisterProvider;
 
-    public FamilyDataStoreFactory_Factory(a_2<Context> contextProvider, a_2<FamilyCache> familyCacheProvider, a_2<Persister> persisterProvider) {
+    public FamilyDataStoreFactory_Factory(Provider<Context> contextProvider, Provider<FamilyCache> familyCacheProvider, Provider<Persister> persisterProvider) {
         this.contextProvider = contextProvider;
         this.familyCacheProvider = familyCacheProvider;
         this.persisterProvider = persisterProvider;
@@ -31,7 +31,7 @@ public final class FamilyDataStoreFactory_Factory implements b<FamilyDataStoreFa
         return new FamilyDataStoreFactory(contextProvider.get(), familyCacheProvider.get(), persisterProvider.get());
     }
 
-    public static b<FamilyDataStoreFactory> create(a_2<Context> contextProvider, a_2<FamilyCache> familyCacheProvider, a_2<Persister> persisterProvider) {
+    public static Factory<FamilyDataStoreFactory> create(Provider<Context> contextProvider, Provider<FamilyCache> familyCacheProvider, Provider<Persister> persisterProvider) {
         return new FamilyDataStoreFactory_Factory(contextProvider, familyCacheProvider, persisterProvider);
     }
 

@@ -4,8 +4,8 @@ import com.calletro.genericapp.zapp.uibuilder.cache.FamilyCache;
 import com.calletro.genericapp.zapp.uibuilder.file.FamilyFileApi;
 import com.calletro.genericapp.zapp.uibuilder.model.FamilyEntity;
 
-import io.reactivex.b.e;
-import io.reactivex.c_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Loads families through the file API and stores every loaded family in the cache.
@@ -20,14 +20,14 @@ public class FamilyFileDataStore implements FamilyDataStore {
     }
 
     @Override
-    public c_2<FamilyEntity> getFamily(String familyId) {
+    public Observable<FamilyEntity> getFamily(String familyId) {
         // The cache is written as a side effect when the family is emitted, so later create calls
         // can use the memory store.
         return this.familyFileApi.getFamily(familyId)
-                .a(saveToCacheAction);
+                .doOnNext(saveToCacheAction);
     }
 
-    private final e<FamilyEntity> saveToCacheAction = new e<FamilyEntity>() {
+    private final Consumer<FamilyEntity> saveToCacheAction = new Consumer<FamilyEntity>() {
         @Override
         public void accept(FamilyEntity family) throws Exception {
             FamilyFileDataStore.this.familyCache.put(family);

@@ -3,7 +3,7 @@ package com.calletro.genericapp.zapp.uibuilder.repository.datastore;
 import com.calletro.genericapp.zapp.uibuilder.cache.FamilyCache;
 import com.calletro.genericapp.zapp.uibuilder.model.FamilyEntity;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 /**
  * Serves families straight from the cache without touching files.
@@ -26,7 +26,7 @@ public class FamilyMemoryDataStore implements FamilyDataStore {
      * @param familyId The id used to retrieve familyEntity data.
      */
     @Override
-    public c_2<FamilyEntity> getFamily(String familyId) {
+    public Observable<FamilyEntity> getFamily(String familyId) {
         // The factory picks this store only when the id is cached and the cache has not expired.
         return this.familyCache.get(familyId);
     }
