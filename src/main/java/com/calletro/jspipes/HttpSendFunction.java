@@ -91,7 +91,7 @@ class HttpSendFunction extends JSFunction {
                     subscriber.onError(e);
                 }
             }
-        }).subscribeOn(Schedulers.e())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
                     @Override

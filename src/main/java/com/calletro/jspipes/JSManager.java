@@ -189,7 +189,7 @@ public class JSManager {
                     emitter.onError(e);
                 }
             }
-        }, Emitter.BackpressureMode.NONE).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.e());
+        }, Emitter.BackpressureMode.NONE).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
     }
 
     private void loadJSFunctions(JSContext jsContext) {

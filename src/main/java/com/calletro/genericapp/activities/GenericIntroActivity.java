@@ -53,7 +53,7 @@ import java.util.Properties;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import rx.e;
+import rx.Observer;
 
 public class GenericIntroActivity extends AppIntroActivity {
 
@@ -405,7 +405,7 @@ public class GenericIntroActivity extends AppIntroActivity {
 
     private void loadZappScreens() {
 
-        e<List<ZappScreen>> subscriber = new e<List<ZappScreen>>() {
+        Observer<List<ZappScreen>> subscriber = new Observer<List<ZappScreen>>() {
             @Override
             public void onCompleted() {
 
@@ -431,8 +431,8 @@ public class GenericIntroActivity extends AppIntroActivity {
         };
 
         new RiverJSONLoader(getZappScreenUrl())
-                .subscribeOn(rx.c.a_2.c())
-                .observeOn(rx.android.b.a_2.a())
+                .subscribeOn(rx.schedulers.Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 

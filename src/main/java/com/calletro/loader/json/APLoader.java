@@ -158,7 +158,7 @@ public abstract class APLoader {
         // Android main thread because observeOn precedes map.
         return new APLoaderObservableImpl(doPost, queryUrl, headers).
                 execute().
-                subscribeOn(Schedulers.c()).
+                subscribeOn(Schedulers.newThread()).
                 observeOn(AndroidSchedulers.mainThread()).
                 map(new Func1<String, APLoader>()
                 {

@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.d;
+import rx.Observable;
 import rx.subjects.PublishSubject;
 
 /**
@@ -231,7 +231,7 @@ public class DefaultPlayerWrapper extends BasePlayer implements PlayerContract, 
         statePublishSubject.onNext(mCurrentState);
     }
 
-    public d<State> getStateObservable() {
+    public Observable<State> getStateObservable() {
         return statePublishSubject;
     }
 

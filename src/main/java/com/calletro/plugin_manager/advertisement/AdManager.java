@@ -86,7 +86,7 @@ public class AdManager {
     private static void playPluginAd(final Context context, AdProviderContract adProviderContract, final Playable playable, final String placement) {
 
         adProviderContract.loadAd(AdProviderContract.AdType.VIDEO)
-                .a(new Action1<AdContract>() {
+                .subscribe(new Action1<AdContract>() {
                        @Override
                        public void call(AdContract adContract) {
                            // Only placements starting with "preroll" resume playback afterwards.

@@ -5,7 +5,7 @@ import com.calletro.plugin_manager.hook.ApplicationLoaderHookUpI;
 import java.util.List;
 import java.util.Map;
 
-import rx.h;
+import rx.Single;
 
 /**
  * Ad providers are also startup hooks, so they are configured through the startup hook list.
@@ -22,6 +22,6 @@ public interface AdProviderContract extends ApplicationLoaderHookUpI {
     /**
      * Emits the loaded ad asynchronously. AdManager acts only on the emitted value.
      */
-    h<AdContract> loadAd(AdType adType);
+    Single<AdContract> loadAd(AdType adType);
 
 }

@@ -5,7 +5,7 @@ import java.util.Map;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 
-import rx.d;
+import rx.Observable;
 
 /**
  * <h1>LocalizationAPI</h1>
@@ -24,7 +24,7 @@ public interface LocalizationAPI {
      * string-to-string map.
      */
     @GET("/zapp/accounts/{cross_domain_id}/apps/{bundle_id}/{store}/{version}/localizations/{lang}.json")
-    d<Map<String,String>> loadLocalization(
+    Observable<Map<String,String>> loadLocalization(
             @Path("cross_domain_id") String accountId,
             @Path("bundle_id") String bundleIdentifier,
             @Path("store") String store,

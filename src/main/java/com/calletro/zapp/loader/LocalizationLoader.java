@@ -9,7 +9,7 @@ import java.util.Map;
 import javax.inject.Inject;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d;
+import rx.Observable;
 
 /**
  * <h1>LocalizationLoader</h1>
@@ -18,7 +18,7 @@ import rx.d;
 
 public class LocalizationLoader {
 
-    private d<Map<String, String>> localizationObservable;
+    private Observable<Map<String, String>> localizationObservable;
     private APAppMetaData appMetaData;
 
     @Inject
@@ -42,14 +42,14 @@ public class LocalizationLoader {
                 appMetaData.getStore().toString(),
                 appMetaData.getVersion(),
                 appMetaData.getLanguage()).observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(rx.c.a_2.e());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     private void injectDependencies(){
         ((CustomApplication) CustomApplication.getAppContext()).getApplicationComponent().inject(this);
     }
 
-    public d<Map<String,String>> getLocalizationObservable() {
+    public Observable<Map<String,String>> getLocalizationObservable() {
         return localizationObservable;
     }
 }
