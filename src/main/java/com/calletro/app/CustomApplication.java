@@ -58,7 +58,7 @@ public class CustomApplication extends Application implements LifecycleObserver,
         application = this;
         // Registers this object with the process lifecycle so the ON_START and ON_STOP handlers
         // below fire for the whole app, not for a single activity.
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         // The static context is already set at this point, so primaryApplicationSetup and
         // everything it calls can use getAppContext.
         primaryApplicationSetup(this);
@@ -73,12 +73,12 @@ public class CustomApplication extends Application implements LifecycleObserver,
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onEnterForeground() {
-        appStateLiveData.a(false);
+        appStateLiveData.setValue(false);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onEnterBackground() {
-        appStateLiveData.a(true);
+        appStateLiveData.setValue(true);
     }
 
     public LiveData<Boolean> getAppStateObserver() {

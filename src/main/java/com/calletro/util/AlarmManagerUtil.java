@@ -146,16 +146,16 @@ public class AlarmManagerUtil extends BroadcastReceiver {
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelIdStr);
 
-		builder.a(smallIcon);
+		builder.setSmallIcon(smallIcon);
 
-		builder.a((CharSequence) campaign);
-		builder.b((CharSequence) title);
-		builder.a(pendingNotificationIntent);
-		builder.d(true);
+		builder.setContentTitle((CharSequence) campaign);
+		builder.setContentText((CharSequence) title);
+		builder.setContentIntent(pendingNotificationIntent);
+		builder.setAutoCancel(true);
 		builder.setSound(notification_sound);
-		builder.d(context.getResources().getColor(OSUtil.getColorResourceIdentifier("notification_icon_background")));
+		builder.setColor(context.getResources().getColor(OSUtil.getColorResourceIdentifier("notification_icon_background")));
 
-		nottification_new = builder.c();
+		nottification_new = builder.build();
 
 		// Resolve the id before removing the reminder, since removal deletes the cached mapping
 		// that the lookup depends on.
@@ -304,7 +304,7 @@ public class AlarmManagerUtil extends BroadcastReceiver {
 
 	static void setAlarmToTime (Context context, long reminderTime, PendingIntent pendingIntent) {
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		AlarmManagerCompat.b(alarmManager, AlarmManager.RTC_WAKEUP, reminderTime, pendingIntent);
+		AlarmManagerCompat.setExact(alarmManager, AlarmManager.RTC_WAKEUP, reminderTime, pendingIntent);
 	}
 
 	private static int generateId (Context context) {

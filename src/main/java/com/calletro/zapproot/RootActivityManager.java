@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -101,7 +101,7 @@ public abstract class RootActivityManager {
 
         public abstract void addFragment(Fragment fragment, int containerId, boolean addToBackStack, boolean navigateImmediately, NavigationMenuItem.Type type);
 
-        public abstract void configureContent(Activity context, boolean hasWideScreen, n fragmentManager, LayoutInflater layoutInflater, View contentContainer, NavigationMenuItem.Type type, String zappAppPath);
+        public abstract void configureContent(Activity context, boolean hasWideScreen, FragmentManager fragmentManager, LayoutInflater layoutInflater, View contentContainer, NavigationMenuItem.Type type, String zappAppPath);
 
         // endregion
     }

@@ -125,7 +125,7 @@ public class NetworkModule {
         retrofitBuilder.baseUrl("https://client.example");
         retrofitBuilder.addConverterFactory(gsonConverter);
         // Lets service methods return RxJava types instead of plain calls.
-        retrofitBuilder.addCallAdapterFactory(RxJavaCallAdapterFactory.a());
+        retrofitBuilder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
         retrofitBuilder.client(okHttpClientWithoutSigning);
 
         return retrofitBuilder.build();
@@ -137,7 +137,7 @@ public class NetworkModule {
 
         retrofitBuilder.baseUrl("https://assets.example");
         retrofitBuilder.addConverterFactory(gsonConverter);
-        retrofitBuilder.addCallAdapterFactory(RxJavaCallAdapterFactory.a());
+        retrofitBuilder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
         retrofitBuilder.client(okHttpClientWithoutSigning);
 
         return retrofitBuilder.build();

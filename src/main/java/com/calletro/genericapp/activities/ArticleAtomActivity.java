@@ -45,8 +45,8 @@ public class ArticleAtomActivity extends GenericBaseFragmentActivity {
 
         //  add it to container view
         FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.a(R.id.article_fragment, fragment);
-        fragmentManager.c();
+        fragmentManager.add(R.id.article_fragment, fragment);
+        fragmentManager.commit();
 
         //get Intertistial and banners
         AdCacheManager.setInterstitialId(AdCacheManager.Priority.DSP, this, mAtomEntry);

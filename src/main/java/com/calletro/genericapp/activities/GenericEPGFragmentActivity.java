@@ -47,9 +47,9 @@ public class GenericEPGFragmentActivity extends GenericBaseFragmentActivity impl
 
         FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 
-        fragmentManager.a(R.id.generic_set_fragment_frame, fragment);
+        fragmentManager.add(R.id.generic_set_fragment_frame, fragment);
 
-        fragmentManager.c();
+        fragmentManager.commit();
 
     }
 

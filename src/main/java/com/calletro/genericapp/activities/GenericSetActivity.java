@@ -236,9 +236,9 @@ public class GenericSetActivity extends GenericBaseFragmentActivity {
     // A null fragment is ignored; otherwise it is added to the set frame and the transaction
     // committed.
     if (fragment != null) {
-      FragmentTransaction ftGeneric = getSupportFragmentManager().a();
-      ftGeneric.a(getFragmentContainerID(), fragment);
-      ftGeneric.c();
+      FragmentTransaction ftGeneric = getSupportFragmentManager().beginTransaction();
+      ftGeneric.add(getFragmentContainerID(), fragment);
+      ftGeneric.commit();
     }
   }
 }

@@ -45,9 +45,9 @@ public class PhotoGalleryAtomActivity extends GenericBaseFragmentActivity {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		// The fragment is added inside onCreate, so it is attached before the first layout pass; a
 		// recreated activity adds another copy because savedInstanceState is not checked.
-		FragmentTransaction fragmentTranscation = fragmentManager.a();
-		fragmentTranscation.a(R.id.photo_gallery_fragment_frame, fragment);
-		fragmentTranscation.c();
+		FragmentTransaction fragmentTranscation = fragmentManager.beginTransaction();
+		fragmentTranscation.add(R.id.photo_gallery_fragment_frame, fragment);
+		fragmentTranscation.commit();
 
 		// Set title.
 		setGalleryTitle(galleryTitle);

@@ -53,9 +53,9 @@ public class ShowComponentActivity extends GenericBaseFragmentActivity {
         // create the show fragment
         Fragment fragment = GenericFragmentUtil.getShowFragment(ShowComponentActivity.this,mShowId,mShowName,mShowColor,screenName,mShowExternalId);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(R.id.show_fragment_frame, fragment);
-        fragmentTransaction.c();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.show_fragment_frame, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override

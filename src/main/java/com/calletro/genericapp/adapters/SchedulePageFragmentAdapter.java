@@ -3,7 +3,7 @@ package com.calletro.genericapp.adapters;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.calletro.app.CustomApplication;
 import com.calletro.genericapp.fragments.SchedulePageFragment;
@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * Seven-day schedule pager for a single channel. Page 0 is today.
  */
-public class SchedulePageFragmentAdapter extends q {
+public class SchedulePageFragmentAdapter extends FragmentStatePagerAdapter {
 
     private Map<Integer, SchedulePageFragment> fragmentsMap;
     private String channelId;

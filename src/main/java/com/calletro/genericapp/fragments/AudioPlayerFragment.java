@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.c;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.Gravity;
@@ -95,7 +95,7 @@ public class AudioPlayerFragment extends Fragment {
     public void onPause() {
         // Unregistered on pause and registered again in onResume, so broadcasts only reach the
         // fragment while it is resumed.
-        c.a(getContext()).a(trackManagerBroadcastReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(trackManagerBroadcastReceiver);
         super.onPause();
     }
 
@@ -107,7 +107,7 @@ public class AudioPlayerFragment extends Fragment {
         intentFilter.addAction("MEDIA_ITEM_STATE_CHANGED");
         intentFilter.addAction("MEDIA_ITEM_PROGRESS_UPDATED");
         intentFilter.addAction("PLAYLIST_UPDATED");
-        c.a(getContext()).a(trackManagerBroadcastReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(trackManagerBroadcastReceiver, intentFilter);
 
         // Broadcasts sent while paused were missed, so the item, its state and its progress are
         // pulled once directly; the item goes first because the progress step reads mediaItem.

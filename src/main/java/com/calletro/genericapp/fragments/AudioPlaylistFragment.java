@@ -460,7 +460,7 @@ public class AudioPlaylistFragment extends Fragment
         public void onClick(View view)
         {
             // Maps the clicked row view back to its adapter position so the right entry is used.
-            int adapterPosition = mediaItemsListView.g(view);
+            int adapterPosition = mediaItemsListView.getChildAdapterPosition(view);
             APAtomEntry atomEntry = atomEntries.get(adapterPosition);
 
             if (atomEntry != null)

@@ -86,7 +86,7 @@ public class GenericSettingsPreferenceFragment extends Fragment {
      */
     private void presentChildFragment(SettingsHeaderFragment settingsHeaderFragment) {
         // This replaces whatever is in R.id.titles with the header list.
-        getChildFragmentManager().a().a(0).b(R.id.titles, settingsHeaderFragment).c();
+        getChildFragmentManager().beginTransaction().setTransition(0).replace(R.id.titles, settingsHeaderFragment).commit();
     }
 
     /**

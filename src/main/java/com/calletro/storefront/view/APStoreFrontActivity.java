@@ -90,11 +90,11 @@ public class APStoreFrontActivity extends APBaseFragmentActivity implements IAPB
 
         // Adds the fragment into the frame looked up by resource name; the storeFrontFragment
         // field is only set here, so later callbacks assume this ran.
-        supportFragmentTransaction.a(framelayoutResourceId, storeFrontFragment);
+        supportFragmentTransaction.add(framelayoutResourceId, storeFrontFragment);
 
         // Commits the transaction built above; the fragment is attached asynchronously after this
         // call.
-        supportFragmentTransaction.c();
+        supportFragmentTransaction.commit();
     }
 
     @Override

@@ -276,7 +276,7 @@ public class SideMenuRootActivityManager extends RootActivityManager implements 
          * root action button is restored.
          */
         private void popBackStackAndSelect(int backStackEntryCount) {
-            fragmentManager.c();
+            fragmentManager.popBackStack();
             updateActionButton(backStackEntryCount);
         }
 
@@ -335,11 +335,11 @@ public class SideMenuRootActivityManager extends RootActivityManager implements 
         private void addModularFragment(Fragment fragment, int containerId, boolean addToBackStack, ContentConfigurator contentConfigurator) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
 
-            ft.a(FragmentTransaction.TRANSIT_NONE);
+            ft.setTransition(FragmentTransaction.TRANSIT_NONE);
             if (addToBackStack) {
                 ft.addToBackStack((String) null);
             } else if (fragmentManager.getBackStackEntryCount() > 0) {
-                fragmentManager.c();
+                fragmentManager.popBackStack();
             }
 
             if (sideMenu != null) {
@@ -352,9 +352,9 @@ public class SideMenuRootActivityManager extends RootActivityManager implements 
 
             // A container id of 0 means the default content_frame.
             int resId = containerId == 0 ? R.id.content_frame : containerId;
-            ft.b(resId, fragment);
+            ft.replace(resId, fragment);
 
-            ft.c();
+            ft.commit();
 
             ToolbarManager.getInstance().setActionButton(activityWeakReference.get(), fragmentManager, contentConfigurator);
 

@@ -73,7 +73,7 @@ public class TwoSidedTopBarRootActivityManager extends RootActivityManager imple
                 return;
             
             if (backStackCount > 0) {
-                fragmentManager.c();
+                fragmentManager.popBackStack();
             } else if (rootMenuItem != null) {
                 // If the current item is not the root, back re-requests selectedMenuItem and marks
                 // it pending, so the following addFragment makes it the root. A second back press
@@ -127,20 +127,20 @@ public class TwoSidedTopBarRootActivityManager extends RootActivityManager imple
         @Override
         public void addFragment(Fragment fragment, int containerViewId, boolean addToBackStack, boolean skipAnimation, NavigationMenuItem.Type menuItemType) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.a(FragmentTransaction.TRANSIT_NONE);
+            transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
     
             if (addToBackStack) {
                 // selectedMenuItem is set in configureContent, so addFragment before
                 // configureContent throws a NullPointerException here. Adding another fragment of
                 // the same type clears the whole back stack instead of stacking on top of it.
                 if (menuItemType.equals(selectedMenuItem.type)) {
-                    fragmentManager.a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 } else {
                     transaction.addToBackStack(null);
                 }
             } else {
                 if (fragmentManager.getBackStackEntryCount() > 0) {
-                    fragmentManager.c();
+                    fragmentManager.popBackStack();
                 }
             }
             // Runs on every add, even when pendingMenuItem is null, and in that case it clears the
@@ -149,9 +149,9 @@ public class TwoSidedTopBarRootActivityManager extends RootActivityManager imple
     
             // A container id of 0 means the default content frame.
             int targetViewId = containerViewId == 0 ? AppResources.Id.content_frame : containerViewId;
-            transaction.b(targetViewId, fragment);
+            transaction.replace(targetViewId, fragment);
     
-            transaction.c();
+            transaction.commit();
             // activityWeakReference may already be cleared. In that case setActionButton only logs
             // and returns.
             ToolbarManager.getInstance().setActionButton(activityWeakReference.get(), fragmentManager, this);

@@ -186,7 +186,7 @@ public class ToolbarManager {
             AppCompatActivity appCompatActivity = (AppCompatActivity) activity;
 
             if (appCompatActivity.getSupportActionBar() != null)
-                appCompatActivity.getSupportActionBar().c();
+                appCompatActivity.getSupportActionBar().hide();
         }
     }
 
@@ -195,7 +195,7 @@ public class ToolbarManager {
             AppCompatActivity appCompatActivity = (AppCompatActivity) activity;
 
             if (appCompatActivity.getSupportActionBar() != null)
-                appCompatActivity.getSupportActionBar().b();
+                appCompatActivity.getSupportActionBar().show();
         }
     }
 

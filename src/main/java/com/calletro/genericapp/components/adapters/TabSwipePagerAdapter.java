@@ -3,8 +3,8 @@ package com.calletro.genericapp.components.adapters;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.calletro.app.CustomApplication;
 import com.calletro.genericapp.components.model.ComponentMetaData.DataSourceType;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 /**
  * Adapter to handle uses of Tabs, show a list of Fragments according to the number of tabs
  */
-public class TabSwipePagerAdapter extends q
+public class TabSwipePagerAdapter extends FragmentStatePagerAdapter
 {
 
 	/**
@@ -42,7 +42,7 @@ public class TabSwipePagerAdapter extends q
 	 * A null screen name makes getItem use each tab's own screen id in the legacy path. In the UI
 	 * builder and forced paths only the screen type is passed on.
 	 */
-	public TabSwipePagerAdapter(n fm, ArrayList<ImageHolder> holders, String screenName, String screenType)
+	public TabSwipePagerAdapter(FragmentManager fm, ArrayList<ImageHolder> holders, String screenName, String screenType)
     {
 		super(fm);
 		mScreenName = screenName;
@@ -50,7 +50,7 @@ public class TabSwipePagerAdapter extends q
 		setHolders(holders);
 	}
 
-	public TabSwipePagerAdapter(n fm, ArrayList<ImageHolder> holders)
+	public TabSwipePagerAdapter(FragmentManager fm, ArrayList<ImageHolder> holders)
 	{
 		this(fm, holders, null, null);
 	}

@@ -53,7 +53,7 @@ public class BannerComponent extends ComponentLayout implements AdView {
     private View view;
     private Context context;
 
-    private ViewPager.e presentSinglePageListener;
+    private ViewPager.OnPageChangeListener presentSinglePageListener;
 
     private LinearLayout container;
 

@@ -131,8 +131,8 @@ public class DoubleColumnLayout extends StandAloneComponentLayout {
 
         // Each column gets its own listener tagged with its side so a scroll is mirrored only onto
         // the opposite column.
-        rhs.a(new ColumnScrollListener(ColumnSide.RIGHT));
-        lhs.a(new ColumnScrollListener(ColumnSide.LEFT));
+        rhs.addOnScrollListener(new ColumnScrollListener(ColumnSide.RIGHT));
+        lhs.addOnScrollListener(new ColumnScrollListener(ColumnSide.LEFT));
 
         lhs.setOnTouchListener(new ScrollGuardTouchListener(ColumnSide.LEFT));
         rhs.setOnTouchListener(new ScrollGuardTouchListener(ColumnSide.RIGHT));
@@ -338,14 +338,14 @@ public class DoubleColumnLayout extends StandAloneComponentLayout {
             // The guard is cleared right after the call; only scroll events delivered
             // synchronously within it are suppressed.
             scrollingSide = columnSide;
-            scrolledView.c(0);
+            scrolledView.smoothScrollToPosition(0);
             scrollingSide = null;
         }
 
         private void smoothScrollToBottom() {
             RecyclerView scrolledView = columnSide.equals(ColumnSide.LEFT) ? rhs : lhs;
             scrollingSide = columnSide;
-            scrolledView.c(scrolledView.getLayoutManager().getItemCount() - 1);
+            scrolledView.smoothScrollToPosition(scrolledView.getLayoutManager().getItemCount() - 1);
             scrollingSide = null;
         }
 
@@ -420,8 +420,8 @@ public class DoubleColumnLayout extends StandAloneComponentLayout {
 
             // The first item gets the top padding and every other item a divider gap above it;
             // only the last item gets the bottom padding.
-            outRect.top = parent.f(view) == 0 ? mTopPadding : dividerHeight;
-            outRect.bottom = (parent.f(view) == state.f() - 1) ? mBottomPadding : 0;
+            outRect.top = parent.getChildLayoutPosition(view) == 0 ? mTopPadding : dividerHeight;
+            outRect.bottom = (parent.getChildLayoutPosition(view) == state.getItemCount() - 1) ? mBottomPadding : 0;
         }
     }
 

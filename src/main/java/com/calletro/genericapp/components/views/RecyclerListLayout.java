@@ -123,7 +123,7 @@ public class RecyclerListLayout extends StandAloneComponentLayout {
             mAdapter = getAdapter(metaData);
             // The decoration is added on every load. A second call on the same RecyclerView would
             // stack another decoration and double the spacing.
-            recyclerView.a(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(mAdapter);
         }
@@ -220,7 +220,7 @@ public class RecyclerListLayout extends StandAloneComponentLayout {
             int totalWidthWithOffset = (int) (parent.getWidth() - (space * (gridSize - 1)));
             int divWidth = (int) (totalWidthWithOffset / (float) gridSize);
             int offset = (parent.getWidth() / gridSize) - divWidth;
-            int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).m();
+            int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
             if (isVertical) {
                 verticalOffset(outRect, offset, position);
             } else {

@@ -84,7 +84,7 @@ public class SectionPickerComponent extends StandAloneComponentLayout {
                 // The tab is selected before the listener below is attached, so the initial
                 // selection does not notify sectionPickerListener.
                 if (i == position) {
-                    layoutTab.f();
+                    layoutTab.select();
                 }
             }
         }
@@ -103,7 +103,7 @@ public class SectionPickerComponent extends StandAloneComponentLayout {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                ImageLoader.ImageHolder imageHolder = (ImageLoader.ImageHolder) tab.a();
+                ImageLoader.ImageHolder imageHolder = (ImageLoader.ImageHolder) tab.getTag();
                 Serializable model = imageHolder.getSerializable("model_key");
                 // A model of any other type reports an empty link and a null slug.
                 String link = "";

@@ -422,7 +422,7 @@ public class GenericSetBaseFragment extends Fragment implements ScheduleTimerI, 
     public void refreshFragment() {
         if (isAdded()) {
             FragmentManager frgManager = getParentFragment() == null ? getActivity().getSupportFragmentManager() : getParentFragment().getChildFragmentManager();
-            frgManager.a().b(this).c(this).c();
+            frgManager.beginTransaction().detach(this).attach(this).commit();
         }
     }
 

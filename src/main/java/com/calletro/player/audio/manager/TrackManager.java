@@ -238,8 +238,8 @@ public class TrackManager implements PlaylistListener<MediaItem>, ProgressListen
                                     new ByteArrayInputStream(content.getBytes());
 
                             Config config = new Config();
-                            config.b(true);
-                            config.a(true);
+                            config.setLowerCaseOption(true);
+                            config.setLowerCaseSection(true);
 
                             Ini ini = new Ini();
                             ini.setConfig(config);
@@ -247,7 +247,7 @@ public class TrackManager implements PlaylistListener<MediaItem>, ProgressListen
 
                             ArrayList<String> urls = new ArrayList<>();
                             // Only the "playlist" section is read; other sections are ignored.
-                            org.ini4j.d.a_2 playlistSection = ini.get("playlist");
+                            org.ini4j.Profile.Section playlistSection = ini.get("playlist");
 
                             // Only "file" and "fileN" entries with N > 0 hold stream urls
                             for (Object keyObject : playlistSection.keySet()) {
@@ -443,20 +443,20 @@ public class TrackManager implements PlaylistListener<MediaItem>, ProgressListen
 
     private void notifyPlaylistUpdatedEvent() {
         Intent intent = new Intent(Events.PLAYLIST_UPDATED);
-        LocalBroadcastManager.getInstance(CustomApplication.getAppContext()).a(intent);
+        LocalBroadcastManager.getInstance(CustomApplication.getAppContext()).sendBroadcast(intent);
     }
 
     private void notifyMediaItemStateChangedEvent() {
         Intent intent = new Intent(Events.MEDIA_ITEM_STATE_CHANGED);
         // The extra is null when no item is current, for example after cleanup.
         intent.putExtra(Keys.MEDIA_ITEM, (Parcelable) currentMediaItemContext.mediaItem);
-        LocalBroadcastManager.getInstance(CustomApplication.getAppContext()).a(intent);
+        LocalBroadcastManager.getInstance(CustomApplication.getAppContext()).sendBroadcast(intent);
     }
 
     private void notifyMediaItemProgressUpdatedEvent() {
         Intent intent = new Intent(Events.MEDIA_ITEM_PROGRESS_UPDATED);
         intent.putExtra(Keys.MEDIA_ITEM, (Parcelable) currentMediaItemContext.mediaItem);
-        LocalBroadcastManager.getInstance(CustomApplication.getAppContext()).a(intent);
+        LocalBroadcastManager.getInstance(CustomApplication.getAppContext()).sendBroadcast(intent);
     }
 
     //

@@ -6,7 +6,7 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.Toolbar;
@@ -150,7 +150,7 @@ public class DefaultLegacyToolbarPlugin implements LegacyToolbarPlugin {
 
 
     @Override
-    public void setActionButton(Activity activity, n fragmentManager, RootActivityManager.ContentConfigurator contentConfigurator) {
+    public void setActionButton(Activity activity, FragmentManager fragmentManager, RootActivityManager.ContentConfigurator contentConfigurator) {
         View container = activity.findViewById(AppResources.Id.action_icon_container);
         if (container == null) {
             Log.d(LOG_TAG, "could not set the menu icon - container view is null");
@@ -176,7 +176,7 @@ public class DefaultLegacyToolbarPlugin implements LegacyToolbarPlugin {
         });
     }
 
-    private boolean isRootScreen(Activity activity, n fragmentManager) {
+    private boolean isRootScreen(Activity activity, FragmentManager fragmentManager) {
         String activityName = activity.getClass().getSimpleName();
         // Only the activity whose simple class name is exactly GenericMainFragmentActivity, with
         // an empty back stack, counts as the root. Every other screen gets the back arrow.
@@ -218,9 +218,9 @@ public class DefaultLegacyToolbarPlugin implements LegacyToolbarPlugin {
             actionBarStub.setLayoutResource(layoutId);
             toolbar = (Toolbar) actionBarStub.inflate();
             activity.setSupportActionBar(toolbar);
-            activity.getSupportActionBar().c(false);
-            activity.getSupportActionBar().b(false);
-            activity.getSupportActionBar().a(false);
+            activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            activity.getSupportActionBar().setDisplayShowHomeEnabled(false);
         }
 
         return toolbar;

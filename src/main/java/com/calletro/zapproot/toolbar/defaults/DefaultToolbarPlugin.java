@@ -89,10 +89,9 @@ public class DefaultToolbarPlugin implements ToolbarPlugin {
                 isHomeScreen(firstScreenId, toolbarNavigationMetaData.getHomeScreenId()));
 
         parentActivity.setSupportActionBar(toolbar);
-        // Calls on the support action bar with one-letter names are left as they stand.
-        parentActivity.getSupportActionBar().c(false);
-        parentActivity.getSupportActionBar().b(false);
-        parentActivity.getSupportActionBar().a(false);
+        parentActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+        parentActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        parentActivity.getSupportActionBar().setDisplayShowHomeEnabled(false);
 
         return toolbar;
     }
@@ -146,10 +145,10 @@ public class DefaultToolbarPlugin implements ToolbarPlugin {
         Toolbar.LayoutParams layoutParams = (Toolbar.LayoutParams) titleAndLogoContainer.getLayoutParams();
         switch (style.style) {
             case LEFT:
-                layoutParams.a = Gravity.START;
+                layoutParams.gravity = Gravity.START;
                 break;
             case CENTER:
-                layoutParams.a = Gravity.CENTER;
+                layoutParams.gravity = Gravity.CENTER;
                 break;
         }
         titleAndLogoContainer.setLayoutParams(layoutParams);
@@ -256,7 +255,7 @@ public class DefaultToolbarPlugin implements ToolbarPlugin {
             if (NavigationStyle.State.ON_TOP.equals(style.state)) {
                 // For ON_TOP the alpha is forced to 255, e.g. "#80FF0000" becomes fully opaque
                 // red.
-                color = ColorUtils.c(color, 255);
+                color = ColorUtils.setAlphaComponent(color, 255);
             }
             int finalColor = color;
             // Apply on the main thread
@@ -460,7 +459,7 @@ public class DefaultToolbarPlugin implements ToolbarPlugin {
             runOnMainThread(() -> {
                 // Pending fragment transactions are flushed first so the back stack count read in
                 // isRootScreen is current.
-                fragmentManager.b();
+                fragmentManager.executePendingTransactions();
                 bindActionButton(activity, fragmentManager, configurator, actionButton, currentScreenId);
             });
         } catch (Exception e) {
