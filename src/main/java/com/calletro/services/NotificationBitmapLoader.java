@@ -6,18 +6,18 @@ import android.graphics.BitmapFactory;
 
 import com.calletro.player.audio.data.MediaItem;
 import com.calletro.util.OSUtil;
-import com.bumptech.glide.c;
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 /**
  * Supplies the notification icon and bitmaps, falling back to the app's "notification_icon"
  * drawable until the thumbnail arrives.
  */
-public class NotificationBitmapLoader implements com.devbrackets.android.playlistcore.components.b.a<MediaItem> {
+public class NotificationBitmapLoader implements com.devbrackets.android.playlistcore.components.image.ImageProvider<MediaItem> {
     private Bitmap defaultBitmap = null;
     private Bitmap thumbnailBitmap = null;
     private Bitmap artworkBitmap = null;
-    private g glideRequestManager = null;
+    private RequestManager glideRequestManager = null;
 
     /**
      * A single target per image type means a new request replaces the previous one for that
@@ -29,61 +29,61 @@ public class NotificationBitmapLoader implements com.devbrackets.android.playlis
     public NotificationBitmapLoader(Context context) {
         // The application context ties Glide requests to the app's lifetime rather than to a
         // short-lived component.
-        this.glideRequestManager =c.b(context.getApplicationContext());
+        this.glideRequestManager =Glide.with(context.getApplicationContext());
         this.defaultBitmap = BitmapFactory.decodeResource(context.getResources(), OSUtil.getDrawableResourceIdentifier("notification_icon"));
     }
 
     @Override
-    public int a() {
+    public int getNotificationIconRes() {
         return OSUtil.getDrawableResourceIdentifier("notification_icon");
     }
 
     @Override
-    public Bitmap b() {
+    public Bitmap getLargeNotificationImage() {
         // Until the thumbnail finishes loading, the default icon bitmap is returned.
         return (thumbnailBitmap != null) ? thumbnailBitmap : defaultBitmap;
     }
 
     @Override
-    public Bitmap c() {
+    public Bitmap getRemoteViewArtwork() {
         // Can be null, because there is no fallback before the artwork loads.
         return artworkBitmap;
     }
 
     @Override
-    public void a(MediaItem item) {
+    public void updateImages(MediaItem item) {
         // The loads finish asynchronously, so the getters keep returning old values until the
         // targets receive the new bitmaps.
         glideRequestManager
-                .c()
-                .a(item.getThumbnailUrl())
-                .a(thumbnailTarget);
+                .asBitmap()
+                .load(item.getThumbnailUrl())
+                .into(thumbnailTarget);
         glideRequestManager
-                .c()
-                .a(item.getArtworkUrl())
-                .a(artworkTarget);
+                .asBitmap()
+                .load(item.getArtworkUrl())
+                .into(artworkTarget);
     }
 
 
 
-    private class ThumbnailTarget extends com.bumptech.glide.request.a.g {
+    private class ThumbnailTarget extends com.bumptech.glide.request.target.SimpleTarget {
         @Override
-        public void onResourceReady(Object bitmap, com.bumptech.glide.request.b.b transition) {
+        public void onResourceReady(Object bitmap, com.bumptech.glide.request.transition.Transition transition) {
             onThumbnailLoaded((Bitmap) bitmap, transition);
         }
 
-        public void onThumbnailLoaded(Bitmap resource, com.bumptech.glide.request.b.b<? super Bitmap> glideAnimation) {
+        public void onThumbnailLoaded(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
             thumbnailBitmap = resource;
         }
     }
 
-    private class ArtworkTarget extends com.bumptech.glide.request.a.g {
+    private class ArtworkTarget extends com.bumptech.glide.request.target.SimpleTarget {
         @Override
-        public void onResourceReady(Object bitmap, com.bumptech.glide.request.b.b transition) {
+        public void onResourceReady(Object bitmap, com.bumptech.glide.request.transition.Transition transition) {
             onArtworkLoaded((Bitmap) bitmap, transition);
         }
 
-        public void onArtworkLoaded(Bitmap resource, com.bumptech.glide.request.b.b<? super Bitmap> glideAnimation) {
+        public void onArtworkLoaded(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
             artworkBitmap = resource;
         }
     }

@@ -20,11 +20,10 @@ public class ReactiveImageLoader
     {
         return Observable.create(emitter -> {
 
-            // Glide's builder calls are used under these short names.
-            Glide.b(context)
-                    .d()
-                    .a(url)
-                    .a(new SimpleTarget() {
+            Glide.with(context)
+                    .asDrawable()
+                    .load(url)
+                    .into(new SimpleTarget() {
                         @Override
                         public void onResourceReady(Object   resource, Transition transition) {
                             handleResource((Drawable)resource,transition);

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import com.calletro.genericapp.components.styles.RefreshComponentStyle;
 import com.calletro.util.OSUtil;
 import com.calletro.util.StringUtil;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.a.g;
-import com.bumptech.glide.request.b.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Applies a refresh style to a RefreshBubbleView; with a null style every call does nothing.
@@ -58,11 +58,11 @@ public class RefreshBubblePresenter {
             // An image URL takes priority; the background color is used only when no image URL is
             // set.
             if (StringUtil.isNotEmpty(imageUrl)) {
-                c_2.a(bubbleViewContainer)
-                        .a(imageUrl)
-                        .a(new g<Drawable>() {
+                Glide.with(bubbleViewContainer)
+                        .load(imageUrl)
+                        .into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void onResourceReady(Drawable resource, b<? super Drawable> transition) {
+                            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 ViewGroup.LayoutParams params = bubbleViewContainer.getLayoutParams();
                                 // The container is resized to the loaded image's intrinsic size,
                                 // passed through a pixel-to-dp conversion, before the image is set

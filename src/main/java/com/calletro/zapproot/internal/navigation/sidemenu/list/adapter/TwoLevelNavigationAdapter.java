@@ -205,11 +205,11 @@ public class TwoLevelNavigationAdapter extends BaseNavigationExpandableAdapter {
      */
     private void loadIcon(final ImageView view, final String url, final int defaultIcon) {
 
-        Glide.b(context).a(url)
-                .a(new RequestOptions()
+        Glide.with(context).load(url)
+                .apply(new RequestOptions()
                         .override(iconWidth, iconHeight)
-                        .f().a(context.getResources().getDrawable(defaultIcon)))
-                .a(view);
+                        .dontAnimate().placeholder(context.getResources().getDrawable(defaultIcon)))
+                .into(view);
     }
 
     @Override
