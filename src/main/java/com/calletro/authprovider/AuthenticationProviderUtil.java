@@ -13,7 +13,7 @@ import com.calletro.util.serialization.SerializationUtils;
 import com.google.gson.reflect.TypeToken;
 
 import io.jsonwebtoken.SignatureAlgorithm;
-import io.jsonwebtoken.f;
+import io.jsonwebtoken.Jwts;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -138,12 +138,12 @@ public class AuthenticationProviderUtil {
             JSONObject jsonObj = new JSONObject(token);
             JSONObject innerObj = jsonObj.getJSONObject("payload");
 
-            jwtToken = f.a()
-                    .a("iss", innerObj.getString("iss"))
-                    .a("uuid", innerObj.getString("uuid"))
-                    .a("exp", innerObj.getString("exp"))
-                    .a(SignatureAlgorithm.HS256, Base64.encode(secret.getBytes()))
-                    .a();
+            jwtToken = Jwts.builder()
+                    .claim("iss", innerObj.getString("iss"))
+                    .claim("uuid", innerObj.getString("uuid"))
+                    .claim("exp", innerObj.getString("exp"))
+                    .signWith(SignatureAlgorithm.HS256, Base64.encode(secret.getBytes()))
+                    .compact();
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -85,7 +85,7 @@ public class FirebaseUtil {
                         fetch.addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {
-                                if (task.b()) {
+                                if (task.isSuccessful()) {
                                     instance.activateFetched();
                                     // Stored only on success, so a failed fetch leaves it null and
                                     // the next request starts a new fetch.

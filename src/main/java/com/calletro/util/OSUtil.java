@@ -43,7 +43,7 @@ import com.calletro.util.database.APPurchaseHistoryDBHandler;
 import com.calletro.util.push.PushUtil;
 import com.calletro.util.push.PushUtilCommon;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.google.android.gms.common.e;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -135,7 +135,7 @@ public class OSUtil {
 
     public static boolean isPlayServicesAvailable() {
         // 0 means Google Play services are available
-        return e.a().a(CustomApplication.getAppContext()) == 0;
+        return GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(CustomApplication.getAppContext()) == 0;
     }
 
     public static void launchApp(Context context, String packageName) {

@@ -2,7 +2,7 @@ package com.calletro.util.push;
 
 import android.content.Context;
 
-import com.google.android.gms.common.e;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
 /**
  * This is a utility class which defines some common methods for the different push plugins providers for Android.
@@ -18,7 +18,7 @@ public class PushUtil extends PushUtilCommon
 	{
 		// Raw availability code from the Play services library, mapped below onto
 		// eGooglePlayStatus.
-		int status = e.a().a(context);
+		int status = GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context);
         eGooglePlayStatus gotVersion = null;
 
         // Google Play services connection result codes

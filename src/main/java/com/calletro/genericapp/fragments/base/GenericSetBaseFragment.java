@@ -59,7 +59,7 @@ import com.calletro.util.asynctask.AsyncTaskListener;
 import com.calletro.util.serialization.SerializationUtils;
 import com.calletro.zapp_automation.AutomationManager;
 
-import kotlin.j;
+import kotlin.Unit;
 
 public class GenericSetBaseFragment extends Fragment implements ScheduleTimerI, IAPBrokerListener, CachedContext, AdView {
 
@@ -81,7 +81,7 @@ public class GenericSetBaseFragment extends Fragment implements ScheduleTimerI, 
 	public transient APParentLockControllerI parentLockController = new APParentLockControllerImp();
 	ComponentMetaData metaData;
 	boolean showRefreshbubble = false;
-	ViewPager.e listener = null;
+	ViewPager.OnPageChangeListener listener = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -623,7 +623,7 @@ public class GenericSetBaseFragment extends Fragment implements ScheduleTimerI, 
      * A banner loads only when the selected tab's screen id matches this fragment's; otherwise id
      * stays null and initBanner hides the banner.
      */
-    private j initBannerForSelectedTab(final String newId) {
+    private Unit initBannerForSelectedTab(final String newId) {
         String id = null;
 
         // getScreenId never returns null, so comparing in this order is safe even when newId is

@@ -167,7 +167,7 @@ public class DefaultLegacyToolbarPlugin implements LegacyToolbarPlugin {
         // root-screen check runs only when the post executes, after the fragment manager call on
         // the next line.
         new Handler(Looper.getMainLooper()).post(() -> {
-            fragmentManager.b();
+            fragmentManager.executePendingTransactions();
             if (isRootScreen(activity, fragmentManager)) {
                 setDrawerToggle(contentConfigurator, container, topBarIcon);
             } else {
@@ -180,7 +180,7 @@ public class DefaultLegacyToolbarPlugin implements LegacyToolbarPlugin {
         String activityName = activity.getClass().getSimpleName();
         // Only the activity whose simple class name is exactly GenericMainFragmentActivity, with
         // an empty back stack, counts as the root. Every other screen gets the back arrow.
-        return "GenericMainFragmentActivity".equals(activityName) && fragmentManager.e() == 0;
+        return "GenericMainFragmentActivity".equals(activityName) && fragmentManager.getBackStackEntryCount() == 0;
     }
 
     private void setBackArrow(Activity activity, View container, ImageView topBarIcon) {
