@@ -1,23 +1,23 @@
 package com.app.urbanairshippushplugin;
 
-import com.urbanairship.actions.a_2;
-import com.urbanairship.actions.b;
-import com.urbanairship.actions.e;
+import com.urbanairship.actions.Action;
+import com.urbanairship.actions.ActionArguments;
+import com.urbanairship.actions.ActionResult;
 
-public class UrbanDeepLinkAction extends a_2 {
+public class UrbanDeepLinkAction extends Action {
 
     @Override
-    public boolean b(b arguments) {
+    public boolean acceptsArguments(ActionArguments arguments) {
         // Always declines, so this action never runs for any arguments.
         return false;
     }
     @Override
-    public e a(b arguments) {
-        return e.a();
+    public ActionResult perform(ActionArguments arguments) {
+        return ActionResult.newEmptyResult();
     }
 
     @Override
-    public void a(b arguments, e result) {
-        super.a(arguments, result);
+    public void onFinish(ActionArguments arguments, ActionResult result) {
+        super.onFinish(arguments, result);
     }
 }

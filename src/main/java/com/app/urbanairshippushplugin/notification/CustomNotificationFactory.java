@@ -11,11 +11,11 @@ import com.calletro.util.StringUtil;
 import com.urbanairship.json.JsonException;
 import com.urbanairship.json.JsonValue;
 import com.urbanairship.push.PushMessage;
-import com.urbanairship.push.a.f;
+import com.urbanairship.push.notifications.NotificationFactory;
 
 import java.util.Random;
 
-public class CustomNotificationFactory extends f {
+public class CustomNotificationFactory extends NotificationFactory {
     private Context context;
     private int notificationId;
 
@@ -36,7 +36,7 @@ public class CustomNotificationFactory extends f {
     }
 
     @Override
-    public int a(PushMessage message) {
+    public int getNextId(PushMessage message) {
         // The id is stored here because the two-argument build method uses this field, not its own
         // id parameter, so this call must come first.
         this.notificationId = generateNotificationId();
@@ -45,25 +45,25 @@ public class CustomNotificationFactory extends f {
     }
 
     @Override
-    public Notification a(PushMessage message, int id) {
-        String alert = message.h();
-        String stylePayload = message.r();
+    public Notification createNotification(PushMessage message, int id) {
+        String alert = message.getAlert();
+        String stylePayload = message.getStylePayload();
         // A push with no alert text produces no notification at all.
         if (StringUtil.isEmpty(alert)) {
             //no need to build notification with empty message
             return null;
         }
 
-        com.urbanairship.json.b stylePayloadMap;
+        com.urbanairship.json.JsonMap stylePayloadMap;
         try {
             // A style payload that isn't valid JSON is logged and also yields no notification.
-            stylePayloadMap = JsonValue.b(stylePayload).g();
+            stylePayloadMap = JsonValue.parseString(stylePayload).optMap();
         } catch (JsonException e) {
             APLogger.error("UrbanPluginCutomNotificationFactory", "Failed to parse notification style payload." + e);
             return null;
         }
 
-        String imageUrl = stylePayloadMap.c("big_picture").a();
+        String imageUrl = stylePayloadMap.opt("big_picture").getString();
         Uri soundUri = NotificationHelper.getSoundUri(message, context);
 
         // The title is always empty; only the alert text is shown.
