@@ -1,23 +1,23 @@
 package com.calletro.player.exoplayer;
 
-import com.google.android.exoplayer2.b.h;
-import com.google.android.exoplayer2.g;
-import com.google.android.exoplayer2.upstream.p;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 /**
  * Track selection and subtitle controls for an ExoPlayer-based player.
  */
 public interface TrackSelectorI {
 
-    h getTrackSelector();
+    DefaultTrackSelector getTrackSelector();
 
-    boolean isSubtitlesEnabled(g trackGroup);
+    boolean isSubtitlesEnabled(TrackGroup trackGroup);
 
-    void displaySubtitle(g trackGroup);
+    void displaySubtitle(TrackGroup trackGroup);
 
-    void hideSubtitle(g trackGroup);
+    void hideSubtitle(TrackGroup trackGroup);
 
-    p<Object> getTransferListener();
+    TransferListener<Object> getTransferListener();
 
 
 }

@@ -1191,7 +1191,7 @@ public class ComponentsUtil {
         SimpleExoPlayer player = ExoPlayerFactory.newSimpleInstance(cellView.getContext(), trackSelector);
         viewHolder.simpleExoPlayerView.setUseController(false);
         viewHolder.simpleExoPlayerView.setPlayer(player);
-        player.c(2);
+        player.setVideoScalingMode(2);
         viewHolder.simpleExoPlayerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
         DefaultDataSourceFactory dataSourceFactory =
                 new DefaultDataSourceFactory(cellView.getContext(),
@@ -1200,10 +1200,10 @@ public class ComponentsUtil {
         MediaSourceBuilder mediaSourceBuilder = new MediaSourceBuilder(dataSourceFactory);
         MediaSource mediaSource = mediaSourceBuilder.getMediaSource(backgroundVideoUrl);
         player.prepare(mediaSource);
-        player.a(1);
+        player.setRepeatMode(1);
         player.setVolume(0.0F);
-        player.a(true);
-        player.a(new Player.DefaultEventListener() {
+        player.setPlayWhenReady(true);
+        player.addListener(new Player.DefaultEventListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 super.onPlayerStateChanged(playWhenReady, playbackState);
