@@ -2,14 +2,14 @@ package com.calletro.services;
 
 import android.app.Service;
 import android.os.Bundle;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 
 import com.calletro.AppResourceIds;
 import com.calletro.player.audio.data.MediaItem;
 import com.calletro.player.audio.manager.PlaylistManager;
 import com.calletro.player.audio.playlist.AudioApi;
-import com.devbrackets.android.playlistcore.data.d;
+import com.devbrackets.android.playlistcore.data.RemoteActions;
 import com.devbrackets.android.playlistcore.service.BasePlaylistService;
 
 public class MediaService extends BasePlaylistService<MediaItem, PlaylistManager> {
@@ -30,7 +30,7 @@ public class MediaService extends BasePlaylistService<MediaItem, PlaylistManager
 
         // Every player is released before the list is cleared; clearing first would leave their
         // resources held.
-        for (com.devbrackets.android.playlistcore.a.a<MediaItem> mediaPlayer : getPlaylistManager().getMediaPlayers()) {
+        for (com.devbrackets.android.playlistcore.api.MediaPlayerApi<MediaItem> mediaPlayer : getPlaylistManager().getMediaPlayers()) {
             mediaPlayer.release();
         }
 
@@ -44,57 +44,57 @@ public class MediaService extends BasePlaylistService<MediaItem, PlaylistManager
      * @return The [MediaItem] playlist handler
      */
     @Override
-    public com.devbrackets.android.playlistcore.components.playlisthandler.b<MediaItem> a() {
-        com.devbrackets.android.playlistcore.components.playlisthandler.a.a<MediaItem> notificationHandlerBuilder = new com.devbrackets.android.playlistcore.components.playlisthandler.a.a<>(getApplicationContext(), getClass(), getPlaylistManager(), new NotificationBitmapLoader(getApplicationContext()));
-        notificationHandlerBuilder.a(new com.devbrackets.android.playlistcore.components.notification.a(getApplicationContext()) {
+    public com.devbrackets.android.playlistcore.components.playlisthandler.PlaylistHandler<MediaItem> newPlaylistHandler() {
+        com.devbrackets.android.playlistcore.components.playlisthandler.DefaultPlaylistHandler.Builder<MediaItem, PlaylistManager> notificationHandlerBuilder = new com.devbrackets.android.playlistcore.components.playlisthandler.DefaultPlaylistHandler.Builder<>(getApplicationContext(), getClass(), getPlaylistManager(), new NotificationBitmapLoader(getApplicationContext()));
+        notificationHandlerBuilder.setNotificationProvider(new com.devbrackets.android.playlistcore.components.notification.DefaultPlaylistNotificationProvider(getApplicationContext()) {
 
             @Override
-            protected void a(z.d builder, com.devbrackets.android.playlistcore.data.a playlistItem, Class<? extends Service> service) {
+            protected void setActions(NotificationCompat.Builder builder, com.devbrackets.android.playlistcore.data.MediaInfo playlistItem, Class<? extends Service> service) {
                 // Live items get no rewind or fast-forward buttons, so the notification shows only
                 // play or pause.
                 boolean isLive = playlistManager.getCurrentlyPlaying().isLive;
                 if (!isLive) {
-                    builder.a(
+                    builder.addAction(
                             AppResourceIds.Drawable.playlistcore_ic_rewind_white,
                             "Rewind",
-                            a(service, "APRemoteActions_rewind"));
+                            createPendingIntent(service, "APRemoteActions_rewind"));
                 }
 
                 // The play/pause button shows whichever action fits the current state; both send
                 // the same action.
-                if (!playlistItem.e().a()) {
-                    builder.a(
+                if (!playlistItem.getMediaState().isPlaying()) {
+                    builder.addAction(
                             AppResourceIds.Drawable.playlistcore_ic_play_arrow_white,
                             "Play",
-                            a(service, com.devbrackets.android.playlistcore.data.d.a.b()));
+                            createPendingIntent(service, com.devbrackets.android.playlistcore.data.RemoteActions.INSTANCE.getACTION_PLAY_PAUSE()));
                 } else {
-                    builder.a(
+                    builder.addAction(
                             AppResourceIds.Drawable.playlistcore_ic_pause_white,
                             "Pause",
-                            a(service, com.devbrackets.android.playlistcore.data.d.a.b()));
+                            createPendingIntent(service, com.devbrackets.android.playlistcore.data.RemoteActions.INSTANCE.getACTION_PLAY_PAUSE()));
                 }
 
                 if (!isLive)
-                    builder.a(
+                    builder.addAction(
                             AppResourceIds.Drawable.playlistcore_ic_fast_white,
                             "Fast Forward",
-                            a(service, "APRemoteActions_fastforward"));
+                            createPendingIntent(service, "APRemoteActions_fastforward"));
             }
 
             @Override
-            protected android.support.v4.media.a.a.a a(MediaSessionCompat session, Class<? extends Service> service) {
-                android.support.v4.media.a.a.a actions = super.a(session, service);
+            protected android.support.v4.media.app.NotificationCompat.MediaStyle buildMediaStyle(MediaSessionCompat session, Class<? extends Service> service) {
+                android.support.v4.media.app.NotificationCompat.MediaStyle actions = super.buildMediaStyle(session, service);
                 boolean isLive = playlistManager.getCurrentlyPlaying().isLive;
                 if (isLive) {
                     // Live items expose only the first action; other items expose the first three,
                     // which matches the buttons built above.
-                    return actions.a(0);
+                    return actions.setShowActionsInCompactView(0);
                 } else {
-                    return actions.a(0, 1, 2);
+                    return actions.setShowActionsInCompactView(0, 1, 2);
                 }
             }
         });
-        return notificationHandlerBuilder.a();
+        return notificationHandlerBuilder.build();
     }
 
 
@@ -107,7 +107,7 @@ public class MediaService extends BasePlaylistService<MediaItem, PlaylistManager
     }
 
     @Override
-    protected boolean a(String action, Bundle extras) {
+    protected boolean handleRemoteAction(String action, Bundle extras) {
         // A null or empty action is reported as not handled rather than being passed to the base
         // class.
         if (action == null || action.isEmpty()) {
@@ -122,7 +122,7 @@ public class MediaService extends BasePlaylistService<MediaItem, PlaylistManager
                 seek(false);
                 return true;
             default:
-                return super.a(action, extras);
+                return super.handleRemoteAction(action, extras);
         }
     }
 
@@ -136,16 +136,16 @@ public class MediaService extends BasePlaylistService<MediaItem, PlaylistManager
         long position = 0;
         // The position is read before the action below so the jump is measured from where playback
         // was.
-        long currentPosition = playlistManager.getCurrentProgress().a();
+        long currentPosition = playlistManager.getCurrentProgress().getPosition();
 
-        super.a(d.a.f(), null);
+        super.handleRemoteAction(RemoteActions.INSTANCE.getACTION_SEEK_STARTED(), null);
 
         if (rewindPressed) {
             if (currentPosition > 30000) {
                 position = currentPosition - 30000;
             }
         } else {
-            long duration = playlistManager.getCurrentProgress().b();
+            long duration = playlistManager.getCurrentProgress().getDuration();
             position = duration;
             if ((duration - currentPosition) > 35000) {
                 position = currentPosition + 30000;
@@ -153,7 +153,7 @@ public class MediaService extends BasePlaylistService<MediaItem, PlaylistManager
         }
 
         Bundle extras = new Bundle();
-        extras.putLong(com.devbrackets.android.playlistcore.data.d.a.h(), position);
-        super.a(com.devbrackets.android.playlistcore.data.d.a.g(), extras);
+        extras.putLong(com.devbrackets.android.playlistcore.data.RemoteActions.INSTANCE.getACTION_EXTRA_SEEK_POSITION(), position);
+        super.handleRemoteAction(com.devbrackets.android.playlistcore.data.RemoteActions.INSTANCE.getACTION_SEEK_ENDED(), extras);
     }
 }

@@ -364,15 +364,15 @@ public class AudioPlayerFragment extends Fragment {
     public void handleMediaItemProgressUpdate() {
         TrackManager trackManager = TrackManager.getSharedInstance();
 
-        com.devbrackets.android.playlistcore.data.b progress = trackManager.getCurrentMediaItemProgress();
+        com.devbrackets.android.playlistcore.data.MediaProgress progress = trackManager.getCurrentMediaItemProgress();
         if (progress == null) {
-            progress = new com.devbrackets.android.playlistcore.data.b(0L, 0, 0L);
+            progress = new com.devbrackets.android.playlistcore.data.MediaProgress(0L, 0, 0L);
         }
 
         if (shouldSetDuration) {
             // The duration is narrowed to int because SeekBar max and progress are int
             // milliseconds.
-            int duration = (int) progress.b();
+            int duration = (int) progress.getDuration();
 
             // A non-positive duration or a live item leaves shouldSetDuration true, so every
             // progress update re-enters this branch until a real duration arrives.
@@ -404,8 +404,8 @@ public class AudioPlayerFragment extends Fragment {
         // the bar away from the user's finger or overwrite the position text shown by
         // onProgressChanged.
         if (!userInteracting) {
-            seekBar.setProgress((int) progress.a());
-            currentPositionView.setText(TimeFormatUtil.formatMs(progress.a()));
+            seekBar.setProgress((int) progress.getPosition());
+            currentPositionView.setText(TimeFormatUtil.formatMs(progress.getPosition()));
         }
     }
 

@@ -260,17 +260,17 @@ public class AudioPlaylistFragment extends Fragment
      */
     private void handleMediaItemProgressUpdate()
     {
-        com.devbrackets.android.playlistcore.data.b progressHolder = TrackManager.getSharedInstance()
+        com.devbrackets.android.playlistcore.data.MediaProgress progressHolder = TrackManager.getSharedInstance()
                 .getCurrentMediaItemProgress();
-        if (progressHolder != null && progressHolder.b() > 0 && progressHolder.a() > 0)
+        if (progressHolder != null && progressHolder.getDuration() > 0 && progressHolder.getPosition() > 0)
         {
             // Shows time remaining with a leading minus: duration 180000 and position 60000 format
             // 120000 ms, which is two minutes left.
-            durationTextView.setText("-" + TimeFormatUtil.formatMs(progressHolder.b() - progressHolder.a()));
-            progressBar.setProgress((int) progressHolder.a());
+            durationTextView.setText("-" + TimeFormatUtil.formatMs(progressHolder.getDuration() - progressHolder.getPosition()));
+            progressBar.setProgress((int) progressHolder.getPosition());
             // The progress is set before the max, so on the first update a position larger than
             // the old max may be clamped by the ProgressBar until a later update.
-            progressBar.setMax((int) progressHolder.b());
+            progressBar.setMax((int) progressHolder.getDuration());
         }
         else
         {
@@ -286,10 +286,10 @@ public class AudioPlaylistFragment extends Fragment
     private void handleSeek(int delta)
     {
         TrackManager trackManager = TrackManager.getSharedInstance();
-        com.devbrackets.android.playlistcore.data.b progressHolder = trackManager.getCurrentMediaItemProgress();
+        com.devbrackets.android.playlistcore.data.MediaProgress progressHolder = trackManager.getCurrentMediaItemProgress();
         if (progressHolder != null)
         {
-            long currentPosition = progressHolder.a();
+            long currentPosition = progressHolder.getPosition();
             long newPosition;
             if (delta < 0)
             {
@@ -297,7 +297,7 @@ public class AudioPlaylistFragment extends Fragment
             }
             else
             {
-                newPosition = Math.min(progressHolder.b(), currentPosition + delta);
+                newPosition = Math.min(progressHolder.getDuration(), currentPosition + delta);
             }
 
             // The long target is narrowed to int, which holds about 24 days of milliseconds.

@@ -12,7 +12,7 @@ import com.calletro.player.audio.manager.TrackManager
 import com.calletro.plugin_manager.playersmanager.Playable
 import com.calletro.plugin_manager.playersmanager.PlayableConfiguration
 import com.calletro.plugin_manager.playersmanager.PlayerContract
-import com.devbrackets.android.playlistcore.data.b
+import com.devbrackets.android.playlistcore.data.MediaProgress
 import com.google.gson.GsonBuilder
 import java.io.File
 import java.io.FileWriter
@@ -121,7 +121,7 @@ class DefaultAudioPlayer : BasePlayer() {
             sendStateChanged(this.mediaItem, null)
             // The sum of current position and offset is clamped at zero, so seeking back 10000 ms
             // from 4000 ms lands at 0.
-            val newPosition = trackManager.getCurrentMediaItemProgress().a() + l
+            val newPosition = trackManager.getCurrentMediaItemProgress().position + l
             trackManager.endSeeking(if (newPosition >= 0) newPosition.toInt() else 0)
         } else {
             // lastSavedPosition is kept in seconds while l is in milliseconds, so it is converted
@@ -141,7 +141,7 @@ class DefaultAudioPlayer : BasePlayer() {
         TrackManager.getSharedInstance().playPrevious()
     }
 
-    private fun handleMediaItemStateChange(mediaItem: MediaItem, mediaItemProgress: b?) {
+    private fun handleMediaItemStateChange(mediaItem: MediaItem, mediaItemProgress: MediaProgress?) {
         val mediaItemState = mediaItem.state
 
         if (mediaItemState != null) {
@@ -181,7 +181,7 @@ class DefaultAudioPlayer : BasePlayer() {
                 && trackManager.isMediaItemResumable(trackManager.getCurrentMediaItem()))
     }
 
-    fun handleMediaItemProgressUpdate(mediaItem: MediaItem, mediaItemProgress: b?) {
+    fun handleMediaItemProgressUpdate(mediaItem: MediaItem, mediaItemProgress: MediaProgress?) {
         if (mediaItemProgress == null) return;
         val positionSeconds = TimeUnit.MILLISECONDS.toSeconds(mediaItemProgress.a())
         // Progress events come in often; a broadcast is sent only when the whole-second position
@@ -241,7 +241,7 @@ class DefaultAudioPlayer : BasePlayer() {
         }
     }
 
-    private fun sendStateChanged(mediaItem: MediaItem?, mediaItemProgress: b?) {
+    private fun sendStateChanged(mediaItem: MediaItem?, mediaItemProgress: MediaProgress?) {
         if (mediaItem == null) return
 
         val intent = Intent("player_state_change")
@@ -266,12 +266,12 @@ class DefaultAudioPlayer : BasePlayer() {
         }
     }
 
-    private fun addCurrentPlaybackProgressParameters(intent: Intent, mediaItemProgress: b?) {
+    private fun addCurrentPlaybackProgressParameters(intent: Intent, mediaItemProgress: MediaProgress?) {
         if (mediaItemProgress != null) {
             // TrackManager reports milliseconds; the broadcast extras are whole seconds, rounded
             // down.
             intent.putExtra("position", TimeUnit.MILLISECONDS.toSeconds(mediaItemProgress.a()))
-            intent.putExtra("duration", TimeUnit.MILLISECONDS.toSeconds(mediaItemProgress.b()))
+            intent.putExtra("duration", TimeUnit.MILLISECONDS.toSeconds(mediaItemProgress.duration))
         }
     }
 
@@ -295,7 +295,7 @@ class DefaultAudioPlayer : BasePlayer() {
         if (isMediaItemActiveOnTrackManager()) {
             val trackManager = TrackManager.getSharedInstance()
             val mediaItemProgress = trackManager.getCurrentMediaItemProgress()
-            return if (mediaItemProgress === null) null else TimeUnit.MILLISECONDS.toSeconds(mediaItemProgress.b())
+            return if (mediaItemProgress === null) null else TimeUnit.MILLISECONDS.toSeconds(mediaItemProgress.duration)
         }
 
         return null

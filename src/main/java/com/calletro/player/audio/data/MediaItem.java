@@ -8,7 +8,7 @@ import com.calletro.atom.model.APAtomEntry;
 import com.calletro.plugin_manager.playersmanager.Playable;
 import com.calletro.plugin_manager.playersmanager.internal.PlayableType;
 import com.calletro.util.StringUtil;
-import com.devbrackets.android.playlistcore.a.b;
+import com.devbrackets.android.playlistcore.api.PlaylistItem;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -17,7 +17,7 @@ import java.util.Map;
  * Playlist item that serves as both a Parcelable carrier and a Playable; only some fields cross a
  * Parcel.
  */
-public class MediaItem implements Parcelable, Playable, b {
+public class MediaItem implements Parcelable, Playable, PlaylistItem {
 
     String title;
     String date;

@@ -3,7 +3,7 @@ package com.calletro.player.audio.manager;
 import com.calletro.analytics.AnalyticsAgentUtil;
 import com.calletro.player.audio.data.MediaItem;
 import com.devbrackets.android.exomedia.util.TimeFormatUtil;
-import com.devbrackets.android.playlistcore.data.b;
+import com.devbrackets.android.playlistcore.data.MediaProgress;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -36,7 +36,7 @@ public class PlayerAnalyticsHelper {
     public boolean isAnalyticsEnabled = true;
 
     private MediaItem mediaItem = null;
-    private b mediaProgress = null;
+    private MediaProgress mediaProgress = null;
 
     private Map<String, String> parameters = new HashMap<>();
 
@@ -47,7 +47,7 @@ public class PlayerAnalyticsHelper {
         this.mediaItem = mediaItem;
     }
 
-    public void updateMediaProgress(b mediaProgress) {
+    public void updateMediaProgress(MediaProgress mediaProgress) {
         this.mediaProgress = mediaProgress;
     }
 
@@ -99,8 +99,8 @@ public class PlayerAnalyticsHelper {
                     params.put(PlayerAnalyticsHelper.Keys.DATE, currentDateTime);
                 }
 
-                long durationTotal = mediaProgress.b();
-                long durationReached = mediaProgress.a();
+                long durationTotal = mediaProgress.getDuration();
+                long durationReached = mediaProgress.getPosition();
                 // Integer division gives 0 for any partial play and 1 only at or past full length,
                 // e.g. 90000/180000 is 0. A zero total gives 0 rather than throwing.
                 long completionRatio = durationTotal == 0 ? 0 : durationReached / durationTotal;

@@ -5,13 +5,13 @@ import android.app.Service;
 
 import com.calletro.player.audio.data.MediaItem;
 import com.calletro.player.audio.playlist.VideoApi;
-import com.devbrackets.android.exomedia.a.g;
+import com.devbrackets.android.exomedia.listener.VideoControlsButtonListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoControls;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 
 import java.util.List;
 
-public class PlaylistManager extends com.devbrackets.android.playlistcore.c.b<MediaItem> {
+public class PlaylistManager extends com.devbrackets.android.playlistcore.manager.ListPlaylistManager<MediaItem> {
 
     public PlaylistManager(Application context, Class<? extends Service> serviceClass) {
         super(context, serviceClass);
@@ -73,7 +73,7 @@ public class PlaylistManager extends com.devbrackets.android.playlistcore.c.b<Me
     }
 
 
-    private class ControlsListener implements g {
+    private class ControlsListener implements VideoControlsButtonListener {
 
         @Override
         public boolean onPlayPauseClicked() {
