@@ -183,7 +183,7 @@ class DefaultAudioPlayer : BasePlayer() {
 
     fun handleMediaItemProgressUpdate(mediaItem: MediaItem, mediaItemProgress: MediaProgress?) {
         if (mediaItemProgress == null) return;
-        val positionSeconds = TimeUnit.MILLISECONDS.toSeconds(mediaItemProgress.a())
+        val positionSeconds = TimeUnit.MILLISECONDS.toSeconds(mediaItemProgress.position)
         // Progress events come in often; a broadcast is sent only when the whole-second position
         // changes, e.g. 12300 ms and 12900 ms both map to 12 s.
         if (this.lastSavedPosition != positionSeconds) {
@@ -270,7 +270,7 @@ class DefaultAudioPlayer : BasePlayer() {
         if (mediaItemProgress != null) {
             // TrackManager reports milliseconds; the broadcast extras are whole seconds, rounded
             // down.
-            intent.putExtra("position", TimeUnit.MILLISECONDS.toSeconds(mediaItemProgress.a()))
+            intent.putExtra("position", TimeUnit.MILLISECONDS.toSeconds(mediaItemProgress.position))
             intent.putExtra("duration", TimeUnit.MILLISECONDS.toSeconds(mediaItemProgress.duration))
         }
     }
@@ -285,7 +285,7 @@ class DefaultAudioPlayer : BasePlayer() {
         if (isMediaItemActiveOnTrackManager()) {
             val trackManager = TrackManager.getSharedInstance()
             val mediaItemProgress = trackManager.getCurrentMediaItemProgress()
-            return if (mediaItemProgress === null) null else TimeUnit.MILLISECONDS.toSeconds(mediaItemProgress.a())
+            return if (mediaItemProgress === null) null else TimeUnit.MILLISECONDS.toSeconds(mediaItemProgress.position)
         }
 
         return null
