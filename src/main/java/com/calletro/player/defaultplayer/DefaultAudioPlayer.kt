@@ -193,7 +193,7 @@ class DefaultAudioPlayer : BasePlayer() {
             addCurrentPlaybackProgressParameters(intent, mediaItemProgress)
             intent.putExtra("state", this.state)
             intent.putExtra("playableStreamUrl", mediaItem.mediaUrl)
-            LocalBroadcastManager.getInstance(CustomApplication.getAppContext()).a(intent)
+            LocalBroadcastManager.getInstance(CustomApplication.getAppContext()).sendBroadcast(intent)
         }
     }
 
@@ -248,7 +248,7 @@ class DefaultAudioPlayer : BasePlayer() {
         addCurrentPlaybackProgressParameters(intent, mediaItemProgress)
         intent.putExtra("state", this.state)
         intent.putExtra("playableStreamUrl", mediaItem.mediaUrl)
-        LocalBroadcastManager.getInstance(CustomApplication.getAppContext()).a(intent)
+        LocalBroadcastManager.getInstance(CustomApplication.getAppContext()).sendBroadcast(intent)
     }
 
     private fun startPlayback(startTime: Int) {

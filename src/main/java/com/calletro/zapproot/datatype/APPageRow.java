@@ -1,6 +1,6 @@
 package com.calletro.zapproot.datatype;
 
-import android.support.v17.leanback.widget.am;
+import android.support.v17.leanback.widget.PageRow;
 
 import com.calletro.zapproot.datatype.interfaces.APRowI;
 
@@ -8,7 +8,7 @@ import com.calletro.zapproot.datatype.interfaces.APRowI;
  * Page row that pairs a header with its NavigationMenuItem. The NavigationMenuItem is stored apart
  * from the header's own one.
  */
-public class APPageRow extends am implements APRowI {
+public class APPageRow extends PageRow implements APRowI {
 
     private NavigationMenuItem navigationMenuItem;
 

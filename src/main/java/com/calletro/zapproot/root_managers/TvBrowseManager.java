@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v17.leanback.app.BrowseFragment;
 import android.support.v17.leanback.widget.ArrayObjectAdapter;
-import android.support.v17.leanback.widget.ae;
+import android.support.v17.leanback.widget.ListRowPresenter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
@@ -142,7 +142,7 @@ public class TvBrowseManager extends RootActivityManager implements NavigationDa
             // The adapter is attached before rows are added, so rows are appended through the live
             // adapter. A null menu list throws here.
             private void setupRowsAdapter(BrowseFragment browseFragment) {
-                ae rowPresenter = new ae();
+                ListRowPresenter rowPresenter = new ListRowPresenter();
                 rowsAdapter = new ArrayObjectAdapter(rowPresenter);
                 browseFragment.setAdapter(rowsAdapter);
 
@@ -157,7 +157,7 @@ public class TvBrowseManager extends RootActivityManager implements NavigationDa
                     }
 
                     APPageRow row = new APPageRow(headerItem, item);
-                    rowsAdapter.b(row);
+                    rowsAdapter.add(row);
                 }
             }
 

@@ -1,7 +1,7 @@
 package com.calletro.genericapp.androidTv.helpers;
 
 import android.support.v17.leanback.widget.VerticalGridView;
-import android.support.v17.leanback.widget.c;
+import android.support.v17.leanback.widget.ArrayObjectAdapter;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -14,14 +14,14 @@ public class RefreshAnimator {
      * Does nothing if any argument is null. Otherwise it fades the grid out, reloads the row's
      * cards, then fades the grid back in.
      */
-    public void refresh(final c adapter, final VerticalGridView view, final CardRow row) {
+    public void refresh(final ArrayObjectAdapter adapter, final VerticalGridView view, final CardRow row) {
 
         if (adapter == null || view == null || row == null) return;
 
         // Default child layout animation is turned off so it does not run alongside the custom
         // hide and show animations.
         disableDefaultAnimation(view);
-        view.b();
+        view.animateOut();
 
         clearWithCustomAnimation(adapter, view, row);
     }
@@ -30,7 +30,7 @@ public class RefreshAnimator {
         view.setAnimateChildLayout(false);
     }
 
-    private void clearWithCustomAnimation(final c adapter, final VerticalGridView verticalGridView, final CardRow card) {
+    private void clearWithCustomAnimation(final ArrayObjectAdapter adapter, final VerticalGridView verticalGridView, final CardRow card) {
 
         Animation animation = AnimationUtils.loadAnimation(verticalGridView.getContext(), OSUtil.getAnimationResourceId("danube_hide_grid"));
         animation.setAnimationListener(new Animation.AnimationListener() {
@@ -59,19 +59,19 @@ public class RefreshAnimator {
      * The view is hidden while the adapter is reloaded and shown again before the show animation
      * starts. Selection returns to the first card.
      */
-    private void resetAndShow(final c adapter, final VerticalGridView view, final CardRow row) {
+    private void resetAndShow(final ArrayObjectAdapter adapter, final VerticalGridView view, final CardRow row) {
         view.setAlpha(0);
         reloadAdapter(adapter, row);
         view.setAlpha(1);
-        view.c();
+        view.animateIn();
         view.setSelectedPosition(0);
         showWithAnimation(view);
     }
 
-    private void reloadAdapter(c adapter, CardRow row) {
-        adapter.a();
+    private void reloadAdapter(ArrayObjectAdapter adapter, CardRow row) {
+        adapter.clear();
         // All items are removed first, then the row's cards are inserted from position 0.
-        adapter.a(0, row.getCards());
+        adapter.addAll(0, row.getCards());
     }
 
     private void showWithAnimation(VerticalGridView view) {

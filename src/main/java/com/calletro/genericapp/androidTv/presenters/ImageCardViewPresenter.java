@@ -87,7 +87,7 @@ public class ImageCardViewPresenter extends AbstractCardPresenter<ZappBuilderCar
 
     private ItemAlignmentFacet.ItemAlignmentDef[] createAlignmentFacetDefinitions(){
         ItemAlignmentFacet.ItemAlignmentDef alignmentFacetDefinition = new ItemAlignmentFacet.ItemAlignmentDef();
-        alignmentFacetDefinition.a(-OSUtil.convertPixelsToDP(HERO_ADJUSTMENT_OFFSET));
+        alignmentFacetDefinition.setItemAlignmentOffset(-OSUtil.convertPixelsToDP(HERO_ADJUSTMENT_OFFSET));
         return new ItemAlignmentFacet.ItemAlignmentDef[] { alignmentFacetDefinition };
     }
 

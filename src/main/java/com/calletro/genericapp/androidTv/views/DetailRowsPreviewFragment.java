@@ -95,7 +95,7 @@ public class DetailRowsPreviewFragment extends ZappDetailRowsFragment {
             }
             if (res.getKey().isGrid()) {
                 Row row = createCardsRow(res);
-                rowsAdapter.b(row);
+                rowsAdapter.add(row);
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.calletro.genericapp.androidTv.views;
 
 import android.os.Bundle;
-import android.support.v17.leanback.app.m;
+import android.support.v17.leanback.app.VerticalGridFragment;
 import android.support.v17.leanback.widget.ArrayObjectAdapter;
 import android.support.v17.leanback.widget.VerticalGridPresenter;
 import android.view.LayoutInflater;
@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * Grid fragment showing the cards of a screen's components in four columns.
  */
-public class ZappBaseFragment extends m implements ZappUiLoaderListener {
+public class ZappBaseFragment extends VerticalGridFragment implements ZappUiLoaderListener {
 
     static final String TAG = "ZappBaseFragment";
     private static final int COLUMNS = 4;

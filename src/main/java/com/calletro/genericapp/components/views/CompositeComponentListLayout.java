@@ -1256,7 +1256,7 @@ public class CompositeComponentListLayout extends ComponentLayout
                         {
                             if (GenericAppConfigurationUtil.isUIBuilder())
                             {
-                                IconSetter iconSetter = (IconSetter) componentRepository.getIconSetter(componentMetaData, CellItemType.valueOf(imageHolder.getExtension("cell type"))).c();
+                                IconSetter iconSetter = (IconSetter) componentRepository.getIconSetter(componentMetaData, CellItemType.valueOf(imageHolder.getExtension("cell type"))).blockingFirst();
                                 ComponentsUtil.populateCellData(imageHolder, null, cellView, false, componentMetaData, componentMetaData.getTargetScreen(), iconSetter);
                             } else
                             {
