@@ -6,7 +6,7 @@ import com.calletro.storefront.view.StoreFrontViewPurchaseI;
 import com.calletro.storefront.view.adapter.databinders.AuthenticationProvidersDataBinder;
 import com.calletro.storefront.view.adapter.databinders.RedeemVoucherDataBinder;
 import com.calletro.storefront.view.adapter.databinders.VoucherDataBinder;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.c;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.EnumListBindAdapter;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.Map;
  * Rows are served by three binders, one per StoreFrontViewType: vouchers, authentication providers
  * and redeem links.
  */
-public class APStoreFrontAdapter extends c<APStoreFrontAdapter.StoreFrontViewType> {
+public class APStoreFrontAdapter extends EnumListBindAdapter<APStoreFrontAdapter.StoreFrontViewType> {
 
     public APStoreFrontAdapter(StoreFrontViewPurchaseI purchaseListener) {
 

@@ -9,8 +9,8 @@ import com.calletro.storefront.view.StoreFrontViewPurchaseI;
 import com.calletro.storefront.view.adapter.holders.AuthenticationProviderHolder;
 import com.calletro.storefront.view.adapter.holders.BaseHolder;
 import com.calletro.util.OSUtil;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.a_2;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.b;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  * Binds authentication providers to rows; a click hands the row's provider to the purchase
  * listener.
  */
-public class AuthenticationProvidersDataBinder extends b<BaseHolder> {
+public class AuthenticationProvidersDataBinder extends DataBinder<BaseHolder> {
 
     StoreFrontViewPurchaseI purchaseListener;
     /**
@@ -34,7 +34,7 @@ public class AuthenticationProvidersDataBinder extends b<BaseHolder> {
     };
     private List<APAuthenticationProvider> providers;
 
-    public AuthenticationProvidersDataBinder(a_2 adapter, StoreFrontViewPurchaseI purchaseListener) {
+    public AuthenticationProvidersDataBinder(DataBindAdapter adapter, StoreFrontViewPurchaseI purchaseListener) {
         super(adapter);
         providers = new ArrayList<>();
         this.purchaseListener = purchaseListener;

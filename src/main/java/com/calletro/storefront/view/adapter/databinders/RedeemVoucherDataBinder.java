@@ -8,8 +8,8 @@ import com.calletro.storefront.view.StoreFrontViewPurchaseI;
 import com.calletro.storefront.view.adapter.holders.BaseHolder;
 import com.calletro.storefront.view.adapter.holders.RedeemHolder;
 import com.calletro.util.OSUtil;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.a_2;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.b;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -18,7 +18,7 @@ import java.util.Map;
  * Binds redeem links, keyed by URL with the title as value; a click hands the row's URL to the
  * purchase listener.
  */
-public class RedeemVoucherDataBinder extends b<BaseHolder> {
+public class RedeemVoucherDataBinder extends DataBinder<BaseHolder> {
 
     StoreFrontViewPurchaseI purchaseListener;
     private Map<String, String> redeemVouchers;
@@ -32,7 +32,7 @@ public class RedeemVoucherDataBinder extends b<BaseHolder> {
     };
 
 
-    public RedeemVoucherDataBinder(a_2 adapter, StoreFrontViewPurchaseI purchaseListener) {
+    public RedeemVoucherDataBinder(DataBindAdapter adapter, StoreFrontViewPurchaseI purchaseListener) {
         super(adapter);
         // LinkedHashMap keeps insertion order, which bindViewHolder relies on to map a position to
         // a key.

@@ -9,8 +9,8 @@ import com.calletro.storefront.view.StoreFrontViewPurchaseI;
 import com.calletro.storefront.view.adapter.holders.BaseHolder;
 import com.calletro.storefront.view.adapter.holders.VoucherHolder;
 import com.calletro.util.OSUtil;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.a_2;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.b;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Binds voucher templates to rows; a click hands the row's voucher to the purchase listener.
  */
-public class VoucherDataBinder extends b<BaseHolder> {
+public class VoucherDataBinder extends DataBinder<BaseHolder> {
 
     StoreFrontViewPurchaseI purchaseListener;
     /**
@@ -33,7 +33,7 @@ public class VoucherDataBinder extends b<BaseHolder> {
     };
     private List<APVoucherTemplate> vouchers;
 
-    public VoucherDataBinder(a_2 adapter, StoreFrontViewPurchaseI purchaseListener) {
+    public VoucherDataBinder(DataBindAdapter adapter, StoreFrontViewPurchaseI purchaseListener) {
         super(adapter);
         this.purchaseListener = purchaseListener;
         vouchers = new ArrayList<>();
