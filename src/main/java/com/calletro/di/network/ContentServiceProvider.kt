@@ -16,7 +16,7 @@ class ContentServiceProvider(private val context: Context) {
   fun createRetrofit(): Retrofit {
     // Retrofit resolves the service's relative paths against this base URL.
     return Retrofit.Builder().baseUrl("https://assets-secure.content.example")
-        .addConverterFactory(retrofit2.a.b.c.a())
+        .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create())
           .addCallAdapterFactory(CoroutineCallAdapterFactory()).build()
   }
 
