@@ -109,7 +109,7 @@ public class GenericMainFragmentActivity extends GenericBaseFragmentActivity imp
   @Override
   public void hideTopBar() {
     if (getSupportActionBar() != null) {
-      getSupportActionBar().c();
+      getSupportActionBar().hide();
     }
   }
 

@@ -103,7 +103,7 @@ public class GenericSetFragmentActivity extends GenericBaseFragmentActivity impl
     @Override
     public void hideTopBar() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c();
+            getSupportActionBar().hide();
         }
 
         if (toolbarView != null) {

@@ -76,7 +76,7 @@ public class SectionPickerComponent extends StandAloneComponentLayout {
                 ImageLoader.ImageHolder imageHolder = holders.get(i);
                 TabLayout.Tab layoutTab = tabLayout.newTab();
                 layoutTab.setTag(imageHolder);
-                layoutTab.a(getDisplayName(imageHolder));
+                layoutTab.setText(getDisplayName(imageHolder));
                 tabLayout.addTab(layoutTab);
                 // The tab mode is recomputed after each tab is added, so the scrollable check
                 // below sees the final mode.

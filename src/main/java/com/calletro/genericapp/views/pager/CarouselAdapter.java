@@ -52,7 +52,7 @@ public class CarouselAdapter extends ImagePagerAdapter {
                     componentRepository.getIconSetter(
                             mMetaData,
                             GenericAppConstants.CellItemType.valueOf(imageHolder.getExtension("cell type"))
-                    ).c();
+                    ).blockingFirst();
 
             ComponentsUtil.populateCellData(
                     imageHolder,

@@ -58,7 +58,7 @@ public class DailyMotionPlayerActivity extends AppCompatActivity {
             // The embed base and parameters are loaded once; onStart runs again after onStop, and
             // only the video is reloaded then.
             if (!wasPlayerWebViewInitialized) {
-                playerWebView.a(
+                playerWebView.initialize(
                         "https://www.dailymotion.com/embed/",
                         createPlayerParameters(),
                         new HashMap<String, String>());
@@ -67,8 +67,8 @@ public class DailyMotionPlayerActivity extends AppCompatActivity {
 
             // Reloads the video and replaces the listener on every onStart, so only one listener
             // is ever active.
-            playerWebView.a(dailyMotionPlayableWrapper.getDailyMotionVideoId());
-            playerWebView.setEventListener(new PlayerWebView.b() {
+            playerWebView.load(dailyMotionPlayableWrapper.getDailyMotionVideoId());
+            playerWebView.setEventListener(new PlayerWebView.EventListener() {
                 @Override
                 public void onEvent(String name, HashMap<String, String> parameters) {
                     switch (name) {
@@ -150,7 +150,7 @@ public class DailyMotionPlayerActivity extends AppCompatActivity {
         if (current_video_position > 0) {
             // Converts milliseconds to whole seconds by integer division before rounding, so 12
             // 900 ms seeks to 12 s.
-            playerWebView.a(Math.round(current_video_position / 1000));
+            playerWebView.seek(Math.round(current_video_position / 1000));
         }
     }
 

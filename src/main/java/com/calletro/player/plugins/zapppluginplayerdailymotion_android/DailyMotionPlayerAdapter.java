@@ -122,8 +122,8 @@ public class DailyMotionPlayerAdapter extends BasePlayer {
         super.playInline(playableConfiguration);
         if (getFirstPlayable() != null) {
             DailyMotionPlayableWrapper dailyMotionPlayableWrapper = new DailyMotionPlayableWrapper(getFirstPlayable());
-            playerWebView.a(dailyMotionPlayableWrapper.getDailyMotionVideoId());
-            playerWebView.setEventListener(new PlayerWebView.b() {
+            playerWebView.load(dailyMotionPlayableWrapper.getDailyMotionVideoId());
+            playerWebView.setEventListener(new PlayerWebView.EventListener() {
                 @Override
                 public void onEvent(String name, HashMap<String, String> parameters) {
                     switch (name) {
@@ -143,7 +143,7 @@ public class DailyMotionPlayerAdapter extends BasePlayer {
         super.stopInline();
         if (playerWebView != null) {
             // Stop and pause both call the same player method, so stop keeps the loaded video.
-            playerWebView.b();
+            playerWebView.pause();
         }
     }
 
@@ -151,7 +151,7 @@ public class DailyMotionPlayerAdapter extends BasePlayer {
     public void pauseInline() {
         super.pauseInline();
         if (playerWebView != null) {
-            playerWebView.b();
+            playerWebView.pause();
         }
     }
 
@@ -159,14 +159,14 @@ public class DailyMotionPlayerAdapter extends BasePlayer {
     public void resumeInline() {
         super.resumeInline();
         if (playerWebView != null) {
-            playerWebView.a();
+            playerWebView.play();
         }
     }
 
     private void onFullScreenRequested() {
         // Pauses inline playback and hands the current position to the fullscreen activity.
         if (getFirstPlayable() != null) {
-            playerWebView.b();
+            playerWebView.pause();
             // Toggling the button on then off resets the embed's fullscreen state so the inline
             // player is not left marked fullscreen.
             playerWebView.setFullscreenButton(true);
