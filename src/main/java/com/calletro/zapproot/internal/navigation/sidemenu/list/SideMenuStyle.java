@@ -58,11 +58,11 @@ public class SideMenuStyle {
     private int selectedTextColor = 0;
     private int selectedBackgroundColor = 0;
 
-    public float getFontSize() {
+    public float getTextSize() {
         return fontSize;
     }
 
-    public float getSelectedFontSize() {
+    public float getSelectedTextSize() {
         return selectedFontSize;
     }
 
@@ -96,24 +96,24 @@ public class SideMenuStyle {
         return selectedBackgroundColor;
     }
 
-    public String getArrowIcon() {
+    public String getArrowIconUrl() {
         // Falls back to the expandable arrow when no arrow override is set
         return (StringUtil.isNotEmpty(arrowIcon) ? arrowIcon : arrowExpandableIcon);
     }
 
-    public String getArrowExpandableIcon() {
+    public String getExpandIconUrl() {
         return arrowExpandableIcon;
     }
 
-    public String getArrowExpandedIcon() {
+    public String getCollapseIconUrl() {
         return arrowExpandedIcon;
     }
 
-    public String getFontFamily() {
+    public String getTextFont() {
         return fontFamily;
     }
 
-    public String getSelectedFontFamily() {
+    public String getSelectedTextFont() {
         return selectedFontFamily;
     }
 
