@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.c;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.Gravity;
@@ -95,7 +95,7 @@ public class AudioPlayerFragment extends Fragment {
     public void onPause() {
         // Unregistered on pause and registered again in onResume, so broadcasts only reach the
         // fragment while it is resumed.
-        c.a(getContext()).a(trackManagerBroadcastReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(trackManagerBroadcastReceiver);
         super.onPause();
     }
 
@@ -107,7 +107,7 @@ public class AudioPlayerFragment extends Fragment {
         intentFilter.addAction("MEDIA_ITEM_STATE_CHANGED");
         intentFilter.addAction("MEDIA_ITEM_PROGRESS_UPDATED");
         intentFilter.addAction("PLAYLIST_UPDATED");
-        c.a(getContext()).a(trackManagerBroadcastReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(trackManagerBroadcastReceiver, intentFilter);
 
         // Broadcasts sent while paused were missed, so the item, its state and its progress are
         // pulled once directly; the item goes first because the progress step reads mediaItem.
@@ -364,15 +364,15 @@ public class AudioPlayerFragment extends Fragment {
     public void handleMediaItemProgressUpdate() {
         TrackManager trackManager = TrackManager.getSharedInstance();
 
-        com.devbrackets.android.playlistcore.data.b progress = trackManager.getCurrentMediaItemProgress();
+        com.devbrackets.android.playlistcore.data.MediaProgress progress = trackManager.getCurrentMediaItemProgress();
         if (progress == null) {
-            progress = new com.devbrackets.android.playlistcore.data.b(0L, 0, 0L);
+            progress = new com.devbrackets.android.playlistcore.data.MediaProgress(0L, 0, 0L);
         }
 
         if (shouldSetDuration) {
             // The duration is narrowed to int because SeekBar max and progress are int
             // milliseconds.
-            int duration = (int) progress.b();
+            int duration = (int) progress.getDuration();
 
             // A non-positive duration or a live item leaves shouldSetDuration true, so every
             // progress update re-enters this branch until a real duration arrives.
@@ -404,8 +404,8 @@ public class AudioPlayerFragment extends Fragment {
         // the bar away from the user's finger or overwrite the position text shown by
         // onProgressChanged.
         if (!userInteracting) {
-            seekBar.setProgress((int) progress.a());
-            currentPositionView.setText(TimeFormatUtil.formatMs(progress.a()));
+            seekBar.setProgress((int) progress.getPosition());
+            currentPositionView.setText(TimeFormatUtil.formatMs(progress.getPosition()));
         }
     }
 

@@ -12,7 +12,7 @@ import com.calletro.player.audio.manager.TrackManager
 import com.calletro.plugin_manager.playersmanager.Playable
 import com.calletro.plugin_manager.playersmanager.PlayableConfiguration
 import com.calletro.plugin_manager.playersmanager.PlayerContract
-import com.devbrackets.android.playlistcore.data.b
+import com.devbrackets.android.playlistcore.data.MediaProgress
 import com.google.gson.GsonBuilder
 import java.io.File
 import java.io.FileWriter
@@ -121,7 +121,7 @@ class DefaultAudioPlayer : BasePlayer() {
             sendStateChanged(this.mediaItem, null)
             // The sum of current position and offset is clamped at zero, so seeking back 10000 ms
             // from 4000 ms lands at 0.
-            val newPosition = trackManager.getCurrentMediaItemProgress().a() + l
+            val newPosition = trackManager.getCurrentMediaItemProgress().position + l
             trackManager.endSeeking(if (newPosition >= 0) newPosition.toInt() else 0)
         } else {
             // lastSavedPosition is kept in seconds while l is in milliseconds, so it is converted
@@ -141,7 +141,7 @@ class DefaultAudioPlayer : BasePlayer() {
         TrackManager.getSharedInstance().playPrevious()
     }
 
-    private fun handleMediaItemStateChange(mediaItem: MediaItem, mediaItemProgress: b?) {
+    private fun handleMediaItemStateChange(mediaItem: MediaItem, mediaItemProgress: MediaProgress?) {
         val mediaItemState = mediaItem.state
 
         if (mediaItemState != null) {
@@ -181,9 +181,9 @@ class DefaultAudioPlayer : BasePlayer() {
                 && trackManager.isMediaItemResumable(trackManager.getCurrentMediaItem()))
     }
 
-    fun handleMediaItemProgressUpdate(mediaItem: MediaItem, mediaItemProgress: b?) {
+    fun handleMediaItemProgressUpdate(mediaItem: MediaItem, mediaItemProgress: MediaProgress?) {
         if (mediaItemProgress == null) return;
-        val positionSeconds = TimeUnit.MILLISECONDS.toSeconds(mediaItemProgress.a())
+        val positionSeconds = TimeUnit.MILLISECONDS.toSeconds(mediaItemProgress.position)
         // Progress events come in often; a broadcast is sent only when the whole-second position
         // changes, e.g. 12300 ms and 12900 ms both map to 12 s.
         if (this.lastSavedPosition != positionSeconds) {
@@ -193,7 +193,7 @@ class DefaultAudioPlayer : BasePlayer() {
             addCurrentPlaybackProgressParameters(intent, mediaItemProgress)
             intent.putExtra("state", this.state)
             intent.putExtra("playableStreamUrl", mediaItem.mediaUrl)
-            LocalBroadcastManager.getInstance(CustomApplication.getAppContext()).a(intent)
+            LocalBroadcastManager.getInstance(CustomApplication.getAppContext()).sendBroadcast(intent)
         }
     }
 
@@ -241,14 +241,14 @@ class DefaultAudioPlayer : BasePlayer() {
         }
     }
 
-    private fun sendStateChanged(mediaItem: MediaItem?, mediaItemProgress: b?) {
+    private fun sendStateChanged(mediaItem: MediaItem?, mediaItemProgress: MediaProgress?) {
         if (mediaItem == null) return
 
         val intent = Intent("player_state_change")
         addCurrentPlaybackProgressParameters(intent, mediaItemProgress)
         intent.putExtra("state", this.state)
         intent.putExtra("playableStreamUrl", mediaItem.mediaUrl)
-        LocalBroadcastManager.getInstance(CustomApplication.getAppContext()).a(intent)
+        LocalBroadcastManager.getInstance(CustomApplication.getAppContext()).sendBroadcast(intent)
     }
 
     private fun startPlayback(startTime: Int) {
@@ -266,12 +266,12 @@ class DefaultAudioPlayer : BasePlayer() {
         }
     }
 
-    private fun addCurrentPlaybackProgressParameters(intent: Intent, mediaItemProgress: b?) {
+    private fun addCurrentPlaybackProgressParameters(intent: Intent, mediaItemProgress: MediaProgress?) {
         if (mediaItemProgress != null) {
             // TrackManager reports milliseconds; the broadcast extras are whole seconds, rounded
             // down.
-            intent.putExtra("position", TimeUnit.MILLISECONDS.toSeconds(mediaItemProgress.a()))
-            intent.putExtra("duration", TimeUnit.MILLISECONDS.toSeconds(mediaItemProgress.b()))
+            intent.putExtra("position", TimeUnit.MILLISECONDS.toSeconds(mediaItemProgress.position))
+            intent.putExtra("duration", TimeUnit.MILLISECONDS.toSeconds(mediaItemProgress.duration))
         }
     }
 
@@ -285,7 +285,7 @@ class DefaultAudioPlayer : BasePlayer() {
         if (isMediaItemActiveOnTrackManager()) {
             val trackManager = TrackManager.getSharedInstance()
             val mediaItemProgress = trackManager.getCurrentMediaItemProgress()
-            return if (mediaItemProgress === null) null else TimeUnit.MILLISECONDS.toSeconds(mediaItemProgress.a())
+            return if (mediaItemProgress === null) null else TimeUnit.MILLISECONDS.toSeconds(mediaItemProgress.position)
         }
 
         return null
@@ -295,7 +295,7 @@ class DefaultAudioPlayer : BasePlayer() {
         if (isMediaItemActiveOnTrackManager()) {
             val trackManager = TrackManager.getSharedInstance()
             val mediaItemProgress = trackManager.getCurrentMediaItemProgress()
-            return if (mediaItemProgress === null) null else TimeUnit.MILLISECONDS.toSeconds(mediaItemProgress.b())
+            return if (mediaItemProgress === null) null else TimeUnit.MILLISECONDS.toSeconds(mediaItemProgress.duration)
         }
 
         return null
