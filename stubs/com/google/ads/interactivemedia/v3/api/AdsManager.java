@@ -1,0 +1,18 @@
+// Stand-in for the Google IMA SDK v3 (not served here): no ads are served; a request reports an ad error.
+package com.google.ads.interactivemedia.v3.api;
+
+public interface AdsManager {
+    void addAdErrorListener(AdErrorEvent.AdErrorListener listener);
+
+    void removeAdErrorListener(AdErrorEvent.AdErrorListener listener);
+
+    void addAdEventListener(AdEvent.AdEventListener listener);
+
+    void removeAdEventListener(AdEvent.AdEventListener listener);
+
+    void init();
+
+    void start();
+
+    void destroy();
+}

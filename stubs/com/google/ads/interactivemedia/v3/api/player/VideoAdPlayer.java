@@ -1,0 +1,30 @@
+// Stand-in for the Google IMA SDK v3 (not served here): no ads are served; a request reports an ad error.
+package com.google.ads.interactivemedia.v3.api.player;
+
+public interface VideoAdPlayer {
+    VideoProgressUpdate getAdProgress();
+
+    void loadAd(String url);
+
+    void playAd();
+
+    void pauseAd();
+
+    void resumeAd();
+
+    void stopAd();
+
+    void addCallback(VideoAdPlayerCallback callback);
+
+    void removeCallback(VideoAdPlayerCallback callback);
+
+    interface VideoAdPlayerCallback {
+        void onPlay();
+
+        void onPause();
+
+        void onResume();
+
+        void onEnded();
+    }
+}

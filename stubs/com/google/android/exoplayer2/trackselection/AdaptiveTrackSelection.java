@@ -1,0 +1,11 @@
+// Stand-in for ExoPlayer 2.x before 2.12 (served 2.14.2 lacks this API): the player picks its own tracks.
+package com.google.android.exoplayer2.trackselection;
+
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+
+public final class AdaptiveTrackSelection {
+    public static final class Factory {
+        public Factory(DefaultBandwidthMeter bandwidthMeter) {
+        }
+    }
+}

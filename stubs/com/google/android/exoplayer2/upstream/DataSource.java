@@ -1,0 +1,7 @@
+// Stand-in for ExoPlayer 2.x before 2.12 (served 2.14.2 lacks this API): the player reads the URI itself.
+package com.google.android.exoplayer2.upstream;
+
+public interface DataSource {
+    interface Factory {
+    }
+}
