@@ -18,13 +18,13 @@ import com.devbrackets.android.playlistcore.data.PlaybackState;
 import com.devbrackets.android.playlistcore.listener.MediaStatusListener;
 import com.devbrackets.android.playlistcore.manager.ListPlaylistManager;
 
-public class DefaultPlaylistHandler<I extends PlaylistItem> extends PlaylistHandler<I> implements MediaStatusListener<I> {
+public class DefaultPlaylistHandler<I extends PlaylistItem, M extends ListPlaylistManager<I>> extends PlaylistHandler<I> implements MediaStatusListener<I> {
     private static final int NOTIFICATION_ID = 1564;
     private static final long PROGRESS_INTERVAL_MS = 1000;
 
     private final Context context;
     private final Class<? extends Service> serviceClass;
-    private final ListPlaylistManager<I> playlistManager;
+    private final M playlistManager;
     private final ImageProvider<I> imageProvider;
     private final DefaultPlaylistNotificationProvider notificationProvider;
     private final MediaInfo mediaInfo = new MediaInfo();
@@ -44,7 +44,7 @@ public class DefaultPlaylistHandler<I extends PlaylistItem> extends PlaylistHand
     private long seekPosition;
     private boolean startPaused;
 
-    protected DefaultPlaylistHandler(Context context, Class<? extends Service> serviceClass, ListPlaylistManager<I> playlistManager,
+    protected DefaultPlaylistHandler(Context context, Class<? extends Service> serviceClass, M playlistManager,
                                      ImageProvider<I> imageProvider, DefaultPlaylistNotificationProvider notificationProvider) {
         this.context = context;
         this.serviceClass = serviceClass;
@@ -202,26 +202,26 @@ public class DefaultPlaylistHandler<I extends PlaylistItem> extends PlaylistHand
         manager.notify(NOTIFICATION_ID, notificationProvider.buildNotification(mediaInfo, mediaSession, serviceClass));
     }
 
-    public static class Builder<I extends PlaylistItem> {
+    public static class Builder<I extends PlaylistItem, M extends ListPlaylistManager<I>> {
         private final Context context;
         private final Class<? extends Service> serviceClass;
-        private final ListPlaylistManager<I> playlistManager;
+        private final M playlistManager;
         private final ImageProvider<I> imageProvider;
         private DefaultPlaylistNotificationProvider notificationProvider;
 
-        public Builder(Context context, Class<? extends Service> serviceClass, ListPlaylistManager<I> playlistManager, ImageProvider<I> imageProvider) {
+        public Builder(Context context, Class<? extends Service> serviceClass, M playlistManager, ImageProvider<I> imageProvider) {
             this.context = context;
             this.serviceClass = serviceClass;
             this.playlistManager = playlistManager;
             this.imageProvider = imageProvider;
         }
 
-        public Builder<I> setNotificationProvider(DefaultPlaylistNotificationProvider notificationProvider) {
+        public Builder<I, M> setNotificationProvider(DefaultPlaylistNotificationProvider notificationProvider) {
             this.notificationProvider = notificationProvider;
             return this;
         }
 
-        public DefaultPlaylistHandler<I> build() {
+        public DefaultPlaylistHandler<I, M> build() {
             return new DefaultPlaylistHandler<>(context, serviceClass, playlistManager, imageProvider,
                     notificationProvider == null ? new DefaultPlaylistNotificationProvider(context) : notificationProvider);
         }
