@@ -69,10 +69,6 @@ public class VideoPlayerView extends SurfaceView implements SurfaceHolder.Callba
         }
     }
 
-    public void start() {
-        resume();
-    }
-
     public void resume() {
         if (player != null && prepared) player.start();
         paused = false;

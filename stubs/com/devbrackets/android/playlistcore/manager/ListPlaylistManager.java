@@ -31,7 +31,6 @@ public class ListPlaylistManager<I extends PlaylistItem> {
     private int currentPosition = INVALID_POSITION;
     private PlaylistHandler<I> playlistHandler;
     private MediaProgress currentProgress;
-    private PlaybackState currentPlaybackState = PlaybackState.STOPPED;
 
     public ListPlaylistManager(Application application, Class<? extends Service> mediaServiceClass) {
         this.application = application;
@@ -100,14 +99,6 @@ public class ListPlaylistManager<I extends PlaylistItem> {
         return currentProgress;
     }
 
-    public PlaybackState getCurrentPlaybackState() {
-        return currentPlaybackState;
-    }
-
-    public PlaylistHandler<I> getPlaylistHandler() {
-        return playlistHandler;
-    }
-
     public void setPlaylistHandler(PlaylistHandler<I> playlistHandler) {
         this.playlistHandler = playlistHandler;
     }
@@ -169,7 +160,6 @@ public class ListPlaylistManager<I extends PlaylistItem> {
     }
 
     public boolean onPlaybackStateChanged(PlaybackState playbackState) {
-        currentPlaybackState = playbackState;
         for (PlaylistListener<I> listener : playlistListeners) {
             if (listener.onPlaybackStateChanged(playbackState)) return true;
         }
