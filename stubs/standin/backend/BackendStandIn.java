@@ -42,6 +42,17 @@ public class BackendStandIn {
         this.dataDir = dataDir;
     }
 
+    /**
+     * The stand-in for runs on the host: data from stubs/backend-data, on localhost (which the hosts file
+     * maps to this machine) ports 80 and 443, with the key store the build generates in target/backend.
+     */
+    public static BackendStandIn startLocal(java.security.Provider tlsProvider) throws Exception {
+        BackendStandIn server = new BackendStandIn(new File("stubs/backend-data"));
+        server.start("localhost", 80, 443, new File("target/backend/server.p12"),
+                System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray(), tlsProvider);
+        return server;
+    }
+
     /** Listens on host:httpPort and, when a key store is given, on host:httpsPort with TLS from the given provider. */
     public void start(String host, int httpPort, int httpsPort, File keyStore, char[] password,
                       java.security.Provider tlsProvider) throws Exception {
@@ -126,6 +137,8 @@ public class BackendStandIn {
     }
 
     private static void reply(HttpExchange exchange, int status, String body, String contentType) throws IOException {
+        System.out.println("backend: " + exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Host")
+                + exchange.getRequestURI().getPath() + " -> " + status);
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", contentType + "; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
