@@ -1,0 +1,202 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.conscrypt.Conscrypt;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.List;
+
+import standin.backend.BackendStandIn;
+
+/**
+ * Starts the app the way its users do, with the backend stand-in answering its hosts:
+ * {@code mvn -q test -Dtest=Launch [-Dlink=<deep link>] [-Dtaps=<text or id>,...]}.
+ * Follows every activity the app starts until the main screen shows (or -DlaunchTimeout seconds pass), then
+ * makes the taps; prints each screen's visible text with positions and writes target/screenshots/NN-Name.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Launch {
+
+    private static final String MAIN_SCREENS = "GenericMainFragmentActivity TvMainActivity";
+    private Activity current;
+    private int screens;
+    private boolean printed;
+
+    @Test
+    public void start() throws Exception {
+        BackendStandIn backend = BackendStandIn.startLocal(Conscrypt.newProvider());
+        try {
+            File[] old = new File("target/screenshots").listFiles();
+            for (int i = 0; old != null && i < old.length; i++) old[i].delete();
+            Application app = RuntimeEnvironment.getApplication(); // Robolectric starts it with no preferences: a first run
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f2a3b4c5d6e7f");
+            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
+            if (launchers.isEmpty()) throw new AssertionError("The manifest names no launcher activity");
+            String launcher = launchers.get(0).activityInfo.name;
+            String link = System.getProperty("link", "");
+            Intent first = link.isEmpty() ? launch : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+            show(first.setClassName(app, launcher));
+            long end = System.currentTimeMillis() + 1000L * Long.getLong("launchTimeout", 60);
+            while (!MAIN_SCREENS.contains(current.getClass().getSimpleName()) && System.currentTimeMillis() < end) {
+                follow(500);
+            }
+            follow(3000);
+            print();
+            if (!MAIN_SCREENS.contains(current.getClass().getSimpleName())) {
+                throw new AssertionError("Launch: no main screen after " + Long.getLong("launchTimeout", 60) + " s");
+            }
+            for (String tap : System.getProperty("taps", "").split(",")) {
+                if (tap.trim().isEmpty()) continue;
+                tap(tap.trim());
+                follow(3000);
+                printed = false;
+                print();
+            }
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /** Runs the main looper for about ms milliseconds, showing each activity the app starts meanwhile. */
+    private void follow(long ms) throws Exception {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                print();
+                show(next);
+            }
+        }
+    }
+
+    private void show(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : target != null ? target.activityInfo.name : null;
+        if (name == null) {
+            System.out.println("Launch: the app starts " + intent + ", which no activity of the app handles");
+            return;
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError("Launch: activity " + name + " is not in the build", e);
+        }
+        System.out.println("Launch: starting " + name + " with " + intent);
+        current = Robolectric.buildActivity(type, intent).setup().get();
+        printed = false;
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Prints the visible text of the current screen (and of a dialog or toast over it) with positions (px) and writes its PNG. */
+    private void print() throws Exception {
+        if (printed) return;
+        printed = true;
+        View decor = current.getWindow().getDecorView();
+        File png = new File("target/screenshots", String.format("%02d-%s.png", ++screens, current.getClass().getSimpleName()));
+        System.out.println("== Screen " + screens + ": " + current.getClass().getName() + " (" + png + ")");
+        printText(decor);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("  dialog:");
+            printText(dialog.getWindow().getDecorView());
+        }
+        if (ShadowToast.getLatestToast() != null) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(bitmap));
+            png.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+    }
+
+    private void printText(View view) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            System.out.printf("  [%d,%d %dx%d] %s%s%n", at[0], at[1], view.getWidth(), view.getHeight(),
+                    ((TextView) view).getText().toString().replace('\n', ' '), view.getId() > 0 ? "  (id/" + idName(view) + ")" : "");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) printText(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return Integer.toString(view.getId());
+        }
+    }
+
+    /** Clicks the shown view with this id name or visible text (an item of a list, or the nearest clickable view). */
+    private void tap(String what) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), what) : null;
+        if (view == null) view = find(current.getWindow().getDecorView(), what);
+        if (view == null) throw new AssertionError("Launch: nothing shown matches tap '" + what + "'");
+        System.out.println("Launch: tap " + what);
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String what) {
+        if (!view.isShown()) return null;
+        if (view.getId() > 0 && what.equals(idName(view))) return view;
+        if (view instanceof TextView && what.equalsIgnoreCase(((TextView) view).getText().toString().trim())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), what);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
