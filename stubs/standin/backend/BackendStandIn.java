@@ -44,7 +44,8 @@ public class BackendStandIn {
 
     /**
      * The stand-in for runs on the host: data from stubs/backend-data, on localhost (which the hosts file
-     * maps to this machine) ports 80 and 443, with the key store the build generates in target/backend.
+     * maps to this machine) ports 80 and 443, with the key store the build generates in target/backend
+     * (its password is the trust store's, javax.net.ssl.trustStorePassword).
      */
     public static BackendStandIn startLocal(java.security.Provider tlsProvider) throws Exception {
         BackendStandIn server = new BackendStandIn(new File("stubs/backend-data"));
