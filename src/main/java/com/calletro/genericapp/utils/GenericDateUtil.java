@@ -1,5 +1,6 @@
 package com.calletro.genericapp.utils;
 
+import com.calletro.genericapp.configuration.GenericAppConfigurationUtil;
 import com.calletro.model.APProgram;
 import com.calletro.util.DateUtil;
 
@@ -11,13 +12,14 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Date and time texts of the EPG, program cells and atom entries, in the device's time zone and
- * locale. Formatters are made per call because SimpleDateFormat is not thread safe.
+ * locale, using the app's hour and full date formats (which follow the 12/24-hour setting).
+ * Formatters are made per call because SimpleDateFormat is not thread safe.
  */
 public class GenericDateUtil {
 
-    /** Program clock time, e.g. "21:05". */
+    /** Program clock time in the hour format, e.g. "21:05". */
     public static String parseProgramTime(Date date) {
-        return format("HH:mm", date);
+        return format(GenericAppConfigurationUtil.getHourDateFormat(), date);
     }
 
     /** EPG day tab date, e.g. "24/12". */
@@ -27,10 +29,11 @@ public class GenericDateUtil {
 
     /**
      * Start of an upcoming program: weekday and time when within the coming week ("Friday 21:05"),
-     * else date and time ("24/12 21:05").
+     * else the full date format.
      */
     public static String parseProgramDate(long startMillis, boolean withinWeek) {
-        return format(withinWeek ? "EEEE HH:mm" : "dd/MM HH:mm", new Date(startMillis));
+        return format(withinWeek ? "EEEE " + GenericAppConfigurationUtil.getHourDateFormat()
+                : GenericAppConfigurationUtil.getFullDateFormat(), new Date(startMillis));
     }
 
     /** Whether the program starts between now and {@code days} days from now. */
@@ -45,16 +48,17 @@ public class GenericDateUtil {
         return APProgramDateUtils.startOfDay(end).after(APProgramDateUtils.startOfDay(start));
     }
 
+    /** Entries of today show only their time. */
     public static DateFormat getAtomCellTodayDateFormat() {
-        return new SimpleDateFormat("HH:mm", Locale.getDefault());
+        return new SimpleDateFormat(GenericAppConfigurationUtil.getHourDateFormat(), Locale.getDefault());
     }
 
     public static DateFormat getAtomCellPastDateFormat() {
-        return new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+        return new SimpleDateFormat(GenericAppConfigurationUtil.getFullDateFormat(), Locale.getDefault());
     }
 
     public static DateFormat getAtomArticleDateFormat() {
-        return new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault());
+        return new SimpleDateFormat(GenericAppConfigurationUtil.getFullDateFormat(), Locale.getDefault());
     }
 
     private static String format(String pattern, Date date) {
