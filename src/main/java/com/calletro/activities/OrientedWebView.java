@@ -99,15 +99,18 @@ public class OrientedWebView extends APBaseActivity {
             handleSpecialUrl(context, url);
             return;
         }
-        Intent intent = new Intent(context, OrientedWebView.class);
-        intent.putExtra(URL_KEY, url);
-        intent.putExtra(OPTIONS_KEY, options);
+        Intent intent = createIntent(context, OrientedWebView.class, url, options);
         if (context instanceof Activity && requestCode >= 0) {
             ((Activity) context).startActivityForResult(intent, requestCode);
         } else {
             if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
+    }
+
+    protected static Intent createIntent(Context context, Class<? extends OrientedWebView> screen, String url,
+                                         OrientedWebViewOptions options) {
+        return new Intent(context, screen).putExtra(URL_KEY, url).putExtra(OPTIONS_KEY, options);
     }
 
     // endregion
