@@ -97,7 +97,7 @@ public abstract class GenericBaseFragmentActivity extends APBaseFragmentActivity
         initToolbar();
         contentConfigurator.configureContent(this, isMainActivity(), getSupportFragmentManager(), getLayoutInflater(),
                 findViewById(android.R.id.content), getInitialNavigationMenuItemType(), currentScreenId);
-        if (isMainActivity() && savedInstanceState == null && !menuItemSelected) {
+        if (isMainActivity() && savedInstanceState == null && !menuItemSelected && !hasContent()) {
             showInitialContent();
         }
         for (int event : REFRESH_EVENTS) {
@@ -114,6 +114,12 @@ public abstract class GenericBaseFragmentActivity extends APBaseFragmentActivity
             toolbarView = (Toolbar) stub;
             setSupportActionBar(toolbarView);
         }
+    }
+
+    /** Whether the root manager already put a fragment into the content container. */
+    private boolean hasContent() {
+        getSupportFragmentManager().executePendingTransactions();
+        return getSupportFragmentManager().findFragmentById(getFragmentContainerID()) != null;
     }
 
     /**
