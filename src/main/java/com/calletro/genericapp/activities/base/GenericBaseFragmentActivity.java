@@ -266,8 +266,10 @@ public abstract class GenericBaseFragmentActivity extends APBaseFragmentActivity
         super.onDestroy();
     }
 
+    /** Only the task's root screen passes the refresh on, so one purchase reloads the content once. */
     @Override
     public void onBrokerEventOccurred(Integer eventType, Object content) {
+        if (!isTaskRoot()) return;
         for (int event : REFRESH_EVENTS) {
             if (eventType != null && eventType == event) {
                 APMessageBroker.getInstance().fireNotificationsByType(FORCE_REFRESH_EVENT, null);
