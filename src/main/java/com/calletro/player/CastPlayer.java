@@ -12,6 +12,8 @@ public interface CastPlayer {
 
     Map<String, Object> getPlayerConfig();
 
-    void addCastStateObserver(Observer<Action> castStates);
+    // The default does nothing.
+    default void addCastStateObserver(Observer<Action> castStates) {
+    }
     void finishPlayer();
 }

@@ -6,6 +6,8 @@ import com.calletro.util.AppData
 import com.calletro.util.OSUtil
 
 object SessionStorage {
+    const val DEFAULT_NAMESPACE = "calletro.v2"
+
     /**
      * Nested maps keyed by root, namespace and key; only the "zapp" root exists, and it starts
      * with an empty default namespace.
@@ -53,8 +55,6 @@ object SessionStorage {
     fun getAll(): String {
         return session.toString()
     }
-
-    const val DEFAULT_NAMESPACE = "calletro.v2"
 
     const val OS_TYPE = "os_type"
     const val PLATFORM = "platform"

@@ -59,7 +59,7 @@ class ArticleFragment : GenericAtomEntryFragment(), ArticleFragmentPresenter.Art
 
         // Share buttons are set up only while the fragment is attached to an activity.
         if (activity != null) {
-            val shareButtonView = view.findViewById(R.id.share_buttons_layout) as ShareButtonsView
+            val shareButtonView = view.findViewById<View>(R.id.share_buttons_layout) as ShareButtonsView
             shareButtonView.updateEntry(activity, mAtomEntry, null)
         }
 
@@ -89,7 +89,7 @@ class ArticleFragment : GenericAtomEntryFragment(), ArticleFragmentPresenter.Art
     }
 
     override fun setHtml(id: Int, html: String) {
-        val v = view.findViewById(id) as TextView
+        val v = view.findViewById<View>(id) as TextView
         TextUtil.populateHTMLContent(context, v, html)
     }
 
@@ -119,7 +119,7 @@ class ArticleFragment : GenericAtomEntryFragment(), ArticleFragmentPresenter.Art
      * The pressed argument is ignored; the button is always set to pressed.
      */
     override fun playButtonPressed(pressed: Boolean) {
-        view.findViewById<ImageView>(R.id.article_media_play_button).isPressed = true
+        view.findViewById<ImageView>(R.id.article_media_play_button)!!.isPressed = true
     }
 
     /**
@@ -140,7 +140,7 @@ class ArticleFragment : GenericAtomEntryFragment(), ArticleFragmentPresenter.Art
     }
 
     override fun loadImageFromUrl(id: Int, imageUrl: String) {
-        val dst = view.findViewById(id) as ImageView
+        val dst = view.findViewById<View>(id) as ImageView
         val holder = ImageLoader.ImageHolder(imageUrl)
 
         ComponentsUtil.loadScaledImage(activity, dst, holder)
@@ -160,26 +160,26 @@ class ArticleFragment : GenericAtomEntryFragment(), ArticleFragmentPresenter.Art
      */
     override fun increaseUserFontClick(): Observable<View> {
         val button = view.findViewById<View>(R.id.enlarge_text_button)
-        return button.rxClick()
+        return button!!.rxClick()
     }
 
     override fun decreaseUserFontClick(): Observable<View> {
-        return view.findViewById<ImageView>(R.id.reduce_text_size_button).rxClick()
+        return view.findViewById<ImageView>(R.id.reduce_text_size_button)!!.rxClick()
     }
 
     /**
      * Touch, click and attach events all come from the same article_media view.
      */
     override fun articleMediaTouched(): Observable<Int> {
-        return view.findViewById<ImageView>(R.id.article_media).rxTouch()
+        return view.findViewById<ImageView>(R.id.article_media)!!.rxTouch()
     }
 
     override fun articleMediaClicked(): Observable<View> {
-        return view.findViewById<ImageView>(R.id.article_media).rxClick()
+        return view.findViewById<ImageView>(R.id.article_media)!!.rxClick()
     }
 
     override fun articleMediaAttached(): Observable<View> {
-        return view.findViewById<ImageView>(R.id.article_media).rxViewAttached()
+        return view.findViewById<ImageView>(R.id.article_media)!!.rxViewAttached()
     }
 
     private fun setShareListeners() {}

@@ -82,7 +82,7 @@ class ReactNativeFragment : AdFragment(), Serializable {
                         if (moduleWidget != null) {
                             moduleName = moduleWidget.plugin.identifier
                         }
-                        screenView?.init(moduleName, it.getString(RnExtraPropsMapper.EXTRA_PROPS))
+                        screenView?.init(moduleName!!, it.getString(RnExtraPropsMapper.EXTRA_PROPS)!!)
                     }
 
                 }

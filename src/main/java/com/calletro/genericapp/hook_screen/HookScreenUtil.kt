@@ -71,7 +71,7 @@ object HookScreenUtil {
                     // The target screen's map is stored as a JSON string because the hook map only
                     // holds strings.
                     hookMap["screenMap"] = Gson().toJson(currentScreen.screenMap)
-                    hookScreen.hook = hookMap
+                    hookScreen.setHook(hookMap as HashMap<String, String>)
                     hookScreens.add(hookScreen)
                 }
             }
@@ -79,7 +79,7 @@ object HookScreenUtil {
         return hookScreens
     }
 
-    fun convertHookMap(hookString: String?): Map<String, Any> {
+    fun convertHookMap(hookString: String?): MutableMap<String, Any> {
         // Null or empty input yields an empty map, so callers never receive null.
         return if (hookString != null && hookString.isNotEmpty()) {
             val mapType = object : TypeToken<Map<String, Any>>() {
@@ -114,7 +114,7 @@ object HookScreenUtil {
     fun processActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (data != null && requestCode == 1000) {
             val hookPropsExtra = data.getStringExtra("hook_props_extra")
-            val hookProps: Map<String, Any> = convertHookMap(hookPropsExtra)
+            val hookProps: MutableMap<String, Any> = convertHookMap(hookPropsExtra)
             // 1001: hook succeeded, 1002: hook failed
             if (resultCode == 1001) {
                 HookScreenManager.completeCurrentHook(hookProps)

@@ -114,7 +114,7 @@ class ReactNativePluginScreen: OfflineSupportedHookScreen,
      * Runs the hook offline only when the target screen declares offline support; otherwise the
      * listener is told the hook failed right away, with the same props.
      */
-    override fun executeHookOffline(context: Context, hookListener: HookScreenListener, hookProps: Map<String, Any>?) {
+    override fun executeHookOffline(context: Context, hookListener: HookScreenListener, hookProps: MutableMap<String, Any>?) {
         val screenID = hookScreen.get("screen_id")
         val currentScreen = ScreensManager.getInstance().getScreenForID(screenID)
         if (currentScreen != null && currentScreen.supportsOffline) {

@@ -23,7 +23,7 @@ import io.reactivex.disposables.CompositeDisposable
 class ArticleFragmentPresenter : BasePresenter<ArticleFragmentPresenter.ArticleFragment, AtomFeedRepository>() {
 
     interface ArticleFragment : BasePresenterView {
-        fun articleMediaClicked(): Observable<View?>
+        fun articleMediaClicked(): Observable<View>
         fun articleMediaTouched(): Observable<Int>
         fun articleMediaAttached(): Observable<View>
         fun loadImageFromUrl(id: Int, url: String)

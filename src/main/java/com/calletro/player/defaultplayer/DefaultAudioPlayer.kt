@@ -49,7 +49,7 @@ class DefaultAudioPlayer : BasePlayer() {
         // A finished download found on disk takes the place of the remote stream for this item.
         val localStreamUrl = getLocalStreamUrl()
         if (localStreamUrl != null) {
-            mediaItem?.downloadedUrl = localStreamUrl
+            mediaItem?.setDownloadedUrl(localStreamUrl)
         }
         val intentFilter = IntentFilter()
         intentFilter.addAction("MEDIA_ITEM_STATE_CHANGED")

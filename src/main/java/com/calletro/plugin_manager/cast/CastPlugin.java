@@ -48,12 +48,19 @@ public interface CastPlugin {
 
     void setPluginConfig(Map<String, String> configurationMap);
 
-    void addCastStateObserver(Observer<StateType> observer);
+    /**
+     * Default used when a plugin has no cast state to report. Observers are ignored and never
+     * called.
+     */
+    default void addCastStateObserver(Observer<StateType> observer) {
+    }
 
     /**
-     * The default in CastPlugin$$CC returns 0.
+     * Default position is 0, so a player resuming from it starts at the beginning.
      */
-    long getCurrentPosition();
+    default long getCurrentPosition() {
+        return 0;
+    }
 
     void startCasting(Map<String, Object> properties);
 

@@ -103,13 +103,13 @@ public abstract class AsyncLoginContract implements LoginContract {
     @Override
     public Map getUserData() {
         // Default behaviour: returns null.
-        return LoginContract$$CC.getUserData(this);
+        return LoginContract.super.getUserData();
     }
 
     @Override
     public void setUserData(Map userData) {
         // Default behaviour: the map is discarded.
-        LoginContract$$CC.setUserData(this, userData);
+        LoginContract.super.setUserData(userData);
     }
 
     protected abstract void login(Context context, Map additionalParams);

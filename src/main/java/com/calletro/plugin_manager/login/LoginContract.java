@@ -24,7 +24,12 @@ public interface LoginContract extends PluginSchemeI, ApplicationLoaderHookUpI {
 
     void logout(Context context, Map params, Callback callback);
 
-    void getToken(Context context, LoginContract.Callback callback);
+    /**
+     * The default reports success without fetching a token. The callback must not be null.
+     */
+    default void getToken(Context context, LoginContract.Callback callback) {
+        callback.onResult(true);
+    }
 
     boolean isTokenValid();
 
@@ -32,14 +37,26 @@ public interface LoginContract extends PluginSchemeI, ApplicationLoaderHookUpI {
 
     void setToken(String token);
 
-    Map getUserData();
+    default Map getUserData() {
+        // The default has no user data.
+        return null;
+    }
 
-    void setUserData(Map userData);
+    /**
+     * The default discards userData.
+     */
+    default void setUserData(Map userData) {
+    }
 
     /**
      * Synchronous check, as opposed to the Callback variant below.
      */
     boolean isItemLocked(Object item);
 
-    void isItemLocked(Context context, Object item, LoginContract.Callback callback);
+    /**
+     * The default reports every item as unlocked.
+     */
+    default void isItemLocked(Context context, Object item, LoginContract.Callback callback) {
+        callback.onResult(false);
+    }
 }

@@ -100,11 +100,22 @@ public interface PlayerContract extends PluginI {
 
     State getPlayerState();
 
-    Long getPlaybackPosition();
+    /**
+     * Defaults for the newer contract methods: position and duration report 0, the emitter is
+     * null, and setting an emitter does nothing.
+     */
+    default Long getPlaybackPosition() {
+        return 0l;
+    }
 
-    Long getPlaybackDuration();
+    default Long getPlaybackDuration() {
+        return 0l;
+    }
 
-    RCTEventEmitter getEventEmitter();
+    default RCTEventEmitter getEventEmitter() {
+        return null;
+    }
 
-    void setEventEmitter(RCTEventEmitter eventEmitter);
+    default void setEventEmitter(RCTEventEmitter eventEmitter) {
+    }
 }

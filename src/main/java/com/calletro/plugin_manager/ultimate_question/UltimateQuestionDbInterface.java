@@ -13,9 +13,14 @@ import org.json.JSONObject;
  * Each question operation reports its result through the listener rather than a return value.
  */
 public interface UltimateQuestionDbInterface {
-    void setPluginConfiguration(Map<String, String> configuration);
+    /**
+     * No-op defaults of the setters; calling them has no effect unless overridden.
+     */
+    default void setPluginConfiguration(Map<String, String> configuration) {
+    }
 
-    void setContext(Context ctx);
+    default void setContext(Context ctx) {
+    }
 
     void answerQuestion(String promotionId,
                         JSONObject questionDataObject,

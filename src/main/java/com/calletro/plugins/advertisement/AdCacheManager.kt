@@ -1,6 +1,7 @@
 package com.calletro.plugins.advertisement
 
 import com.calletro.atom.model.APAtomEntry
+import com.calletro.util.OSUtil
 import com.calletro.util.StringUtil
 
 class AdCacheManager {
@@ -45,7 +46,7 @@ class AdCacheManager {
         fun setBannerId(priority: Priority, cc:CachedContext, atomEntry: APAtomEntry) {
             var ad = atomEntry.advertisement
             var screenId = cc.getScreenId()
-            var bannerId = ad?.bannerUnitId
+            var bannerId = if (OSUtil.isTablet()) ad?.tabletBannerUnitId else ad?.smartPhoneBannerUnitId
             // Nothing is stored when the screen has no id or the entry carries no banner unit.
             if (screenId != null && bannerId != null)
                 setBannerId(priority, screenId, bannerId, false)
@@ -83,7 +84,7 @@ class AdCacheManager {
                 // Carries the existing displayed flag into the replacement entry, so
                 // re-registering a unit on this screen never resets it to not displayed.
                 var displayed = if (screenInterstitials.get(screenId) != null) screenInterstitials.get(screenId)?.displayed!! else false
-                var interstitialUnitId = atomEntry.advertisement?.interstitialUnitId
+                var interstitialUnitId = atomEntry.advertisement?.let { if (OSUtil.isTablet()) it.tabletInterstitialUnitId else it.smartPhoneInterstitialUnitId }
                 if (interstitialUnitId != null)
                     setInterstitialId(priority, screenId, interstitialUnitId, false, displayed)
             }

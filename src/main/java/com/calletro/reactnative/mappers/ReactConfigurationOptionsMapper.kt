@@ -51,7 +51,7 @@ internal object ReactConfigurationOptionsMapper {
         val pluginName : String = if (StringUtil.isNotEmpty(identifier)) {
                 screenProps[IDENTIFIER] as String
             } else {
-                mapToNewPluginNameIfApplicable(screenProps[PLUGIN] as String)
+                mapToNewPluginNameIfApplicable(screenProps[PLUGIN] as String)!!
             }
 
         reactNativeConfigurationOptions.pluginName = pluginName

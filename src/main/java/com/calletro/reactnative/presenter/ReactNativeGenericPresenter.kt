@@ -46,7 +46,7 @@ class ReactNativeGenericPresenter : BasePresenter<ReactView, Any>(), ReactNative
         }
 
         if (moduleName != null) {
-            initReactRootView(componentView.activity)
+            initReactRootView(componentView.getActivity())
         }
     }
 
@@ -58,7 +58,7 @@ class ReactNativeGenericPresenter : BasePresenter<ReactView, Any>(), ReactNative
         if (reactRootView == null) {
             // Prefers the view supplied by the component view, creating a fresh one only when none
             // is given.
-            reactRootView = componentView?.reactRootView
+            reactRootView = componentView?.getReactRootView()
             if (reactRootView == null) {
                 reactRootView = ReactRootView(context)
             }
@@ -68,7 +68,7 @@ class ReactNativeGenericPresenter : BasePresenter<ReactView, Any>(), ReactNative
     }
 
     override suspend fun createRNView(moduleName: String, plugin: ReactNativeBasePlugin): ReactRootView {
-        val componentView = componentView?.activity
+        val componentView = componentView?.getActivity()
 
         // Throws when there is no component view or activity to build the root view in.
         if (componentView == null) { throw NullPointerException() }

@@ -14,6 +14,6 @@ interface ReactView: BasePresenterView {
     fun resizeHeight(height: Int?)
     fun containerView(): View
     fun addSubview(view: View): Boolean
-    val activity: Activity
-    val reactRootView: ReactRootView?
+    fun getActivity(): Activity
+    fun getReactRootView(): ReactRootView?
 }

@@ -24,7 +24,7 @@ object StringMapper {
         }
 
         if (value.equals("true", true) || value.equals("false", true)) {
-            return value.toBoolean()
+            return value!!.toBoolean()
         }
         try {
             JSONArray(value).let {

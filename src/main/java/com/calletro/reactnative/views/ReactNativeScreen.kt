@@ -34,7 +34,7 @@ class ReactNativeScreen : FrameLayout, ReactView {
      */
     fun init(pluginId: String, extraProps: String) {
         presenter = ReactNativeGenericPresenter().apply {
-            register(this@ReactNativeScreen as BasePresenterView)
+            register(this@ReactNativeScreen)
             moduleName = pluginId
             this.extraProps = extraProps
             show()
@@ -60,12 +60,12 @@ class ReactNativeScreen : FrameLayout, ReactView {
      */
     override fun getActivity(): Activity = context as Activity
 
-    override fun getReactRootView(): ReactRootView {
+    override fun getReactRootView(): ReactRootView? {
         return findViewById(ResourceIds.react_root_view)
     }
 
     override fun containerView(): View {
-        return findViewById(ResourceIds.full_react_native_screen)
+        return findViewById<View>(ResourceIds.full_react_native_screen)!!
     }
 
     /**

@@ -21,11 +21,20 @@ public interface Screen {
 
     boolean isHomeScreen();
 
-    boolean willHavePreview();
+    /**
+     * Defaults: no preview, no side bar and no family name unless overridden.
+     */
+    default boolean willHavePreview() {
+        return false;
+    }
 
-    boolean willHaveSideBar();
+    default boolean willHaveSideBar() {
+        return false;
+    }
 
-    String getFamilyName();
+    default String getFamilyName() {
+        return null;
+    }
 
     /**
      * Returns a Screen so callers can modify components without going through the interface of the

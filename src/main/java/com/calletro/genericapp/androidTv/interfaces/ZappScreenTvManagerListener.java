@@ -11,5 +11,7 @@ public interface ZappScreenTvManagerListener {
     void onScreenPrepared(Screen screenModel);
 
     // Once the entry (atom data) was loaded and will provide data to fragments/components.
-    void onScreenRootDataLoaded(APAtomFeed rootEntry);
+    // Empty default, so listeners that only need onScreenPrepared may ignore root data.
+    default void onScreenRootDataLoaded(APAtomFeed rootEntry) {
+    }
 }

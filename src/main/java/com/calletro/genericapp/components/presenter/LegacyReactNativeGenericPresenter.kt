@@ -69,7 +69,7 @@ class LegacyReactNativeGenericPresenter : BasePresenter<ReactView, AtomFeedRepos
         reactPlugin.plugin.reactBundleUrl.notEmpty {
             val props =
                 ReactNativePluginProps.ReactNativePluginPropsBuilder(
-                    componentView.activity
+                    componentView.getActivity()
                 )
                     .setBundleURL(this)
                     .setModuleName("RNRoot")

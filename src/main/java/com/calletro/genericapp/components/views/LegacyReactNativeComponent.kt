@@ -51,7 +51,7 @@ class LegacyReactNativeComponent : ComponentLayout, ReactView {
      * view.
      */
     override fun addSubview(v: View): Boolean {
-        val reactNativeContainerView: ViewGroup = findViewById(R.id.react_native_view_container)
+        val reactNativeContainerView: ViewGroup = findViewById<ViewGroup>(R.id.react_native_view_container)!!
         var subViewAdded = false
 
         reactNativeContainerView.let { container ->
@@ -67,10 +67,10 @@ class LegacyReactNativeComponent : ComponentLayout, ReactView {
     }
 
     override fun containerView(): View =
-        findViewById(R.id.react_native_view_container)
+        findViewById<View>(R.id.react_native_view_container)!!
 
     override fun resizeHeight(height: Int?) {
-        findViewById<ViewGroup>(R.id.react_native_view_container).requestLayout()
+        findViewById<ViewGroup>(R.id.react_native_view_container)!!.requestLayout()
     }
 
     override fun showErrorMessage(errorMessage: String) {
@@ -94,11 +94,11 @@ class LegacyReactNativeComponent : ComponentLayout, ReactView {
         presenter = LegacyReactNativeGenericPresenter()
 
         (holders?.firstOrNull()?.getSerializable("model_key") as? APAtomEntry)?.notNull {
-            presenter.setExtraProps(RnExtraPropsMapper.map(this))
+            presenter.extraProps = RnExtraPropsMapper.map(this)
         }
 
         presenter.register(this)
-        presenter.setPluginId(PluginIdMapper.map(metaData.componentType))
+        presenter.pluginId = PluginIdMapper.map(metaData.componentType)
     }
 
     override fun onAttachedToWindow() {

@@ -47,7 +47,7 @@ class LegacyReactNativeScreen : FrameLayout, ReactView {
      * Same as the component's addSubview, but the new view fills the container.
      */
     override fun addSubview(v: View): Boolean {
-        val reactNativeContainerView: ViewGroup = findViewById(R.id.react_native_view_container)
+        val reactNativeContainerView: ViewGroup = findViewById<ViewGroup>(R.id.react_native_view_container)!!
         var subViewAdded = false
 
         reactNativeContainerView.let { container ->
@@ -65,10 +65,10 @@ class LegacyReactNativeScreen : FrameLayout, ReactView {
     }
 
     override fun containerView(): View =
-        findViewById(R.id.react_native_view_container)
+        findViewById<View>(R.id.react_native_view_container)!!
 
     override fun resizeHeight(height: Int?) {
-        findViewById<ViewGroup>(R.id.react_native_view_container).requestLayout()
+        findViewById<ViewGroup>(R.id.react_native_view_container)!!.requestLayout()
     }
 
     override fun showErrorMessage(errorMessage: String) {
@@ -81,9 +81,9 @@ class LegacyReactNativeScreen : FrameLayout, ReactView {
     fun init(pluginId: String, extraProps: String) {
         presenter = LegacyReactNativeGenericPresenter()
         presenter.register(this)
-        presenter.setPluginId(pluginId)
-        presenter.setExtraProps(extraProps)
-        presenter.setRenderTimeout(PLUGIN_SCREEN_TIMEOUT)
+        presenter.pluginId = pluginId
+        presenter.extraProps = extraProps
+        presenter.renderTimeout = PLUGIN_SCREEN_TIMEOUT
 
         LayoutInflater.from(context).inflate(R.layout.full_react_native_container, this, true)
     }

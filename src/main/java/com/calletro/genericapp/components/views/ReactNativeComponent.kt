@@ -39,7 +39,7 @@ class ReactNativeComponent : ComponentLayout, ReactView {
      * The height argument is ignored; the container is only asked to lay out again.
      */
     override fun resizeHeight(height: Int?) {
-        this.findViewById<ViewGroup>(R.id.react_native_view_container).requestLayout()
+        this.findViewById<ViewGroup>(R.id.react_native_view_container)!!.requestLayout()
     }
 
     override fun init(metaData: ComponentMetaData) {
@@ -79,9 +79,9 @@ class ReactNativeComponent : ComponentLayout, ReactView {
      */
     override fun getActivity(): Activity = context as Activity
 
-    override fun getReactRootView(): ReactRootView = this.findViewById(com.calletro.AppResourceIds.ResourceIds.react_root_view)
+    override fun getReactRootView(): ReactRootView? = this.findViewById(com.calletro.AppResourceIds.ResourceIds.react_root_view)
 
-    override fun containerView(): View = this.findViewById((R.id.react_native_view_container))
+    override fun containerView(): View = this.findViewById<View>((R.id.react_native_view_container))!!
 
     /**
      * Always false, so no subview is ever added through this path.

@@ -29,7 +29,7 @@ object ReactNativeFragmentMapper {
      * \param [urlScheme]: Contains properties for React Native config
      * \param [data] Additional properties to pass to RN
      */
-    fun createFromUrlScheme(urlScheme: Uri, data: HashMap<String, Any>?): ReactNativeFragment {
+    fun createFromUrlScheme(urlScheme: Uri, data: HashMap<String, Any?>?): ReactNativeFragment {
         val reactConfigurationOptions = ReactConfigurationOptionsMapper.map(urlScheme, data)
         return createReactNativeFragment(reactConfigurationOptions)
     }

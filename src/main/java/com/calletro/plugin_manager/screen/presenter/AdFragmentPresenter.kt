@@ -39,7 +39,7 @@ class AdFragmentPresenter : Presenter<AdFragmentPresenter.AdFragmentView>() {
                 // null throws instead of returning false.
                 val presenter = plugin!!.createAd(activity.getFragmentContext(), activity)
                 // adUnitId cannot be null here, as the emptiness check above already passed.
-                presenter.loadAd(AdConfig(adUnitId!!, AdType.SCREEN_BANNER, AdFragment.BANNER_AD_SIZE))
+                presenter?.loadAd(AdConfig(adUnitId!!, AdType.SCREEN_BANNER, AdFragment.BANNER_AD_SIZE))
                 return true
             }
         }
@@ -57,7 +57,7 @@ class AdFragmentPresenter : Presenter<AdFragmentPresenter.AdFragmentView>() {
 
                 if (plugin != null) {
                     val presenter = plugin.createAd(view.getFragmentContext(), view)
-                    presenter.loadAd(AdConfig(adUnitId!!, AdType.INTERSTITIAL, AdFragment.INTERSTITIAL_AD_SIZE))
+                    presenter?.loadAd(AdConfig(adUnitId!!, AdType.INTERSTITIAL, AdFragment.INTERSTITIAL_AD_SIZE))
                 }
             }
         }

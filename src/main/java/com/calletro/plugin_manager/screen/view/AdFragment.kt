@@ -68,9 +68,9 @@ open class AdFragment : Fragment(), AdFragmentPresenter.AdFragmentView {
         }
     }
 
-    override fun adLoaded(sender: AdViewPresenter, view: android.view.View?) {
+    override fun adLoaded(sender: AdViewPresenter, view: android.view.View) {
 
-        when(sender.config.adType) {
+        when(sender.getConfig().adType) {
             AdType.INTERSTITIAL -> {
                 sender.showInterstitial()
                 // Marks the interstitial as displayed again once shown, after the mark set when
@@ -78,7 +78,7 @@ open class AdFragment : Fragment(), AdFragmentPresenter.AdFragmentView {
                 presenter.interstitialInitializedOrDisplayed(this)
             }
             else -> {
-                AutomationManager.getInstance().setAccessibilityIdentifier(view, sender.config.adUnitId)
+                AutomationManager.getInstance().setAccessibilityIdentifier(view, sender.getConfig().adUnitId)
                 val bannerParentLayout : ViewGroup? = getBannerContainer()
                 // When the activity has no banner container, the loaded view is dropped and
                 // nothing is shown.

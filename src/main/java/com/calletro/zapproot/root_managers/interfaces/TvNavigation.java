@@ -8,8 +8,8 @@ import android.support.annotation.UiThread;
 public interface TvNavigation {
 
   /**
-   * Request Viewholder to be focused
+   * Request Viewholder to be focused; the default does nothing.
    */
   @UiThread
-  void requestFocus();
+  default void requestFocus() {}
 }
