@@ -42,7 +42,7 @@ public class TvGenericIntroActivity extends GenericIntroActivity {
     @Override
     protected void initZappScreens(List<ZappScreen> screens) {
         TvScreensManager screenManager = TvScreensManager.getInstance();
-        List<TvZappScreen> loadedZappScreens = UiBuilderScreen.decorateZappScreens(screens);
+        List<UiBuilderScreen> loadedZappScreens = UiBuilderScreen.decorateZappScreens(screens);
         screenManager.initScreens(loadedZappScreens);
     }
 

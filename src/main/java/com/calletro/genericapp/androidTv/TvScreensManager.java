@@ -49,7 +49,7 @@ public class TvScreensManager {
                 preferences.getString(SCREENS_KEY, "");
 
         if (StringUtil.isNotEmpty(serializedScreens)) {
-            List<Screen> screenList =
+            List<? extends Screen> screenList =
                     new SerializationHelper().deserializeScreensList(serializedScreens);
 
             initScreens(screenList);

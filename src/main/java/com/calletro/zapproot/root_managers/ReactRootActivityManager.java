@@ -591,7 +591,7 @@ public class ReactRootActivityManager extends RootActivityManager {
                 if (presentingActivity != null) {
                     // The activity is fetched from the weak reference again inside the runnable
                     // and could be null by the time it runs.
-                    presentingActivity.runOnUiThread(() -> menuPopup.showAtLocation(activityWeakReference.get().findViewById(android.R.id.content), Gravity.START, 0, 0));
+                    presentingActivity.runOnUiThread(() -> menuPopup.showAtLocation((View) activityWeakReference.get().findViewById(android.R.id.content), Gravity.START, 0, 0));
                 }
             }
 

@@ -41,7 +41,7 @@ public class Authenticator {
         if (authenticationHandler != null) {
             // Hands the handler a new HashMap copy of the configuration, or null when the handler
             // gave none.
-            authenticationHandler.startAuthorization(pluginConfiguration != null ? new HashMap<String, Object>(pluginConfiguration) : null);
+            authenticationHandler.startAuthorization(pluginConfiguration != null ? new HashMap<String, String>(pluginConfiguration) : null);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.calletro.genericapp.androidTv.interfaces;
 
 import com.calletro.genericapp.zapp.model.ZappScreen;
+import com.calletro.util.StringUtil;
 
 /**
  * Describes one row or section of a screen: where its data comes from, how it is laid out, and how
@@ -24,9 +25,11 @@ public interface Component {
     boolean isGrid();
 
     /**
-     * The shared static default returns null, so callers must handle a missing family name.
+     * The default returns null, so callers must handle a missing family name.
      */
-    String getFamilyName();
+    default String getFamilyName() {
+        return null;
+    }
 
     /**
      * The number of columns for grid type views
@@ -42,7 +45,9 @@ public interface Component {
      */
     public int getNumberOfRows();
 
-    boolean isPreview();
+    default boolean isPreview() {
+        return false;
+    }
 
     boolean isDetailView();
 
@@ -51,7 +56,9 @@ public interface Component {
      *
      * @return boolean
      */
-    boolean isScreenPicker();
+    default boolean isScreenPicker() {
+        return false;
+    }
 
     /**
      * Indicates the type of the Component, in order to identify a potential parent, followup : try to identify all the child Components of a Parent Component
@@ -84,10 +91,13 @@ public interface Component {
     Component createChild();
 
     /**
-     * Static defaults in Component$$CC exist for this, getFamilyName, isPreview and
-     * isScreenPicker, so implementors can delegate to them.
+     * @return true if it is a child of a tag-less parent that will load data for it, puts the cards in itself, therefore it does not have Components
      */
-    boolean isChildWithTaglessParent(String parentTag);
+    default boolean isChildWithTaglessParent(String parentTag) {
+        // All three must hold: no parent tag, a data source id, and cards loaded inside the
+        // component itself.
+        return StringUtil.isEmpty(parentTag) && StringUtil.isNotEmpty(getDataSourceId()) && willLoadChildren();
+    }
 
     String getTargetScreenId();
 }

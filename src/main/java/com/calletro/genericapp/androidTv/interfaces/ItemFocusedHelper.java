@@ -8,6 +8,7 @@ public interface ItemFocusedHelper {
     /**
      * This method will be called when a card item gets focus
      */
-    public void notifyItemFocused();
+    default void notifyItemFocused() {
+    }
 
 }

@@ -21,11 +21,17 @@ public interface Screen {
 
     boolean isHomeScreen();
 
-    boolean willHavePreview();
+    default boolean willHavePreview() {
+        return false;
+    }
 
-    boolean willHaveSideBar();
+    default boolean willHaveSideBar() {
+        return false;
+    }
 
-    String getFamilyName();
+    default String getFamilyName() {
+        return null;
+    }
 
     /**
      * Returns a Screen so callers can modify components without going through the interface of the

@@ -11,5 +11,6 @@ public interface ZappScreenTvManagerListener {
     void onScreenPrepared(Screen screenModel);
 
     // Once the entry (atom data) was loaded and will provide data to fragments/components.
-    void onScreenRootDataLoaded(APAtomFeed rootEntry);
+    default void onScreenRootDataLoaded(APAtomFeed rootEntry) {
+    }
 }

@@ -50,8 +50,8 @@ public class ButtonStatesImageLoader {
         }
 
         @Override
-        public void onTaskComplete(Object data) {
-            addStateFromHolders((ImageLoader.ImageHolder[]) data);
+        public void onTaskComplete(ImageLoader.ImageHolder[] data) {
+            addStateFromHolders(data);
         }
 
         @Override

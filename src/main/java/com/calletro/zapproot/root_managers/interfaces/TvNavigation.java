@@ -11,5 +11,6 @@ public interface TvNavigation {
    * Request Viewholder to be focused
    */
   @UiThread
-  void requestFocus();
+  default void requestFocus() {
+  }
 }

@@ -169,8 +169,8 @@ public class TwoLevelNavigationAdapter extends BaseNavigationExpandableAdapter {
                 }
 
                 @Override
-                public void onTaskComplete(Object o) {
-                    handleHolders((ImageLoader.ImageHolder[]) o);
+                public void onTaskComplete(ImageLoader.ImageHolder[] o) {
+                    handleHolders(o);
                 }
 
                 public void handleHolders(ImageLoader.ImageHolder[] o) {
