@@ -31,6 +31,10 @@ public class CardRow {
         this.cards = cards == null ? new ArrayList<Card>() : cards;
     }
 
+    public APAtomFeed getEntry() {
+        return entry;
+    }
+
     public void setEntry(APAtomFeed entry) {
         this.entry = entry;
     }
