@@ -91,6 +91,10 @@ public class HListView extends AbsHListView {
         requestLayout();
     }
 
+    public void setSelection(int position) {
+        setSelectionFromLeft(position, 0);
+    }
+
     @Override
     public int getFirstVisiblePosition() {
         for (int i = 0; i < getChildCount(); i++) {

@@ -1139,7 +1139,7 @@ public class CompositeComponentListLayout extends ComponentLayout
                         }
 
                         webViewComponent.setTag(R.string.convereted_webview_component_tag, componentMetaData);
-                        List<ImageHolder> holders = getHoldersWithoutHeader(rowHolder.getHolders());
+                        ArrayList<ImageHolder> holders = getHoldersWithoutHeader(rowHolder.getHolders());
 
                         if (CollectionsUtil.isEmpty(holders))
                         {
@@ -1660,7 +1660,7 @@ public class CompositeComponentListLayout extends ComponentLayout
                     }
                     break;
                 case COLLECTION:
-                    List<APModel> collectionResultChildren = ((APCollection) bean).getResults();
+                    List<?> collectionResultChildren = ((APCollection) bean).getResults();
                     if (collectionResultChildren != null && collectionResultChildren.size() > 0)
                     {
                         numOfLoadNeeded.incrementAndGet();

@@ -189,7 +189,7 @@ public class ComponentDataMapper {
             componentStyle.setBannerType(component.styles.bannerType);
             if (component.styles.backgroundBanner) {
                 componentStyle.setBackgroundColor(component.styles.backgroundColor);
-                int fontSize = OSUtil.isTablet()
+                String fontSize = OSUtil.isTablet()
                         ? component.styles.backgroundTabletFontSize : component.styles.backgroundPhoneFontSize;
                 componentStyle.setBackgroundFontSize(fontSize);
                 componentStyle.setBackgroundLabelText(component.styles.backgroundLabelText);
@@ -204,7 +204,7 @@ public class ComponentDataMapper {
             componentStyle.setBannerType(component.advertising.bannerType);
             if (component.advertising.backgroundBanner) {
                 componentStyle.setBackgroundColor(component.advertising.backgroundColor);
-                int fontSize = OSUtil.isTablet()
+                String fontSize = OSUtil.isTablet()
                         ? component.advertising.backgroundTabletFontSize : component.advertising.backgroundPhoneFontSize;
                 componentStyle.setBackgroundFontSize(fontSize);
                 componentStyle.setBackgroundLabelText(component.advertising.backgroundLabelText);
@@ -245,7 +245,7 @@ public class ComponentDataMapper {
         headerMetaData.setShowTitle(rawHeader.isVisible);
         // A clickable cell forces clickable; otherwise the header's own flag decides.
         headerMetaData.setClickable(cell.isClickable() ? cell.isClickable() : rawHeader.isClickable);
-        ZappScreen.DataSource headerDataSource = rawHeader.headerDataSource;
+        ZappScreen.HeaderDataSource headerDataSource = rawHeader.headerDataSource;
         if (headerDataSource != null) {
             headerMetaData.setTargetScreen(headerDataSource.targetScreen);
         }
