@@ -312,7 +312,7 @@ public class AudioPlayerFragment extends Fragment {
             popWindow.setFocusable(true);
             popWindow.setOutsideTouchable(true);
 
-            popWindow.showAtLocation(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+            popWindow.showAtLocation((View) getActivity().getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
 
             xButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -20,7 +20,6 @@ import com.calletro.genericapp.configuration.GenericAppConfigurationUtil;
 import com.calletro.genericapp.pluginScreen.PluginScreenUtil;
 import com.calletro.genericapp.views.PagerSlidingTabStrip;
 import com.calletro.plugin_manager.screen.PluginScreen;
-import com.calletro.plugin_manager.screen.PluginScreen$$CC;
 import com.calletro.util.AppData;
 import com.calletro.util.ui.APUIUtils;
 import com.calletro.zapproot.datatype.NavigationMenuItem;
@@ -213,12 +212,12 @@ public class ScheduleFragment extends Fragment implements PluginScreen {
 
 	@Override
 	public android.app.Fragment generateTVFragment(HashMap parameters, Serializable extension) {
-		return PluginScreen$$CC.generateTVFragment(this, parameters, extension);
+		return PluginScreen.super.generateTVFragment(parameters, extension);
 	}
 
 	@Override
 	public int getPresentationStyle(HashMap parameters) {
-		return PluginScreen$$CC.getPresentationStyle(this, parameters);
+		return PluginScreen.super.getPresentationStyle(parameters);
 	}
 	
 	/**
