@@ -88,6 +88,31 @@ public class SimpleExoPlayer implements Player {
         }
     }
 
+    public boolean getPlayWhenReady() {
+        return playWhenReady;
+    }
+
+    public int getPlaybackState() {
+        return state;
+    }
+
+    public long getCurrentPosition() {
+        return state == STATE_READY || state == STATE_ENDED ? mediaPlayer.getCurrentPosition() : 0;
+    }
+
+    public long getDuration() {
+        return state == STATE_READY || state == STATE_ENDED ? mediaPlayer.getDuration() : 0;
+    }
+
+    public void seekTo(long positionMs) {
+        if (state == STATE_READY || state == STATE_ENDED) mediaPlayer.seekTo((int) positionMs);
+    }
+
+    public void stop() {
+        release();
+        notifyState();
+    }
+
     public void release() {
         if (mediaPlayer != null) {
             mediaPlayer.release();

@@ -207,7 +207,7 @@ public abstract class PurchasableAPModel implements PurchasableI {
          */
         @Override
         public void onTaskComplete(APModel model) {
-            List<APVoucherTemplate> vouchers = ((APvoucherTemplateListWrapper) model).getVoucherTemplateList();
+            List<APVoucherTemplateLoader> vouchers = ((APvoucherTemplateListWrapper) model).getVoucherTemplateList();
             AppData.setVoucherTemplates(vouchers);
             notifyRelevantVouchers(presenter);
         }

@@ -1,4 +1,4 @@
-// Stand-in for devbrackets exomedia 4.x (served 5.0.0 lacks this API): previous, play/pause and next buttons that call the button listener.
+// Stand-in for devbrackets exomedia 4.x (served 5.0.0 lacks this API): a title and previous, play/pause and next buttons that call the button listener.
 package com.devbrackets.android.exomedia.ui.widget;
 
 import android.content.Context;
@@ -6,10 +6,12 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.devbrackets.android.exomedia.listener.VideoControlsButtonListener;
 
 public class VideoControls extends LinearLayout {
+    private final TextView titleView;
     private final ImageButton previousButton;
     private final ImageButton playPauseButton;
     private final ImageButton nextButton;
@@ -18,6 +20,8 @@ public class VideoControls extends LinearLayout {
     public VideoControls(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
+        titleView = new TextView(context);
+        addView(titleView);
         previousButton = addButton(android.R.drawable.ic_media_previous);
         playPauseButton = addButton(android.R.drawable.ic_media_play);
         nextButton = addButton(android.R.drawable.ic_media_next);
@@ -45,5 +49,17 @@ public class VideoControls extends LinearLayout {
 
     public void setNextButtonRemoved(boolean removed) {
         nextButton.setVisibility(removed ? View.GONE : View.VISIBLE);
+    }
+
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
+    }
+
+    public void setPreviousButtonEnabled(boolean enabled) {
+        previousButton.setEnabled(enabled);
+    }
+
+    public void setNextButtonEnabled(boolean enabled) {
+        nextButton.setEnabled(enabled);
     }
 }

@@ -1,6 +1,6 @@
 package com.calletro.player.audio.manager;
 
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.support.v4.content.LocalBroadcastManager;
@@ -49,7 +49,7 @@ public class TrackManager implements PlaylistListener<MediaItem>, ProgressListen
     }
 
     public static void init() {
-        Context context = CustomApplication.getApplication();
+        Application context = CustomApplication.getApplication();
         TrackManager manager = new TrackManager();
 
         // MediaService is given the same PlaylistManager so the service and this manager drive one
