@@ -58,6 +58,10 @@ public class AwmSyncDetector {
         return true;
     }
 
+    /** Takes recorded audio; without a valid licence nothing is detected in it. */
+    public void pushAudioBuffer(short[] buffer, int length) {
+    }
+
     public boolean getWatermarkPresence() {
         return false;
     }

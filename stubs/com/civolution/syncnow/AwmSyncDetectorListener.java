@@ -16,7 +16,7 @@ public interface AwmSyncDetectorListener {
 
     class PayloadEvent {
         public PayloadType payloadType = PayloadType.TYPE_NOT_IDENTIFIED;
-        public int contentID = -1;
+        public long contentID = -1;
         public double timeStamp = -1.0;
         public double confidence;
     }

@@ -32,7 +32,7 @@ public class FullScreenImageActivity extends APBaseActivity {
 			public void onTaskStart() {}
 			
 			@Override
-			public void onTaskComplete(Object object) {
+			public void onTaskComplete(ImageHolder[] object) {
 				// The result is read as an array of holders, and only the first one is displayed.
 				displayImage((ImageHolder[])object);	
 			}

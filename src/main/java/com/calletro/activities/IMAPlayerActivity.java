@@ -242,7 +242,7 @@ public class IMAPlayerActivity extends APBaseActivity implements
 
                 public void applyCategoryConfig(APCategory category) {
 
-                    String extensionValue = category.getExtensionsMap().get(extensionKey);
+                    String extensionValue = (String) category.getExtensionsMap().get(extensionKey);
                     String appconfigValue = (String) AppData.getAPExtension(extensionKey);
 
                     imaUrl = StringUtil.isEmpty(extensionValue) ? appconfigValue : extensionValue;

@@ -222,7 +222,7 @@ public class AppData {
     }
 
     public Boolean isRedeem() {
-        return account.getRedeem_code_templates_exist();
+        return Boolean.valueOf(account.getRedeem_code_templates_exist());
     }
 
     public String getRedeemUrl() {

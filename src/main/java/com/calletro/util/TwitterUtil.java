@@ -91,7 +91,7 @@ public class TwitterUtil {
 							/* load image */
                             new ImageLoader(new ImageLoader.ImageHolder(imageURL), new ImageLoader.APImageListener() {
                                 @Override
-                                public void onTaskComplete(Object imageHolders) {
+                                public void onTaskComplete(ImageLoader.ImageHolder[] imageHolders) {
                                     postWithHolders((ImageLoader.ImageHolder[]) imageHolders);
                                 }
 

@@ -315,7 +315,7 @@ public abstract class AppIntroActivity extends AppCompatActivity implements IAPB
         LocalizationLoader localizationLoader = new LocalizationLoader(APAccountLoader.createMetaData());
         localizationLoader.getLocalizationObservable().subscribe(
                 response -> {
-                    Map<String, String> localizationStrings = new HashMap<>(response);
+                    HashMap<String, String> localizationStrings = new HashMap<>(response);
                     AppData.setLocalizationStrings(localizationStrings);
                     localizationBarrierFlag.set(true);
                     loadingTasksFinish();
@@ -366,7 +366,7 @@ public abstract class AppIntroActivity extends AppCompatActivity implements IAPB
         // missed.
         APMessageBroker.getInstance().addListener(268435482, this);
 
-        final Map<String, String[]> schemeData = UrlSchemeUtil.parseData(UrlSchemeUtil.getUrlSchemeData(getIntent()));
+        final UrlSchemeUtil.UrlScheme schemeData = UrlSchemeUtil.parseData(UrlSchemeUtil.getUrlSchemeData(getIntent()));
 
         // When the scheme data is not handled here, the intro ends at once. Otherwise the end
         // comes from a broker event or an activity result.

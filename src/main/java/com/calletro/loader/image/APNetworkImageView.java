@@ -44,7 +44,7 @@ public class APNetworkImageView extends ImageView {
 
 		final ImageLoader.APImageListener imageListener = new ImageLoader.APImageListener() {
 			@Override
-			public void onTaskComplete(Object data) {
+			public void onTaskComplete(ImageLoader.ImageHolder[] data) {
 				deliverHolders((ImageLoader.ImageHolder[]) data);
 			}
 

@@ -75,7 +75,7 @@ public class APVoucherTemplateLoader extends APLoader{
 		// to a fresh loader whose bean is the list wrapper.
 		Type voucher_template_list_type = new TypeToken<List<APVoucherTemplateLoader>>(){}.getType();
 		APVoucherTemplateLoader loader = new APVoucherTemplateLoader(); 	
-		List<APVoucherTemplate> voucherTemplateList = (List<APVoucherTemplate>) SerializationUtils.fromJson(json, voucher_template_list_type);		
+		List<APVoucherTemplateLoader> voucherTemplateList = (List<APVoucherTemplateLoader>) SerializationUtils.fromJson(json, voucher_template_list_type);		
 		loader.voucherTemplateListWrapper = new APvoucherTemplateListWrapper();
 		loader.voucherTemplateListWrapper.setVoucherTemplateList(voucherTemplateList);
 		return loader;

@@ -230,7 +230,7 @@ public class TakeoverManager {
         }
 
         @Override
-        public void onTaskComplete(Object imageHolders) {
+        public void onTaskComplete(ImageLoader.ImageHolder[] imageHolders) {
 
             handleSyncButtonImage((ImageLoader.ImageHolder[])imageHolders);
 
@@ -268,7 +268,7 @@ public class TakeoverManager {
                 }
 
                 @Override
-                public void onTaskComplete(Object imageHolders) {
+                public void onTaskComplete(ImageLoader.ImageHolder[] imageHolders) {
 
                     onSpinnerImageLoaded((ImageLoader.ImageHolder[]) imageHolders);
 

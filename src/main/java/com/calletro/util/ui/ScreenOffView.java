@@ -59,7 +59,7 @@ public class ScreenOffView extends RelativeLayout {
 			}
 			
 			@Override
-			public void onTaskComplete(Object result) {
+			public void onTaskComplete(ImageHolder[] result) {
 				ImageHolder[] resultList = (ImageHolder[])result;
 				showImage(resultList);
 			}

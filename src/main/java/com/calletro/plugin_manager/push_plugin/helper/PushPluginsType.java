@@ -4,7 +4,8 @@ package com.calletro.plugin_manager.push_plugin.helper;
  * The push providers, by the names the bridge and plugin list use.
  */
 public enum PushPluginsType {
-    URBAN_AIRSHIP("urbanairship"),
+    calletro("calletro"),
+    urbanAirship("urbanairship"),
     FIREBASE("firebase");
 
     private final String name;

@@ -253,7 +253,7 @@ public class SequencedEventDisplay extends RelativeLayout {
 		imageLoader = new ImageLoader(new AsyncTaskListener<ImageHolder[]>() {
 
 			@Override
-			public void onTaskComplete(Object result) {
+			public void onTaskComplete(ImageHolder[] result) {
 				setPreviewDrawable((ImageHolder []) result);				
 			}
 

@@ -78,7 +78,7 @@ public class TwitterUserTimelineQuery extends AsyncTask<Void, Void, List<Twitter
 
           try {
             Twitter serviceInstance = TwitterAuthenticationUtil.getServiceInstance();
-            List<Status> result = null;
+            List<twitter4j.Status> result = null;
 
             // Only names containing "@" are looked up; a bare name yields an empty list, not an
             // error.
@@ -90,7 +90,7 @@ public class TwitterUserTimelineQuery extends AsyncTask<Void, Void, List<Twitter
 
             if (result != null) {
 
-              for (Status status : result) {
+              for (twitter4j.Status status : result) {
                 TwitterSearchResultItem twitterSearchResult = new TwitterSearchResultItem(status);
                 twitterSearchResults.add(twitterSearchResult);
               }

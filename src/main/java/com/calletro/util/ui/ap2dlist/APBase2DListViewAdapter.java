@@ -367,7 +367,7 @@ public class APBase2DListViewAdapter extends AP2DListViewAdapter
 						}
 
 						@Override
-						public void onTaskComplete(Object result)
+						public void onTaskComplete(ImageLoader.ImageHolder[] result)
 						{
 							showImage((ImageLoader.ImageHolder[]) result);
 						}
