@@ -7,6 +7,7 @@ import android.view.View;
 import com.calletro.util.StringUtil;
 
 import java.util.Date;
+import java.util.List;
 
 /** Shows a date relative to now in the app's language, e.g. "3 hours ago". */
 public class DateTextView extends CustomTextView {
@@ -26,5 +27,11 @@ public class DateTextView extends CustomTextView {
     public void setDate(Date date) {
         setVisibility(View.VISIBLE);
         setText(StringUtil.getRelationalDateString(date));
+    }
+
+    /** Shows the first date (a program's start, an item's order date); no dates, no text. */
+    public void setDates(List<Date> dates) {
+        if (dates == null || dates.isEmpty()) setText("");
+        else setDate(dates.get(0));
     }
 }
