@@ -52,7 +52,7 @@ public class AISUtil {
     public static void setUUID(Context context, String uuid) {
         APLogger.debug(AISUtil.class.getSimpleName(), "set UUID:: " + uuid);
 
-        SessionStorage.INSTANCE.set(getUUIDPrefKey(), uuid);
+        SessionStorage.INSTANCE.set(getUUIDPrefKey(), uuid, SessionStorage.DEFAULT_NAMESPACE);
 
         PreferenceUtil.getInstance().setStringPref(getUUIDPrefKey(), uuid);
     }
