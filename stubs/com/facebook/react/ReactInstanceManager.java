@@ -3,6 +3,7 @@ package com.facebook.react;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -52,6 +53,10 @@ public class ReactInstanceManager {
 
     public ReactContext getCurrentReactContext() {
         return currentContext;
+    }
+
+    public boolean hasStartedCreatingInitialContext() {
+        return startedCreatingContext;
     }
 
     public void createReactContextInBackground() {
@@ -124,6 +129,10 @@ public class ReactInstanceManager {
         } else {
             currentContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("hardwareBackPress", null);
         }
+    }
+
+    /** No native module here listens for activity results, so there is no one to pass them to. */
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     }
 
     /** Developer support (packager, dev menu) is not available here, as when it is turned off. */
