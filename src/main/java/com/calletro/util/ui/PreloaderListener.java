@@ -8,4 +8,7 @@ public interface PreloaderListener {
     void onIntroVideoFinished();
 
     void onPreloaderFinish();
+
+    default void handlePreloaderException(Exception exception) {
+    }
 }
