@@ -41,12 +41,14 @@ object SessionStorage {
         }
     }
 
+    @JvmOverloads
     fun set(key: String, value: String, namespace: String = DEFAULT_NAMESPACE) {
         // Creates the namespace map on first use so the put below has somewhere to write.
         session["zapp"]?.get(namespace) ?: session["zapp"]?.set(namespace, mutableMapOf())
         session["zapp"]?.get(namespace)?.put(key, value)
     }
 
+    @JvmOverloads
     fun get(key: String, namespace: String = DEFAULT_NAMESPACE): String {
         // A missing key or namespace yields the text "null" rather than a null value.
         return session["zapp"]?.get(namespace)?.get(key).toString()

@@ -107,7 +107,7 @@ fun View.isChildOf(candidateParent: View): Boolean {
     return parent == candidateParent
 }
 
-inline fun <reified T> View.findParent(classType: Class<T>): T? {
+fun <T> View.findParent(classType: Class<T>): T? {
     var parent = this.parent
 
     // The class must match exactly. A subclass of classType is skipped, and the walk goes on to
