@@ -166,8 +166,10 @@ public class APAccountLoader extends APLoader {
 
 		@Override
 		public void handleException(Exception e) {
-			if (e instanceof APException.APConnectionException) {
-				if (((APException.APConnectionException) e).getStatusCode() == 403) {
+			// APLoader hands on its failures wrapped in an Exception: the connection error is its cause.
+			Throwable error = e.getCause() != null ? e.getCause() : e;
+			if (error instanceof APException.APConnectionException) {
+				if (((APException.APConnectionException) error).getStatusCode() == 403) {
 					APAccountLoader.this.asyncTaskListener.handleException(new APDeviceNotRegisteredExcpetion());
 				}
 			}
