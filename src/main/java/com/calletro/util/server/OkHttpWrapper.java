@@ -282,9 +282,10 @@ public class OkHttpWrapper implements ConnectionManager.HttpClientContract {
                                                                      + response.code()),
                                                     response.code());
       }
+    } catch (APException.APConnectionException e) {
+      // The status exception thrown just above reaches callers with its status code.
+      throw e;
     } catch (Exception e) {
-      // Also catches the status exception thrown just above, so callers see it wrapped once more
-      // and the status-code argument is nested.
       throw new APException.APConnectionException(e);
     } finally {
       if (response != null) {
