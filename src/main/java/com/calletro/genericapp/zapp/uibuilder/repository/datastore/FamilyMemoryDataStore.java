@@ -21,7 +21,7 @@ public class FamilyMemoryDataStore implements FamilyDataStore {
     }
 
     /**
-     * Get an {@link io.reactivex.c_2} which will emit a {@link FamilyEntity} by its id.
+     * Get an {@link io.reactivex.Observable} which will emit a {@link FamilyEntity} by its id.
      *
      * @param familyId The id used to retrieve familyEntity data.
      */
