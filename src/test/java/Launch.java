@@ -173,14 +173,14 @@ public class Launch {
         if (view == null) throw new AssertionError("Launch: nothing shown matches tap '" + what + "'");
         System.out.println("Launch: tap " + what);
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (v.isClickable()) {
-                v.performClick();
                 return;
             }
         }

@@ -36,6 +36,8 @@ import standin.backend.BackendStandIn;
 public class StartTest {
 
     static final String CONTENT = "Festival Opens Downtown";
+    /** An item of the home screen's second component, a list of collection 102. */
+    static final String COLLECTION_ITEM = "Mountain Journey";
 
     private BackendStandIn backend;
 
@@ -57,6 +59,7 @@ public class StartTest {
 
         assertTrue(main instanceof GenericMainFragmentActivity);
         assertTrue(text(main.getWindow().getDecorView()).contains(CONTENT));
+        assertTrue(text(main.getWindow().getDecorView()).contains(COLLECTION_ITEM));
     }
 
     /** Runs the intro and each activity it starts; stops at the main screen with content, or after 30 s. */
@@ -71,7 +74,8 @@ public class StartTest {
                 current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                         .asSubclass(Activity.class), next).setup().get();
             }
-            if (mainScreen ? text(current.getWindow().getDecorView()).contains(CONTENT)
+            String shown = text(current.getWindow().getDecorView());
+            if (mainScreen ? shown.contains(CONTENT) && shown.contains(COLLECTION_ITEM)
                     : org.robolectric.shadows.ShadowDialog.getLatestDialog() != null) {
                 break;
             }
