@@ -3,6 +3,7 @@ package com.facebook.react;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class ReactRootView extends FrameLayout {
@@ -12,6 +13,10 @@ public class ReactRootView extends FrameLayout {
 
     public ReactRootView(Context context) {
         super(context);
+    }
+
+    public ReactRootView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName, Bundle initialProperties) {
