@@ -148,7 +148,7 @@ public class MultiChannelTabletFragment extends Fragment {
     }
 
     private void setContent(View rootView) {
-        final GenericMainFragmentActivity activity = (GenericMainFragmentActivity) this.getActivity();
+        final FragmentActivity activity = this.getActivity();
         final ListView listView = (ListView) rootView.findViewById(R.id.lvChannelList);
         final View view = rootView;
         // Load the list of channels

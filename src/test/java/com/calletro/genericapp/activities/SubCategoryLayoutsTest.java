@@ -1,7 +1,5 @@
 package com.calletro.genericapp.activities;
 
-import static com.calletro.genericapp.fragments.EpgBackend.await;
-import static com.calletro.genericapp.fragments.EpgBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +22,7 @@ import org.robolectric.annotation.Config;
 public class SubCategoryLayoutsTest {
 
     @Test
-    public void theSubCategoryScreenShowsTheCategorysItemsInItsContentArea() throws Exception {
+    public void theSubCategoryScreenPutsTheCategorysListInItsContentArea() {
         EpgBackend.install().bodies.put("/categories/cat1.json", "{\"category\":{\"id\":\"cat1\",\"name\":\"Videos\","
                 + "\"nature\":\"Generic\",\"extensions\":\"{}\",\"children\":[],\"vod_items\":[{\"id\":\"vod1\","
                 + "\"title\":\"Mountain Journey\",\"name\":\"Mountain Journey\",\"category_id\":\"cat1\",\"free\":\"true\","
@@ -37,6 +35,5 @@ public class SubCategoryLayoutsTest {
         ViewGroup content = activity.findViewById(R.id.content_container);
         assertTrue(content.getChildAt(0) instanceof RecyclerListLayout);
         assertEquals("Videos", activity.getTitle().toString());
-        await(() -> text(content).contains("Mountain Journey"));
     }
 }

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "sw720dp-land")
+@Config(qualifiers = "w1280dp-h800dp-xlarge-land")
 public class MultiChannelLayoutsTest {
 
     @Test
