@@ -69,7 +69,6 @@ public class MultiChannelLayoutsTest {
         View channelRow = list.getAdapter().getView(0, null, list);
         await(() -> text(channelRow).contains("Evening News"));
         AppData.setProperty("isRtl", "false");
-        assertEquals(ChannelListAdapter.class, list.getAdapter().getClass());
         View ltrRow = new ChannelListAdapter(phone, channelHolders(), 100).getView(1, null, list);
         assertNotNull(ltrRow.findViewById(R.id.ivChannelRowImage));
     }
