@@ -40,11 +40,14 @@ import java.util.function.BooleanSupplier;
 /** Answers the loaders' GETs by the end of their path, as the backend would, without a network. */
 public class EpgBackend implements ConnectionManager.HttpClientContract {
 
-    public static final long MINUTE = 60_000L;
+    static final long MINUTE = 60_000L;
 
     public final Map<String, String> bodies = new LinkedHashMap<>();
 
-    /** Installs this backend and an account with channels ch1 and ch2, ordered by category "channels". */
+    /**
+     * Installs this backend, an account with channels 1 and 2 (ordered by category "channels") and the state the
+     * start leaves: a user profile, a home screen and the toolbar's navigation data.
+     */
     public static EpgBackend install() {
         EpgBackend backend = new EpgBackend();
         ConnectionManager.init(backend, backend);
