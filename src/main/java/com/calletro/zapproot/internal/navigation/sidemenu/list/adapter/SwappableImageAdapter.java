@@ -73,6 +73,20 @@ public class SwappableImageAdapter extends ImageBaseAdapter implements Swappable
         return view;
     }
 
+    /**
+     * Drag and drop (DynamicListView) follows a moving row by its id and needs stable ids, so the
+     * id goes with the item rather than its position.
+     */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(getItem(position));
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return true;
+    }
+
     public void setSelectedIndex(int selectedIndex) {
         this.selectedIndex = selectedIndex;
     }
