@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,7 +37,7 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SideMenuLayoutsTest {
 
-    static final String FLAT_MENU = "[{'id':'home','type':'general_content','home':true,'name':'Home','styles':{'family':'FAMILY_1'},'navigations':["
+    public static final String FLAT_MENU = "[{'id':'home','type':'general_content','home':true,'name':'Home','styles':{'family':'FAMILY_1'},'navigations':["
             + "{'id':'menu','category':'menu','navigation_type':'side_menu','nav_items':["
             + "{'id':'m1','title':'Home','type':'button','position':0,'data':{'target':'home'},'assets':{}},"
             + "{'id':'m2','title':'Videos','type':'button','position':1,'data':{'target':'videos'},'assets':{}}]},"
@@ -52,7 +53,7 @@ public class SideMenuLayoutsTest {
             + "'ui_components':[]},{'id':'videos','type':'general_content','name':'Videos','styles':{'family':'FAMILY_1'},'ui_components':[]}]";
 
     /** The account and screens the intro would have loaded, and the toolbar's data manager it sets. */
-    static void loadScreens(String json) {
+    public static void loadScreens(String json) {
         List<ZappScreen> screens = new GsonBuilder()
                 .registerTypeAdapter(ZappScreen.class, new ZappScreen.HashMapDeserializer()).create()
                 .fromJson(json, new TypeToken<List<ZappScreen>>() { }.getType());
@@ -99,8 +100,8 @@ public class SideMenuLayoutsTest {
         if (type.isInstance(root)) {
             return type.cast(root);
         }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
                 T found = findView(group.getChildAt(i), type);
                 if (found != null) {
