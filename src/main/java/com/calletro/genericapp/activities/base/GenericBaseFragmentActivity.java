@@ -103,6 +103,12 @@ public abstract class GenericBaseFragmentActivity extends APBaseFragmentActivity
         for (int event : REFRESH_EVENTS) {
             APMessageBroker.getInstance().addListener(event, this);
         }
+    }
+
+    /** After the subclass's onCreate, so the screen id and banner it sets there are in place. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         loadLegacyAdverts();
     }
 
