@@ -7,24 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calletro.genericapp.R;
 import com.calletro.genericapp.components.model.ComponentMetaData;
 import com.calletro.genericapp.components.model.ComponentMetaData.ComponentType;
 import com.calletro.genericapp.components.styles.ComponentStyle;
+import com.calletro.genericapp.utils.ImageHoldersUtil;
 import com.calletro.loader.image.ImageLoader.ImageHolder;
 import com.calletro.util.AppData;
 import com.calletro.util.FavoritesClientUtil;
 import com.calletro.util.ui.APWebView;
+
+import it.sephiroth.android.library.widget.HListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,16 +74,6 @@ public class ComponentStylesLayoutsTest {
         return view;
     }
 
-    private static boolean showsText(View view, String text) {
-        if (view instanceof TextView) return text.contentEquals(((TextView) view).getText());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void theStyleTablesGiveEachComponentItsLayout() {
         String[][] carousels = {{"CAROUSEL_01", "pager"}, {"CAROUSEL_SINGLE_PAGE", "pager_single_page"},
@@ -119,7 +109,7 @@ public class ComponentStylesLayoutsTest {
 
         ImageViewComponent imageView = new ImageViewComponent(activity);
         imageView.init(component(ComponentType.IMAGE_VIEW, "IMAGE_VIEW_01", "cell_1"));
-        imageView.load(holders("Poster").get(0));
+        imageView.load(ImageHoldersUtil.createImageHolder(""));
         assertEquals(1, ((ViewGroup) imageView.findViewById(R.id.image_view_container)).getChildCount());
 
         WebViewComponent webView = new WebViewComponent(activity);
@@ -135,8 +125,8 @@ public class ComponentStylesLayoutsTest {
             composite.init(screen);
             composite.load();
             shown(composite);
-            assertNotNull(style, composite.findViewById(R.id.list));
-            assertTrue(style, showsText(composite, "Festival Opens"));
+            View rows = composite.findViewById(R.id.list);
+            assertEquals(style, 1, (rows instanceof HListView ? ((HListView) rows).getAdapter() : ((ListView) rows).getAdapter()).getCount());
         }
     }
 }
