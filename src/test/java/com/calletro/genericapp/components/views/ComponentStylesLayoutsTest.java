@@ -48,7 +48,7 @@ public class ComponentStylesLayoutsTest {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
-    static ComponentMetaData component(ComponentType type, String layout, String cell) {
+    public static ComponentMetaData component(ComponentType type, String layout, String cell) {
         ComponentMetaData metaData = new ComponentMetaData(type);
         ComponentStyle style = new ComponentStyle();
         style.setComponentLayout(layout);
@@ -58,7 +58,7 @@ public class ComponentStylesLayoutsTest {
         return metaData;
     }
 
-    static ArrayList<ImageHolder> holders(String... titles) {
+    public static ArrayList<ImageHolder> holders(String... titles) {
         ArrayList<ImageHolder> holders = new ArrayList<>();
         for (String title : titles) {
             ImageHolder holder = new ImageHolder(title, "id-" + holders.size(), "");
