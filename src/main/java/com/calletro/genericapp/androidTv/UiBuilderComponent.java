@@ -81,7 +81,7 @@ public class UiBuilderComponent implements Component {
         // Only a null cell style name reaches the mapper when the list is empty; a null styles or
         // cellStyles throws.
         String cellStyleName = component.styles.cellStyles.size() > 0 ? component.styles.cellStyles.get(0) : null;
-        return styleMapper.mapStyle(family, cellStyleName);
+        return styleMapper.mapStyle(cellStyleName, family);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class UiBuilderComponent implements Component {
 
         String headerStyleName = getHeaderStyleName();
 
-        return styleMapper.mapStyle(family, headerStyleName);
+        return styleMapper.mapStyle(headerStyleName, family);
     }
 
     private String getHeaderStyleName() {
