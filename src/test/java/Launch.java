@@ -37,7 +37,7 @@ import standin.backend.BackendStandIn;
 /**
  * Starts the app the way its users do, with the backend stand-in answering its hosts:
  * {@code mvn -q test -Dtest=Launch [-Dlink=<deep link>] [-Dtaps=<text or id>,...]}.
- * Follows every activity the app starts until the main screen shows (or -DlaunchTimeout seconds pass), then
+ * Follows every activity the app starts until the main screen (or the linked one) shows (or -DlaunchTimeout seconds pass), then
  * makes the taps; prints each screen's visible text with positions and writes target/screenshots/NN-Name.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,13 +66,13 @@ public class Launch {
             Intent first = link.isEmpty() ? launch : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
             show(first.setClassName(app, launcher));
             long end = System.currentTimeMillis() + 1000L * Long.getLong("launchTimeout", 60);
-            while (!MAIN_SCREENS.contains(current.getClass().getSimpleName()) && System.currentTimeMillis() < end) {
+            while (!arrived(link, launcher) && System.currentTimeMillis() < end) {
                 follow(500);
             }
             follow(3000);
             print();
-            if (!MAIN_SCREENS.contains(current.getClass().getSimpleName())) {
-                throw new AssertionError("Launch: no main screen after " + Long.getLong("launchTimeout", 60) + " s");
+            if (!arrived(link, launcher)) {
+                throw new AssertionError("Launch: no main or linked screen after " + Long.getLong("launchTimeout", 60) + " s");
             }
             for (String tap : System.getProperty("taps", "").split(",")) {
                 if (tap.trim().isEmpty()) continue;
@@ -84,6 +84,12 @@ public class Launch {
         } finally {
             backend.stop();
         }
+    }
+
+    /** At the main screen, or with a link at the first screen past the launcher. */
+    private boolean arrived(String link, String launcher) {
+        return MAIN_SCREENS.contains(current.getClass().getSimpleName())
+                || !link.isEmpty() && !current.getClass().getName().equals(launcher);
     }
 
     /** Runs the main looper for about ms milliseconds, showing each activity the app starts meanwhile. */
