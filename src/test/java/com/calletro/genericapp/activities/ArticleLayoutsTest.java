@@ -17,12 +17,8 @@ import com.calletro.genericapp.components.model.ComponentMetaData;
 import com.calletro.genericapp.components.views.GridLayout;
 import com.calletro.genericapp.components.views.RecyclerListLayout;
 import com.calletro.genericapp.views.ShareButtonsView;
-import com.calletro.genericapp.zapp.ScreensManager;
-import com.calletro.genericapp.zapp.model.ZappScreen;
-import com.calletro.genericapp.zapp_root.ZappNavigationDataManager;
 import com.calletro.model.APAccount;
 import com.calletro.util.AppData;
-import com.calletro.zapproot.toolbar.ToolbarManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -45,14 +40,10 @@ public class ArticleLayoutsTest {
     @Test
     public void theArticleScreenWithItsShareButtonsAndThePhoneAndTabletHeaderScreensInflateWithTheirViews() {
         APAtomEntry article = DefaultAtomFeedParser.getInstance().parseFeed(ARTICLES).getEntries().get(0);
+        SideMenuLayoutsTest.loadScreens("[{'id':'home','home':true,'ui_components':[]}]");
         APAccount account = new APAccount();
         account.setId("acc1");
         AppData.getInstance().setAccount(account);
-        ZappScreen home = new ZappScreen();
-        home.screenId = "home";
-        home.isHome = true;
-        ScreensManager.getInstance().initScreens(Collections.singletonList(home));
-        ToolbarManager.getInstance().setNavigationDataManager(ZappNavigationDataManager.getInstance());
         FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
         ArticleAtomActivity.launchArticleAtomActivity(caller, article, "News");

@@ -16,16 +16,12 @@ import android.widget.TextView;
 
 import com.calletro.activities.UGCActivity;
 import com.calletro.genericapp.R;
-import com.calletro.genericapp.zapp.ScreensManager;
-import com.calletro.genericapp.zapp.model.ZappScreen;
-import com.calletro.genericapp.zapp_root.ZappNavigationDataManager;
 import com.calletro.model.APAccount;
 import com.calletro.util.AppData;
 import com.calletro.util.OSUtil;
 import com.calletro.util.search.SearchView;
 import com.calletro.util.serialization.SerializationUtils;
 import com.calletro.util.ui.APWebView;
-import com.calletro.zapproot.toolbar.ToolbarManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Collections;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,12 +41,8 @@ public class WebAndSearchLayoutsTest {
 
     @Test
     public void theWebScreensAndTheSearchScreenWithItsResultRowsInflateWithTheirViews() {
+        SideMenuLayoutsTest.loadScreens("[{'id':'home','home':true,'ui_components':[]}]");
         AppData.getInstance().setAccount(SerializationUtils.fromJson(ACCOUNT, APAccount.class));
-        ZappScreen home = new ZappScreen();
-        home.screenId = "home";
-        home.isHome = true;
-        ScreensManager.getInstance().initScreens(Collections.singletonList(home));
-        ToolbarManager.getInstance().setNavigationDataManager(ZappNavigationDataManager.getInstance());
         FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
         GenericWebFragmentActivity.launchGenericWebFragmentActivity(caller, "About", "http://page.example/about");

@@ -19,17 +19,14 @@ import com.calletro.atom.model.APAtomEntry;
 import com.calletro.atom.model.APAtomFeed;
 import com.calletro.atom.parser.DefaultAtomFeedParser;
 import com.calletro.genericapp.R;
+import com.calletro.genericapp.activities.SideMenuLayoutsTest;
 import com.calletro.genericapp.activities.PhotoGalleryAtomActivity;
 import com.calletro.genericapp.adapters.PhotoGalleryPagerAdapter;
 import com.calletro.genericapp.utils.ImageHoldersUtil;
-import com.calletro.genericapp.zapp.ScreensManager;
-import com.calletro.genericapp.zapp.model.ZappScreen;
-import com.calletro.genericapp.zapp_root.ZappNavigationDataManager;
 import com.calletro.model.APAccount;
 import com.calletro.util.AppData;
 import com.calletro.util.OSUtil;
 import com.calletro.util.ui.TouchImageView;
-import com.calletro.zapproot.toolbar.ToolbarManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -56,14 +52,10 @@ public class PhotoGalleryLayoutsTest {
     public void thePhoneAndTabletGalleriesTheirCellsAndTheFullScreenImageInflateWithTheirViews() {
         APAtomEntry gallery = DefaultAtomFeedParser.getInstance().parseFeed(GALLERIES).getEntries().get(0);
         APAtomFeed photos = DefaultAtomFeedParser.getInstance().parseFeed(PHOTOS);
+        SideMenuLayoutsTest.loadScreens("[{'id':'home','home':true,'ui_components':[]}]");
         APAccount account = new APAccount();
         account.setId("acc1");
         AppData.getInstance().setAccount(account);
-        ZappScreen home = new ZappScreen();
-        home.screenId = "home";
-        home.isHome = true;
-        ScreensManager.getInstance().initScreens(Collections.singletonList(home));
-        ToolbarManager.getInstance().setNavigationDataManager(ZappNavigationDataManager.getInstance());
         FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
         FragmentActivity phone = openGallery(caller, gallery);
