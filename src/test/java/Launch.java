@@ -3,6 +3,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -23,22 +27,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import com.calletro.componentsapp.ManifestProviders;
 
 import standin.backend.BackendStandIn;
 
 /**
  * Starts the app the way its users do, with the backend stand-in answering its hosts:
  * {@code mvn -q test -Dtest=Launch [-Dlink=<deep link>] [-Dtaps=<text or id>,...]}.
- * Follows every activity the app starts until the main screen (or the linked one) shows (or -DlaunchTimeout seconds pass), then
- * makes the taps; prints each screen's visible text with positions and writes target/screenshots/NN-Name.png.
+ * Installs the manifest's providers, plays any stream the app hands the media player, creates and starts the services the app starts,
+ * follows every activity the app starts until the main screen (or the linked one) shows (or -DlaunchTimeout seconds pass), then
+ * makes the taps; prints each screen's visible text with positions and the notifications shown, and writes target/screenshots/NN-Name.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +61,7 @@ public class Launch {
     private Activity current;
     private int screens;
     private boolean printed;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -58,6 +71,11 @@ public class Launch {
             for (int i = 0; old != null && i < old.length; i++) old[i].delete();
             Application app = RuntimeEnvironment.getApplication(); // Robolectric starts it with no preferences: a first run
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f2a3b4c5d6e7f");
+            ManifestProviders.install(app); // as Android does when the process starts
+            ShadowMediaPlayer.setMediaInfoProvider(source -> { // the device plays any stream it is given, for a minute
+                System.out.println("Launch: the media player plays " + ReflectionHelpers.getField(source, "dataSource"));
+                return new ShadowMediaPlayer.MediaInfo(60000, 0);
+            });
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
             if (launchers.isEmpty()) throw new AssertionError("The manifest names no launcher activity");
@@ -102,7 +120,28 @@ public class Launch {
                 print();
                 show(next);
             }
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) startService(service);
         }
+    }
+
+    /** Creates the service once, as Android does, and hands it each start. */
+    private void startService(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo target = app.getPackageManager().resolveService(intent, 0);
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : target != null ? target.serviceInfo.name : null;
+        if (name == null) {
+            System.out.println("Launch: the app starts " + intent + ", which no service of the app handles");
+            return;
+        }
+        ServiceController<? extends Service> service = services.get(name);
+        if (service == null) {
+            System.out.println("Launch: creating service " + name);
+            service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+            services.put(name, service);
+        }
+        service.withIntent(intent).startCommand(0, services.size());
     }
 
     private void show(Intent intent) throws Exception {
@@ -140,6 +179,10 @@ public class Launch {
             printText(dialog.getWindow().getDecorView());
         }
         if (ShadowToast.getLatestToast() != null) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        for (Notification notification : shadowOf((NotificationManager) current.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            System.out.println("  notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
         if (decor.getWidth() > 0 && decor.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
             decor.draw(new Canvas(bitmap));

@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -29,12 +30,14 @@ import javax.net.ssl.SSLContext;
  * Serves the files of a data folder by request path (query parameters, and so the request signatures,
  * are ignored), registers devices and opens sessions for the identity calls:
  * POST .../devices.json returns a new id and token and remembers them; POST .../sessions.json succeeds
- * for a known device id and token and is refused with 403 otherwise.
+ * for a known device id and token and is refused with 403 otherwise; PUT and DELETE .../devices/{id}/tags/{tag}.json
+ * add and remove a push tag of a known device and answer its tags, and 404 for an unknown device.
  */
 public class BackendStandIn {
 
     private final File dataDir;
     private final Map<String, String> deviceTokens = new ConcurrentHashMap<>();
+    private final Map<String, Set<String>> deviceTags = new ConcurrentHashMap<>();
     private HttpServer http;
     private HttpsServer https;
 
@@ -98,6 +101,17 @@ public class BackendStandIn {
                     reply(exchange, 201, "{\"document\":\"\",\"signature\":\"\"}", "application/json");
                 } else {
                     reply(exchange, 403, "{\"error\":\"unknown device\"}", "application/json");
+                }
+            } else if (path.matches(".*/devices/[^/]+/tags/[^/]+\\.json")
+                    && ("PUT".equals(exchange.getRequestMethod()) || "DELETE".equals(exchange.getRequestMethod()))) {
+                String[] parts = path.substring(path.lastIndexOf("/devices/") + 9, path.length() - 5).split("/tags/");
+                if (!deviceTokens.containsKey(parts[0])) {
+                    reply(exchange, 404, "{\"error\":\"unknown device\"}", "application/json");
+                } else {
+                    Set<String> tags = deviceTags.computeIfAbsent(parts[0], id -> ConcurrentHashMap.newKeySet());
+                    if ("PUT".equals(exchange.getRequestMethod())) tags.add(parts[1]); else tags.remove(parts[1]);
+                    reply(exchange, 200, "{\"tags\":[" + (tags.isEmpty() ? "" : "\"" + String.join("\",\"", tags) + "\"") + "]}",
+                            "application/json");
                 }
             } else {
                 File file = new File(dataDir, path).getCanonicalFile();

@@ -63,7 +63,7 @@ public class StartTest {
     }
 
     /** Runs the intro and each activity it starts; stops at the main screen with content, or after 30 s. */
-    static Activity runUntil(boolean mainScreen) throws Exception {
+    public static Activity runUntil(boolean mainScreen) throws Exception {
         Activity current = Robolectric.buildActivity(IntroActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {

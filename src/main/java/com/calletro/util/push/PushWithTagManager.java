@@ -52,12 +52,11 @@ public class PushWithTagManager {
      */
     private static void handleCalletroRequests(ArrayList<String> tags, boolean unregister, AsyncTaskListener<Boolean> listener) {
 
-        // Sends one request per tag.
+        // Sends one request per tag; one batch listener counts them all.
+        TagBatchListener batchListener = new TagBatchListener(tags.size(), listener, null);
         for (String tag : tags) {
 
-            // Each request gets its own batch listener whose count is the full list size, so a
-            // single request can never reach the total unless the list holds one tag.
-            DeviceTagRequest registerRequest = new DeviceTagRequest(tag, unregister, new TagBatchListener(tags.size(), listener, tag));
+            DeviceTagRequest registerRequest = new DeviceTagRequest(tag, unregister, batchListener);
             registerRequest.execute2();
         }
     }

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calletro.componentsapp.ManifestProviders;
 import com.calletro.genericapp.R;
 import com.calletro.genericapp.activities.AudioPlayerActivity;
 import com.calletro.genericapp.activities.AudioPlaylistActivity;
@@ -25,7 +26,6 @@ import com.calletro.util.AppData;
 import com.calletro.util.OSUtil;
 import com.calletro.util.ui.CustomTextView;
 import com.calletro.zapproot.toolbar.ToolbarManager;
-import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -58,7 +58,7 @@ public class AudioLayoutsTest {
 
     @Before
     public void seedTheStartAndServeTheFeed() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        ManifestProviders.install(RuntimeEnvironment.getApplication());
         AppData.getInstance().setAccount(new APAccount());
         ToolbarManager.getInstance().setNavigationDataManager(ZappNavigationDataManager.getInstance());
         ZappScreen home = new ZappScreen();
