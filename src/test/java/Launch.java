@@ -48,6 +48,7 @@ import standin.backend.BackendStandIn;
 /**
  * Starts the app the way its users do, with the backend stand-in answering its hosts:
  * {@code mvn -q test -Dtest=Launch [-Dlink=<deep link>] [-Dtaps=<text or id>,...]}.
+ * {@code -Dpush="<alert>|<deep link>|<big picture url>;..."} delivers pushes at the main screen; the tap {@code notification} opens the first one shown.
  * Installs the manifest's providers, plays any stream the app hands the media player, creates and starts the services the app starts,
  * follows every activity the app starts until the main screen (or the linked one) shows (or -DlaunchTimeout seconds pass), then
  * makes the taps; prints each screen's visible text with positions and the notifications shown, and writes target/screenshots/NN-Name.png.
@@ -88,13 +89,14 @@ public class Launch {
                 follow(500);
             }
             follow(3000);
+            push(System.getProperty("push", ""));
             print();
             if (!arrived(link, launcher)) {
                 throw new AssertionError("Launch: no main or linked screen after " + Long.getLong("launchTimeout", 60) + " s");
             }
             for (String tap : System.getProperty("taps", "").split(",")) {
                 if (tap.trim().isEmpty()) continue;
-                tap(tap.trim());
+                if (tap.trim().equals("notification")) openNotification(); else tap(tap.trim());
                 follow(3000);
                 printed = false;
                 print();
@@ -247,5 +249,43 @@ public class Launch {
             }
         }
         return null;
+    }
+
+    /** Delivers each push "alert|link|big picture url" as the push server does, through the Urban Airship library (its worker thread). */
+    private void push(String pushes) throws Exception {
+        if (pushes.isEmpty()) return;
+        System.out.println("Launch: Urban Airship has taken off, its notification factory: "
+                + com.urbanairship.UAirship.shared().getPushManager().getNotificationFactory().getClass().getName());
+        for (String push : pushes.split(";")) {
+            String[] part = (push + "||").split("\\|", -1);
+            android.os.Bundle bundle = new android.os.Bundle();
+            if (!part[0].isEmpty()) bundle.putString(com.urbanairship.push.PushMessage.EXTRA_ALERT, part[0]);
+            bundle.putString(com.urbanairship.push.PushMessage.EXTRA_ACTIONS, new org.json.JSONObject().put("^d", part[1]).toString());
+            bundle.putString(com.urbanairship.push.PushMessage.EXTRA_STYLE,
+                    new org.json.JSONObject().put("type", "custom_image").put("big_picture", part[2]).toString());
+            System.out.println("Launch: the push server delivers " + push);
+            Thread worker = new Thread(() -> com.urbanairship.UAirship.shared().getPushManager().deliverPush(new com.urbanairship.push.PushMessage(bundle)));
+            worker.start();
+            worker.join();
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        for (android.service.notification.StatusBarNotification shown : ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+            Notification n = shown.getNotification();
+            Bitmap picture = n.extras.getParcelable(Notification.EXTRA_PICTURE);
+            System.out.println("Launch: notification " + shown.getId() + " (icon " + app.getResources().getResourceEntryName(n.getSmallIcon().getResId())
+                    + ", big picture " + (picture == null ? "none" : picture.getWidth() + "x" + picture.getHeight()) + ") opens " + shadowOf(n.contentIntent).getSavedIntent());
+        }
+    }
+
+    /** Opens the first notification shown, as Android does: sends its content intent, cancels it if auto-cancel, waits for the screen it opens. */
+    private void openNotification() throws Exception {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        android.service.notification.StatusBarNotification shown = manager.getActiveNotifications()[0];
+        System.out.println("Launch: open notification " + shown.getId() + ": " + shadowOf(shown.getNotification().contentIntent).getSavedIntent().getExtras());
+        shown.getNotification().contentIntent.send();
+        if ((shown.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) manager.cancel(shown.getTag(), shown.getId());
+        follow(500);
+        Activity opened = current;
+        for (long end = System.currentTimeMillis() + 60000; current == opened && System.currentTimeMillis() < end; ) follow(500);
     }
 }

@@ -118,7 +118,7 @@ public class BackendStandIn {
                 if (!file.getPath().startsWith(dataDir.getCanonicalPath()) || !file.isFile()) {
                     reply(exchange, 404, "not found", "text/plain");
                 } else {
-                    reply(exchange, 200, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), type(file.getName()));
+                    reply(exchange, 200, Files.readAllBytes(file.toPath()), type(file.getName()));
                 }
             }
         } finally {
@@ -152,9 +152,12 @@ public class BackendStandIn {
     }
 
     private static void reply(HttpExchange exchange, int status, String body, String contentType) throws IOException {
+        reply(exchange, status, body.getBytes(StandardCharsets.UTF_8), contentType);
+    }
+
+    private static void reply(HttpExchange exchange, int status, byte[] bytes, String contentType) throws IOException {
         System.out.println("backend: " + exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Host")
                 + exchange.getRequestURI().getPath() + " -> " + status);
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", contentType + "; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

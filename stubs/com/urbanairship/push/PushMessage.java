@@ -6,6 +6,7 @@ import android.os.Bundle;
 public class PushMessage {
     public static final String EXTRA_ALERT = "com.urbanairship.push.ALERT";
     public static final String EXTRA_STYLE = "com.urbanairship.style";
+    public static final String EXTRA_ACTIONS = "com.urbanairship.actions";
 
     private final Bundle pushBundle;
 
@@ -19,5 +20,9 @@ public class PushMessage {
 
     public String getStylePayload() {
         return pushBundle.getString(EXTRA_STYLE);
+    }
+
+    public String getExtra(String key, String defaultValue) {
+        return pushBundle.getString(key, defaultValue);
     }
 }

@@ -13,7 +13,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
+import com.calletro.plugin_manager.push_plugin.helper.PushPluginsType;
 import com.calletro.util.APLogger;
+import com.calletro.util.push.PushUtil;
+import com.urbanairship.json.JsonException;
+import com.urbanairship.json.JsonValue;
 import com.urbanairship.push.PushMessage;
 
 import java.io.InputStream;
@@ -42,10 +46,10 @@ public class NotificationHelper {
 
     /**
      * Runs off the main thread (the image is downloaded here); an image that fails to load is
-     * left out.
+     * left out. Opening it launches the app with the push's deep link and its analytics extras.
      */
     public static Notification createNotification(Context context, String title, String text, Uri soundUri,
-                                                  String imageUrl, int iconId, int notificationId) {
+                                                  String imageUrl, int iconId, int notificationId, PushMessage message) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= 26 && manager != null && manager.getNotificationChannel(CHANNEL_ID) == null) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
@@ -60,6 +64,12 @@ public class NotificationHelper {
 
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (launch != null) {
+            String link = getDeepLink(message);
+            if (link != null) {
+                launch.setData(Uri.parse(link));
+            }
+            PushUtil.setAnalyticsParams(launch, PushUtil.GENERAL_PUSH_TYPE, PushPluginsType.urbanAirship.toString(), text, title,
+                    link, null, String.valueOf(notificationId));
             builder.setContentIntent(PendingIntent.getActivity(context, notificationId, launch,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
@@ -75,5 +85,15 @@ public class NotificationHelper {
             }
         }
         return builder.build();
+    }
+
+    /** The link of the push's deep link action ("^d"), or null. */
+    private static String getDeepLink(PushMessage message) {
+        try {
+            return JsonValue.parseString(message.getExtra(PushMessage.EXTRA_ACTIONS, null)).optMap().opt("^d").getString();
+        } catch (JsonException e) {
+            APLogger.error(TAG, "could not read the push actions: " + e);
+            return null;
+        }
     }
 }

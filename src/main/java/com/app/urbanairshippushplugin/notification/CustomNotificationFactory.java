@@ -67,6 +67,6 @@ public class CustomNotificationFactory extends NotificationFactory {
         Uri soundUri = NotificationHelper.getSoundUri(message, context);
 
         // The title is always empty; only the alert text is shown.
-        return NotificationHelper.createNotification(context, "", alert, soundUri, imageUrl, OSUtil.getDrawableResourceIdentifier("notification_icon"), notificationId);
+        return NotificationHelper.createNotification(context, "", alert, soundUri, imageUrl, OSUtil.getDrawableResourceIdentifier("notification_icon"), notificationId, message);
     }
 }
