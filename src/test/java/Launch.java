@@ -174,6 +174,14 @@ public class Launch {
         View decor = current.getWindow().getDecorView();
         File png = new File("target/screenshots", String.format("%02d-%s.png", ++screens, current.getClass().getSimpleName()));
         System.out.println("== Screen " + screens + ": " + current.getClass().getName() + " (" + png + ")");
+        if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(bitmap)); // a drawn frame, as on a device: settling views (an opening drawer) end where they go
+            png.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
         printText(decor);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -184,14 +192,6 @@ public class Launch {
         for (Notification notification : shadowOf((NotificationManager) current.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
             System.out.println("  notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
                     + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
-        }
-        if (decor.getWidth() > 0 && decor.getHeight() > 0) {
-            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-            decor.draw(new Canvas(bitmap));
-            png.getParentFile().mkdirs();
-            try (OutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
         }
     }
 
