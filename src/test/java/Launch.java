@@ -6,9 +6,11 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -27,10 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUIModeManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -47,14 +52,15 @@ import standin.backend.BackendStandIn;
 
 /**
  * Starts the app the way its users do, with the backend stand-in answering its hosts:
- * {@code mvn -q test -Dtest=Launch [-Dlink=<deep link>] [-Dtaps=<text or id>,...]}.
+ * {@code mvn -q test -Dtest=Launch [-Dtv=true] [-Dlink=<deep link>] [-Dtaps=<text or id>,...]}.
+ * With -Dtv=true the device is a TV from the process's start (UiModeManager reports television mode) and the LEANBACK_LAUNCHER starts.
  * Installs the manifest's providers, plays any stream the app hands the media player, creates and starts the services the app starts,
  * follows every activity the app starts until the main screen (or the linked one) shows (or -DlaunchTimeout seconds pass), then
  * makes the taps; prints each screen's visible text with positions and the notifications shown, and writes target/screenshots/NN-Name.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Launch.TvMode.class)
 public class Launch {
 
     private static final String MAIN_SCREENS = "GenericMainFragmentActivity TvMainActivity";
@@ -76,7 +82,10 @@ public class Launch {
                 System.out.println("Launch: the media player plays " + ReflectionHelpers.getField(source, "dataSource"));
                 return new ShadowMediaPlayer.MediaInfo(60000, 0);
             });
-            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            boolean tv = Boolean.getBoolean("tv");
+            if (tv) RuntimeEnvironment.setQualifiers("+w960dp-h540dp-land-television"); // a TV's screen
+            Intent launch = new Intent(Intent.ACTION_MAIN).setPackage(app.getPackageName())
+                    .addCategory(tv ? Intent.CATEGORY_LEANBACK_LAUNCHER : Intent.CATEGORY_LAUNCHER);
             List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
             if (launchers.isEmpty()) throw new AssertionError("The manifest names no launcher activity");
             String launcher = launchers.get(0).activityInfo.name;
@@ -247,5 +256,15 @@ public class Launch {
             }
         }
         return null;
+    }
+
+    /** With -Dtv=true the device is a TV: its UiModeManager reports television mode from the process's start. */
+    @Implements(UiModeManager.class)
+    public static class TvMode extends ShadowUIModeManager {
+        @Implementation
+        @Override
+        protected int getCurrentModeType() {
+            return Boolean.getBoolean("tv") ? Configuration.UI_MODE_TYPE_TELEVISION : super.getCurrentModeType();
+        }
     }
 }

@@ -34,10 +34,14 @@ public class BrowseFragment extends Fragment {
     private ImageView badgeView;
     private Fragment mainFragment;
     private Object mainRow;
+    private final Runnable showFirstRow = () -> {
+        if (mainRow == null && adapter != null && adapter.size() > 0) showRow(adapter.get(0));
+    };
+    /** As in leanback, the first row's page is made once the headers lay out (after the host's setup). */
     private final ObjectAdapter.DataObserver observer = new ObjectAdapter.DataObserver() {
         @Override
         public void onChanged() {
-            if (mainRow == null && adapter.size() > 0) showRow(adapter.get(0));
+            if (mainRow == null && headersDock != null) headersDock.post(showFirstRow);
         }
     };
 
@@ -70,7 +74,7 @@ public class BrowseFragment extends Fragment {
         setBrandColor(brandColor);
         setBadgeDrawable(badgeDrawable);
         setHeadersState(headersState);
-        if (adapter != null && adapter.size() > 0 && mainFragment == null) showRow(adapter.get(0));
+        if (mainFragment == null) observer.onChanged();
         return view;
     }
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.calletro.genericapp.androidTv.TvScreensManager;
+import com.calletro.genericapp.androidTv.interfaces.Screen;
 import com.calletro.genericapp.utils.NavigationUtils;
 import com.calletro.genericapp.zapp.ScreensManager;
 import com.calletro.genericapp.zapp.model.ZappScreen;
@@ -17,6 +19,7 @@ import com.calletro.loader.image.ImageLoader.ImageHolder;
 import com.calletro.plugin_manager.cast.CastPlugin;
 import com.calletro.plugin_manager.cast.ChromecastManager;
 import com.calletro.util.AppData;
+import com.calletro.util.OSUtil;
 import com.calletro.util.CollectionsUtil;
 import com.calletro.util.PreferenceUtil;
 import com.calletro.util.StringUtil;
@@ -124,7 +127,12 @@ public class ZappNavigationDataManager extends BaseNavigationDataManager {
     @Override
     protected Navigation getNavigation(String pageId, NavigationCategory navigationCategory) {
 
-        // An empty or null pageId resolves to the home screen.
+        // An empty or null pageId resolves to the home screen. On a TV only TvScreensManager holds
+        // the screens.
+        if (OSUtil.isTv()) {
+            Screen tvScreen = StringUtil.isEmpty(pageId) ? TvScreensManager.getInstance().getHomeScreen() : TvScreensManager.getInstance().getScreenForID(pageId);
+            return getNavigation(navigationCategory, tvScreen != null ? (ZappScreen) tvScreen.getSerializable() : null);
+        }
         return getNavigation(navigationCategory, StringUtil.isEmpty(pageId) ? ScreensManager.getInstance().getHomeScreen() : ScreensManager.getInstance().getScreenForID(pageId));
     }
 

@@ -22,7 +22,8 @@ public class Card {
     private String targetScreenId;
 
     public Type getType() {
-        return entry instanceof APAtomFeed ? Type.ZAPP_SCREEN : Type.PLAYER;
+        // An Atom XML feed's entries are never APAtomFeed objects: a feed entry there is one of type feed.
+        return entry instanceof APAtomFeed || entry.getType() == APAtomEntry.Type.FEED ? Type.ZAPP_SCREEN : Type.PLAYER;
     }
 
     public String getTitle() {
