@@ -24,6 +24,7 @@ import android.widget.TextView;
 import org.conscrypt.Conscrypt;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -53,14 +54,15 @@ import standin.backend.BackendStandIn;
 /**
  * Starts the app the way its users do, with the backend stand-in answering its hosts:
  * {@code mvn -q test -Dtest=Launch [-Dtv=true] [-Dlink=<deep link>] [-Dtaps=<text or id>,...]}.
- * With -Dtv=true the device is a TV from the process's start (UiModeManager reports television mode) and the LEANBACK_LAUNCHER starts.
+ * With -Dtv=true the device is a TV from the process's start (a television configuration, UiModeManager in television mode) and the
+ * LEANBACK_LAUNCHER starts.
  * Installs the manifest's providers, plays any stream the app hands the media player, creates and starts the services the app starts,
  * follows every activity the app starts until the main screen (or the linked one) shows (or -DlaunchTimeout seconds pass), then
  * makes the taps; prints each screen's visible text with positions and the notifications shown, and writes target/screenshots/NN-Name.png.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Launch.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Launch.TvMode.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Launch {
 
     private static final String MAIN_SCREENS = "GenericMainFragmentActivity TvMainActivity";
@@ -82,10 +84,8 @@ public class Launch {
                 System.out.println("Launch: the media player plays " + ReflectionHelpers.getField(source, "dataSource"));
                 return new ShadowMediaPlayer.MediaInfo(60000, 0);
             });
-            boolean tv = Boolean.getBoolean("tv");
-            if (tv) RuntimeEnvironment.setQualifiers("+w960dp-h540dp-land-television"); // a TV's screen
             Intent launch = new Intent(Intent.ACTION_MAIN).setPackage(app.getPackageName())
-                    .addCategory(tv ? Intent.CATEGORY_LEANBACK_LAUNCHER : Intent.CATEGORY_LAUNCHER);
+                    .addCategory(this instanceof Tv ? Intent.CATEGORY_LEANBACK_LAUNCHER : Intent.CATEGORY_LAUNCHER);
             List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
             if (launchers.isEmpty()) throw new AssertionError("The manifest names no launcher activity");
             String launcher = launchers.get(0).activityInfo.name;
@@ -258,13 +258,24 @@ public class Launch {
         return null;
     }
 
-    /** With -Dtv=true the device is a TV: its UiModeManager reports television mode from the process's start. */
+    /** Runs Launch on the TV with -Dtv=true. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(Boolean.getBoolean("tv") ? Tv.class : testClass);
+        }
+    }
+
+    /** The TV: a television screen from the process's start, whose UiModeManager reports television mode. */
+    @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = TvMode.class)
+    public static class Tv extends Launch {
+    }
+
     @Implements(UiModeManager.class)
     public static class TvMode extends ShadowUIModeManager {
         @Implementation
         @Override
         protected int getCurrentModeType() {
-            return Boolean.getBoolean("tv") ? Configuration.UI_MODE_TYPE_TELEVISION : super.getCurrentModeType();
+            return Configuration.UI_MODE_TYPE_TELEVISION;
         }
     }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.calletro.plugin_manager.playersmanager.Playable;
 
 /**
- * Plays the playable from its arguments into VideoSurfaceFragment's surface and overlays its name
+ * Plays the playable from its arguments (into VideoSurfaceFragment's surface once it exists) and overlays its name
  * and a progress spinner; the centre/play-pause keys pause and resume, and the screen closes when
  * a non-live item ends.
  */
@@ -52,6 +52,7 @@ public class VideoConsumptionFragment extends Fragment implements SurfaceHolder.
     public void onStart() {
         super.onStart();
         getView().requestFocus();
+        play();
         Fragment surface = getFragmentManager().findFragmentByTag("VideoSurfaceFragment");
         SurfaceHolder holder = surface instanceof VideoSurfaceFragment ? ((VideoSurfaceFragment) surface).getSurfaceHolder() : null;
         if (holder != null) {
@@ -68,10 +69,13 @@ public class VideoConsumptionFragment extends Fragment implements SurfaceHolder.
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        if (player != null) player.setDisplay(holder);
+    }
+
+    private void play() {
         if (player != null || playable == null || playable.getContentVideoURL() == null) return;
         player = new MediaPlayer();
         try {
-            player.setDisplay(holder);
             player.setDataSource(playable.getContentVideoURL());
             player.setOnPreparedListener(mp -> {
                 state = MediaUtils.MEDIA_STATE_PLAYING;
