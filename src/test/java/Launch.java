@@ -6,11 +6,9 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
-import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -30,13 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowUIModeManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -48,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.calletro.componentsapp.ManifestProviders;
+import com.calletro.genericapp.androidTv.TelevisionUiMode;
 
 import standin.backend.BackendStandIn;
 
@@ -266,16 +262,7 @@ public class Launch {
     }
 
     /** The TV: a television screen from the process's start, whose UiModeManager reports television mode. */
-    @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = TvMode.class)
+    @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = TelevisionUiMode.class)
     public static class Tv extends Launch {
-    }
-
-    @Implements(UiModeManager.class)
-    public static class TvMode extends ShadowUIModeManager {
-        @Implementation
-        @Override
-        protected int getCurrentModeType() {
-            return Configuration.UI_MODE_TYPE_TELEVISION;
-        }
     }
 }
