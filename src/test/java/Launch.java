@@ -22,6 +22,7 @@ import android.widget.TextView;
 import org.conscrypt.Conscrypt;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -42,18 +43,21 @@ import java.util.List;
 import java.util.Map;
 
 import com.calletro.componentsapp.ManifestProviders;
+import com.calletro.genericapp.androidTv.TelevisionUiMode;
 
 import standin.backend.BackendStandIn;
 
 /**
  * Starts the app the way its users do, with the backend stand-in answering its hosts:
- * {@code mvn -q test -Dtest=Launch [-Dlink=<deep link>] [-Dtaps=<text or id>,...]}.
+ * {@code mvn -q test -Dtest=Launch [-Dtv=true] [-Dlink=<deep link>] [-Dtaps=<text or id>,...]}.
  * {@code -Dpush="<alert>|<deep link>|<big picture url>;..."} delivers pushes at the main screen; the tap {@code notification} opens the first one shown.
+ * With -Dtv=true the device is a TV from the process's start (a television configuration, UiModeManager in television mode) and the
+ * LEANBACK_LAUNCHER starts.
  * Installs the manifest's providers, plays any stream the app hands the media player, creates and starts the services the app starts,
  * follows every activity the app starts until the main screen (or the linked one) shows (or -DlaunchTimeout seconds pass), then
  * makes the taps; prints each screen's visible text with positions and the notifications shown, and writes target/screenshots/NN-Name.png.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Launch.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Launch {
@@ -77,7 +81,8 @@ public class Launch {
                 System.out.println("Launch: the media player plays " + ReflectionHelpers.getField(source, "dataSource"));
                 return new ShadowMediaPlayer.MediaInfo(60000, 0);
             });
-            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            Intent launch = new Intent(Intent.ACTION_MAIN).setPackage(app.getPackageName())
+                    .addCategory(this instanceof Tv ? Intent.CATEGORY_LEANBACK_LAUNCHER : Intent.CATEGORY_LAUNCHER);
             List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
             if (launchers.isEmpty()) throw new AssertionError("The manifest names no launcher activity");
             String launcher = launchers.get(0).activityInfo.name;
@@ -287,5 +292,17 @@ public class Launch {
         follow(500);
         Activity opened = current;
         for (long end = System.currentTimeMillis() + 60000; current == opened && System.currentTimeMillis() < end; ) follow(500);
+    }
+
+    /** Runs Launch on the TV with -Dtv=true. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(Boolean.getBoolean("tv") ? Tv.class : testClass);
+        }
+    }
+
+    /** The TV: a television screen from the process's start, whose UiModeManager reports television mode. */
+    @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = TelevisionUiMode.class)
+    public static class Tv extends Launch {
     }
 }
