@@ -37,7 +37,7 @@ public class TvStartTest {
             Activity main = follow(Robolectric.buildActivity(TvGenericIntroActivity.class, new Intent(Intent.ACTION_MAIN)
                     .addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)).setup().get(), "TV Shows");
             assertTrue(main instanceof TvMainActivity);
-            assertTrue(text(main.getWindow().getDecorView()).contains("Home\nVideos\nLive\nTV Shows\n"));
+            assertTrue(text(main.getWindow().getDecorView()).contains("Home\nVideos\nLive\nComponents\nTabs\nTV Shows\n"));
 
             find(main.getWindow().getDecorView(), "TV Shows").performClick();
             String shown = text(follow(main, "Harbour Timelapse").getWindow().getDecorView());
