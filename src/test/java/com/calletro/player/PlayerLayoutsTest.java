@@ -50,6 +50,7 @@ public class PlayerLayoutsTest {
 
         APVodItem episode = new APVodItem("501", "Harbour Lights", "Night Shift");
         episode.setStream_url(CLIP);
+        episode.setFree("true");
         PersistentResumeSession.getInstance(null, episode).updateLastPosition(12000);
         AppData.setProperty("mediaPlayerController", Player.LIGHT_PLAYER_CONTROLLER);
         Player player = Robolectric.buildActivity(Player.class, playerIntent(episode, 0)).setup().get();

@@ -96,7 +96,7 @@ public class SideMenuLayoutsTest {
         assertEquals("Football", title(nested.getExpandableListAdapter().getChildView(0, 0, true, null, nested)));
     }
 
-    static <T extends View> T findView(View root, Class<T> type) {
+    public static <T extends View> T findView(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }

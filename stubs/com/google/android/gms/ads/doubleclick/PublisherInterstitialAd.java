@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (play-services-ads not served here): an interstitial that never gets an ad; each load reports no fill.
+// Stand-in for Google Mobile Ads (play-services-ads not served here): with a unit id a load reports the interstitial loaded (it shows nothing); without one it reports no fill.
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ import com.google.android.gms.ads.AdListener;
 public final class PublisherInterstitialAd {
     private String adUnitId;
     private AdListener adListener;
+    private boolean loaded;
 
     public PublisherInterstitialAd(Context context) {
     }
@@ -23,13 +24,16 @@ public final class PublisherInterstitialAd {
     }
 
     public void loadAd(PublisherAdRequest request) {
+        loaded = adUnitId != null && !adUnitId.isEmpty();
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (adListener != null) adListener.onAdFailedToLoad(PublisherAdRequest.ERROR_CODE_NO_FILL);
+            if (adListener == null) return;
+            if (loaded) adListener.onAdLoaded();
+            else adListener.onAdFailedToLoad(PublisherAdRequest.ERROR_CODE_NO_FILL);
         });
     }
 
     public boolean isLoaded() {
-        return false;
+        return loaded;
     }
 
     public void show() {
