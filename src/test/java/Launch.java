@@ -59,6 +59,7 @@ public class Launch {
 
     private static final String MAIN_SCREENS = "GenericMainFragmentActivity TvMainActivity";
     private Activity current;
+    private final java.util.ArrayDeque<Activity> below = new java.util.ArrayDeque<>();
     private int screens;
     private boolean printed;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
@@ -92,7 +93,7 @@ public class Launch {
             if (!arrived(link, launcher)) {
                 throw new AssertionError("Launch: no main or linked screen after " + Long.getLong("launchTimeout", 60) + " s");
             }
-            for (String tap : System.getProperty("taps", "").split(",")) {
+            for (String tap : System.getProperty("taps", "").split(",(?![^(]*\\))")) {
                 if (tap.trim().isEmpty()) continue;
                 tap(tap.trim());
                 follow(3000);
@@ -120,6 +121,7 @@ public class Launch {
                 print();
                 show(next);
             }
+            if (current.isFinishing() && !below.isEmpty()) back();
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null) startService(service);
         }
@@ -150,7 +152,13 @@ public class Launch {
         String name = intent.getComponent() != null ? intent.getComponent().getClassName()
                 : target != null ? target.activityInfo.name : null;
         if (name == null) {
-            System.out.println("Launch: the app starts " + intent + ", which no activity of the app handles");
+            StringBuilder extras = new StringBuilder();
+            for (String key : intent.getExtras() == null ? java.util.Collections.<String>emptySet() : intent.getExtras().keySet()) {
+                Object value = intent.getExtras().get(key);
+                extras.append("\n  extra ").append(key).append(" = ")
+                        .append(value instanceof Object[] ? java.util.Arrays.toString((Object[]) value) : String.valueOf(value).replace('\n', ' '));
+            }
+            System.out.println("Launch: the app starts " + intent + ", which no activity of the app handles" + extras);
             return;
         }
         Class<? extends Activity> type;
@@ -160,9 +168,23 @@ public class Launch {
             throw new AssertionError("Launch: activity " + name + " is not in the build", e);
         }
         System.out.println("Launch: starting " + name + " with " + intent);
+        if (current != null) below.push(current);
         current = Robolectric.buildActivity(type, intent).setup().get();
         printed = false;
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** As Android does when a screen finishes: the screen below it shows again and gets its result. */
+    private void back() {
+        Activity done = current;
+        while (!below.isEmpty() && (current == done || current.isFinishing())) current = below.pop();
+        System.out.println("Launch: " + done.getClass().getName() + " finished; back to " + current.getClass().getName());
+        printed = false;
+        try {
+            shadowOf(current).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started without a request code: no result
+        }
     }
 
     /** Prints the visible text of the current screen (and of a dialog or toast over it) with positions (px) and writes its PNG. */
@@ -215,7 +237,16 @@ public class Launch {
     }
 
     /** Clicks the shown view with this id name or visible text (an item of a list, or the nearest clickable view). */
-    private void tap(String what) {
+    private void tap(String what) throws Exception {
+        if (what.equals("back")) {
+            System.out.println("Launch: back");
+            current.onBackPressed();
+            return;
+        }
+        if (what.startsWith("js:")) {
+            script(what.substring(3));
+            return;
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), what) : null;
         if (view == null) view = find(current.getWindow().getDecorView(), what);
@@ -234,6 +265,38 @@ public class Launch {
             }
         }
         view.performClick();
+    }
+
+    /**
+     * Does what a page's script does with "name.method(args)": the shown web view calls the JavaScript interface the app added
+     * under that name, and only methods annotated @JavascriptInterface, as Android's WebView does since API 17.
+     */
+    private void script(String call) throws Exception {
+        android.webkit.WebView web = findType(current.getWindow().getDecorView(), android.webkit.WebView.class);
+        int dot = call.indexOf('.'), open = call.indexOf('(');
+        Object target = web == null ? null : shadowOf(web).getJavascriptInterface(call.substring(0, dot));
+        if (target == null) throw new AssertionError("Launch: no web view with interface " + call.substring(0, dot));
+        for (java.lang.reflect.Method method : target.getClass().getMethods()) {
+            if (method.getName().equals(call.substring(dot + 1, open))) {
+                System.out.println("Launch: the page calls " + call);
+                if (!method.isAnnotationPresent(android.webkit.JavascriptInterface.class)) {
+                    System.out.println("Launch: the web view refuses " + method.getName() + ": it is not annotated @JavascriptInterface");
+                    return;
+                }
+                method.invoke(target, (Object[]) call.substring(open + 1, call.length() - 1).split(",", method.getParameterCount()));
+                return;
+            }
+        }
+        throw new AssertionError("Launch: " + target.getClass().getName() + " has no method " + call);
+    }
+
+    private static <T extends View> T findType(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = findType(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static View find(View view, String what) {

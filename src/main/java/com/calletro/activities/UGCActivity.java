@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -318,6 +319,7 @@ public class UGCActivity extends APBaseActivity {
 	 	return dialog;
 	 }
 	 
+	 @JavascriptInterface
 	 public void processFormData(String formData) {
 		 this.formData = formData;
 		 

@@ -443,6 +443,7 @@ public abstract class AppIntroActivity extends AppCompatActivity implements IAPB
             case 339:
             case 340:
             case 341:
+            case 2021:
                 onIntroFinished();
                 break;
             // After an interstitial closes, scheme handling is resumed.

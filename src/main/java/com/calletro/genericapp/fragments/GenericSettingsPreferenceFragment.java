@@ -3,6 +3,7 @@ package com.calletro.genericapp.fragments;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,6 @@ import android.widget.AdapterView;
 import com.calletro.analytics.AnalyticsAgentUtil;
 import com.calletro.app.APDynamicConfiguration;
 import com.calletro.genericapp.R;
-import com.calletro.genericapp.activities.base.GenericBaseFragmentActivity;
 import com.calletro.genericapp.adapters.SettingsHeaderAdapter;
 import com.calletro.genericapp.contstants.GenericAppConstants.SettingsCategory;
 import com.calletro.genericapp.fragments.settingsinnerfragments.SettingsAboutDetailsFragment;
@@ -31,14 +31,14 @@ import com.calletro.util.AppData;
 import com.calletro.util.UrlSchemeUtil;
 import com.calletro.util.asynctask.AsyncTaskListener;
 import com.calletro.util.ui.APUIUtils;
-import com.calletro.zapproot.datatype.NavigationMenuItem;
+import com.calletro.zapproot.internal.liseners.BackNavigationFragmentI;
 
 import java.util.HashMap;
 
 /**
  * The Class GenericSettingsPreferenceFragment.
  */
-public class GenericSettingsPreferenceFragment extends Fragment {
+public class GenericSettingsPreferenceFragment extends Fragment implements BackNavigationFragmentI {
 
     /** The first header template that should be selected. */
     public static HeaderTemplate firstSettingsItem;
@@ -281,15 +281,25 @@ public class GenericSettingsPreferenceFragment extends Fragment {
     }
 
     /**
-     * Present fragment.
+     * Present fragment in a container of this fragment's view, through the child fragment manager
+     * that holds the header list.
      * 
      * @param fragment the fragment
      * @param containerId the container id
-     * @param forceRefresh the force refresh
+     * @param forceRefresh keeps the replaced headers in the back stack (phone)
      */
     private void presentFragment(Fragment fragment, int containerId, boolean forceRefresh) {
-        ((GenericBaseFragmentActivity) getActivity()).getGenericAppFragmentManager()
-                .presentFragment(fragment, containerId, forceRefresh, NavigationMenuItem.Type.SETTINGS);
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction().replace(containerId, fragment);
+        if (forceRefresh) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commit();
+    }
+
+    /** Back on a phone returns from the details to the headers. */
+    @Override
+    public boolean handlebBack() {
+        return getChildFragmentManager().popBackStackImmediate();
     }
 
     /**

@@ -22,9 +22,10 @@ public class StoreFrontNoResultHandler implements StoreFrontViewHandlerI{
 	public void openStoreFront(PurchasableI storeFrontItem) {
 
 		if(storeFrontItem != null){
-			if (storeFrontItem.shouldOpenStoreFront() && this.context instanceof APBaseActivityStoreFrontI) {
+			if (storeFrontItem.shouldOpenStoreFront()) {
 
-				boolean isParentalControlPassed = ((APBaseActivityStoreFrontI)this.context).getParentLockPassed();
+				// A context that keeps no parental lock state, as the intro opening a link, gets the lock check.
+				boolean isParentalControlPassed = this.context instanceof APBaseActivityStoreFrontI && ((APBaseActivityStoreFrontI)this.context).getParentLockPassed();
 				APStoreFrontActivity.launchStoreFrontActivity(this.context,storeFrontItem, !isParentalControlPassed);
 			}	
 		}	

@@ -223,7 +223,7 @@ public abstract class GenericBaseFragmentActivity extends APBaseFragmentActivity
     public boolean onCreateOptionsMenu(Menu menu) {
         if (toolbarView != null) {
             ToolbarManager.getInstance().onCreateOptionsMenuDelegate(toolbarView, menu, this, currentScreenId,
-                    isMainActivity(), contentConfigurator, null);
+                    isMainActivity(), contentConfigurator, item -> NavigationUtils.handleNavigationClick(this, item));
         }
         return super.onCreateOptionsMenu(menu);
     }

@@ -192,11 +192,14 @@ public class LiveDrawerLoader {
 
         @Override
         public void handleException(Exception e) {
-            // A failed channel still counts as answered. But if it is the last one, only analytics
-            // fire, and the activity gets no data.
+            // A failed channel still counts as answered. If it is the last one, the activity gets
+            // the programs the other channels loaded.
             channelsToLoad--;
             if (channelsToLoad == 0) {
                 channelsLoadedAnalytics();
+                Collections.sort(nowImageHolders, getCompareFunction());
+                Collections.sort(nextImageHolders, getCompareFunction());
+                mDrawerActivity.onChannelDataLoaded(changeProgramImageToChannelIcon(nowImageHolders), changeProgramImageToChannelIcon(nextImageHolders));
             }
         }
     }
