@@ -41,6 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.calletro.componentsapp.DeviceStore;
 import com.calletro.componentsapp.ManifestProviders;
 
 import standin.backend.BackendStandIn;
@@ -73,6 +74,7 @@ public class Launch {
             Application app = RuntimeEnvironment.getApplication(); // Robolectric starts it with no preferences: a first run
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f2a3b4c5d6e7f");
             ManifestProviders.install(app); // as Android does when the process starts
+            DeviceStore.install(app); // the device's app store answers billing
             ShadowMediaPlayer.setMediaInfoProvider(source -> { // the device plays any stream it is given, for a minute
                 System.out.println("Launch: the media player plays " + ReflectionHelpers.getField(source, "dataSource"));
                 return new ShadowMediaPlayer.MediaInfo(60000, 0);
@@ -133,7 +135,7 @@ public class Launch {
         ResolveInfo target = app.getPackageManager().resolveService(intent, 0);
         String name = intent.getComponent() != null ? intent.getComponent().getClassName()
                 : target != null ? target.serviceInfo.name : null;
-        if (name == null) {
+        if (name == null || target != null && !app.getPackageName().equals(target.serviceInfo.packageName)) {
             System.out.println("Launch: the app starts " + intent + ", which no service of the app handles");
             return;
         }
