@@ -52,6 +52,7 @@ public class ArticleLayoutsTest {
         ShareButtonsView share = (ShareButtonsView) screen.findViewById(R.id.share_buttons_layout);
         assertNotNull(share.findViewById(R.id.native_share_button));
 
+        AppData.setProperty("isUIBuilder", "false"); // the header screen belongs to the legacy configuration
         HeaderGenericActivity.launchHeaderActivity(caller, "cat1", ComponentMetaData.DataSourceType.CATEGORY);
         Activity header = start(caller);
         RecyclerListLayout list = (RecyclerListLayout) header.findViewById(R.id.header_content_list);

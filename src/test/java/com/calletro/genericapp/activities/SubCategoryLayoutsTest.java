@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.calletro.genericapp.R;
+import com.calletro.util.AppData;
 import com.calletro.genericapp.components.views.RecyclerListLayout;
 import com.calletro.genericapp.fragments.EpgBackend;
 
@@ -27,6 +28,7 @@ public class SubCategoryLayoutsTest {
                 + "\"nature\":\"Generic\",\"extensions\":\"{}\",\"children\":[],\"vod_items\":[{\"id\":\"vod1\","
                 + "\"title\":\"Mountain Journey\",\"name\":\"Mountain Journey\",\"category_id\":\"cat1\",\"free\":\"true\","
                 + "\"extensions\":\"{}\"}]}}");
+        AppData.setProperty("isUIBuilder", "false"); // the sub-category screen belongs to the legacy configuration
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubCategoryActivity.class)
                 .putExtra("subcategory_name_key", "Videos").putExtra("category_id_key", "cat1");
 
