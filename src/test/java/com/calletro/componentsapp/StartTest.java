@@ -83,6 +83,74 @@ public class StartTest {
         return current;
     }
 
+    /** Starts the backend stand-in and gives the device its id, as a first run has it. */
+    public static BackendStandIn backend() throws Exception {
+        BackendStandIn backend = BackendStandIn.startLocal(Conscrypt.newProvider());
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5e1f2a3b4c5d6e7f");
+        return backend;
+    }
+
+    /** Runs the main looper (the loaders answer on it) until the condition holds, at most 20 s. */
+    public static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    /** Starts the intro with a deep link, as tapping the link does, and runs it until it starts its next screen. */
+    public static Activity link(String uri) throws Exception {
+        Activity intro = Robolectric.buildActivity(IntroActivity.class, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri)))
+                .setup().get();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return intro;
+    }
+
+    /** Builds the activity the app started last, with the intent the app built. */
+    public static Activity next() throws Exception {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                .setup().get();
+    }
+
+    /** Taps the shown text as a user does: its clickable view, or its row of a list. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                list.performItemClick(v, list.getPositionForView(v), 0);
+                return;
+            }
+        }
+        throw new AssertionError("nothing shown taps as " + text);
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The text of the shown views. */
+    public static String shown(View view) {
+        if (!view.isShown()) return "";
+        StringBuilder text = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text.append(shown(((ViewGroup) view).getChildAt(i)));
+        }
+        return text.toString();
+    }
+
     private static String text(View view) {
         StringBuilder text = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
