@@ -28,11 +28,11 @@ public class LiveDrawerLoaderTest {
             StartTest.link("calletro://presentLiveDrawer");
             Activity drawer = StartTest.next();
             ListView list = drawer.findViewById(R.id.channel_list);
-            StartTest.await(() -> list.getAdapter() != null);
+            StartTest.await(() -> list.getCount() > 0);
 
-            assertEquals(2, list.getAdapter().getCount());
-            assertEquals("News Live", ((ImageLoader.ImageHolder) list.getAdapter().getItem(0)).getTitle());
-            assertEquals("Nature Live", ((ImageLoader.ImageHolder) list.getAdapter().getItem(1)).getTitle());
+            assertEquals(2, list.getCount());
+            assertEquals("News Live", ((ImageLoader.ImageHolder) list.getItemAtPosition(0)).getTitle());
+            assertEquals("Nature Live", ((ImageLoader.ImageHolder) list.getItemAtPosition(1)).getTitle());
         } finally {
             backend.stop();
         }
