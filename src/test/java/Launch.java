@@ -14,6 +14,8 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -37,9 +39,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.calletro.componentsapp.ManifestProviders;
 
@@ -62,6 +67,7 @@ public class Launch {
     private int screens;
     private boolean printed;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Set<View> surfaces = new HashSet<>();
 
     @Test
     public void start() throws Exception {
@@ -115,6 +121,7 @@ public class Launch {
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
+            createSurfaces(current.getWindow().getDecorView());
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 print();
@@ -123,6 +130,16 @@ public class Launch {
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null) startService(service);
         }
+    }
+
+    /** Creates the surface of each shown SurfaceView once, as the window manager does. */
+    private void createSurfaces(View view) {
+        if (view instanceof SurfaceView && view.isShown() && surfaces.add(view)) {
+            for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
+                callback.surfaceCreated(((SurfaceView) view).getHolder());
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) createSurfaces(((ViewGroup) view).getChildAt(i));
     }
 
     /** Creates the service once, as Android does, and hands it each start. */

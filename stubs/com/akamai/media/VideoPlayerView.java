@@ -62,7 +62,7 @@ public class VideoPlayerView extends SurfaceView implements SurfaceHolder.Callba
         });
         try {
             player.setDataSource(getContext(), Uri.parse(url));
-            if (getHolder().getSurface().isValid()) player.setDisplay(getHolder());
+            if (getHolder().getSurface() != null && getHolder().getSurface().isValid()) player.setDisplay(getHolder());
             player.prepareAsync();
         } catch (Exception e) {
             fire(EVENT_ERROR);

@@ -9,6 +9,7 @@ import com.lifevibes.LVSurfaceView;
 public class LVMediaPlayer extends MediaPlayer {
     private String verimatrixBootAddress;
     private String verimatrixCompanyName;
+    private String source;
 
     public LVMediaPlayer(Context context) {
         super();
@@ -20,6 +21,18 @@ public class LVMediaPlayer extends MediaPlayer {
 
     public void setVerimatrixCompanyName(String companyName) {
         verimatrixCompanyName = companyName;
+    }
+
+    @Override
+    public void setDataSource(String path) throws java.io.IOException {
+        super.setDataSource(path);
+        source = path;
+    }
+
+    /** Like the platform player on a device, an idle player (no source yet) reports 0 rather than failing. */
+    @Override
+    public int getDuration() {
+        return source == null ? 0 : super.getDuration();
     }
 
     public void setVideoView(LVSurfaceView view) {

@@ -212,9 +212,8 @@ public class AkamaiPlayerWrapper extends PlayerViewWrapper {
 
     public static boolean checkAkamaiAvailable() {
         try {
-            // Constructing with a null context only probes whether the Akamai classes are on the
-            // classpath.
-            new VideoPlayerContainer(null);
+            // Loading the class only probes whether the Akamai classes are on the classpath.
+            VideoPlayerContainer.class.getName();
             return true;
         } catch (NoClassDefFoundError e) {
             return false;
