@@ -6,12 +6,20 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.app.job.IJobCallback;
+import android.app.job.IJobService;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobWorkItem;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.SurfaceHolder;
@@ -20,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.conscrypt.Conscrypt;
 import org.junit.Test;
@@ -29,22 +38,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import com.calletro.componentsapp.ManifestProviders;
 
@@ -59,7 +75,7 @@ import standin.backend.BackendStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Launch.Jobs.class, Launch.DevicePlayer.class, Launch.DeviceVideoView.class})
 public class Launch {
 
     private static final String MAIN_SCREENS = "GenericMainFragmentActivity TvMainActivity";
@@ -129,6 +145,55 @@ public class Launch {
             }
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null) startService(service);
+            JobScheduler scheduler = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
+            for (JobInfo job : scheduler.getAllPendingJobs()) runJob(scheduler, job);
+        }
+    }
+
+    /** Runs a job now, as Android does: binds its JobService, starts the job and hands it the work enqueued with it. */
+    private void runJob(JobScheduler scheduler, JobInfo job) throws Exception {
+        scheduler.cancel(job.getId());
+        System.out.println("Launch: running job " + job.getId() + " of " + job.getService().getClassName());
+        Service service = Robolectric.buildService(Class.forName(job.getService().getClassName()).asSubclass(Service.class)).create().get();
+        IJobCallback callback = (IJobCallback) Proxy.newProxyInstance(IJobCallback.class.getClassLoader(), new Class<?>[]{IJobCallback.class},
+                (proxy, method, args) -> method.getName().equals("dequeueWork") ? Jobs.work.poll() : method.getReturnType() == boolean.class ? true : null);
+        Binder binder = new Binder();
+        binder.attachInterface(callback, IJobCallback.class.getName());
+        IJobService.Stub.asInterface(service.onBind(new Intent())).startJob(new JobParameters(binder, null, job.getId(),
+                job.getExtras(), null, null, 0, false, false, false, null, null, null));
+    }
+
+    /** A device's media player answers 0 as the duration of a player with no source yet (Robolectric's throws). */
+    @Implements(MediaPlayer.class)
+    public static class DevicePlayer extends ShadowMediaPlayer {
+        @Implementation
+        @Override
+        protected int getDuration() {
+            return getMediaInfo() == null ? 0 : super.getDuration();
+        }
+    }
+
+    /** A device's video view plays its stream when started (Robolectric's keeps the stream): prints it. */
+    @Implements(VideoView.class)
+    public static class DeviceVideoView extends ShadowVideoView {
+        @Implementation
+        @Override
+        protected void start() {
+            System.out.println("Launch: the video view plays " + (getVideoURIString() != null ? getVideoURIString() : getVideoPath()));
+            super.start();
+        }
+    }
+
+    /** The job scheduler keeps the work enqueued with a job (Robolectric's keeps the job only). */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class Jobs extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final Queue<JobWorkItem> work = new ConcurrentLinkedQueue<>();
+
+        @Implementation
+        @Override
+        public int enqueue(JobInfo job, JobWorkItem item) {
+            work.add(item);
+            return super.enqueue(job, item);
         }
     }
 

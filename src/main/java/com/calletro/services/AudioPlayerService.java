@@ -18,6 +18,7 @@ import java.io.IOException;
  */
 public class AudioPlayerService extends JobIntentService {
 
+    private static final int JOB_ID = 1001;
     private static MediaPlayer mediaPlayer;
 
     @Override
@@ -55,7 +56,7 @@ public class AudioPlayerService extends JobIntentService {
     public static void launchService(Context context, String sound_uri) {
         Intent intent = new Intent(context, AudioPlayerService.class);
         intent.putExtra("audioUri", sound_uri);
-        context.startService(intent);
+        enqueueWork(context, AudioPlayerService.class, JOB_ID, intent);
     }
 
     /**

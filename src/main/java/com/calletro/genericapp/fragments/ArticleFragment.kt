@@ -156,7 +156,7 @@ class ArticleFragment : GenericAtomEntryFragment(), ArticleFragmentPresenter.Art
 
     /**
      * These return streams of view events for the presenter to subscribe to; each looks the view
-     * up again on every call.
+     * up again on every call, except the shared media clicks.
      */
     override fun increaseUserFontClick(): Observable<View> {
         val button = view.findViewById<View>(R.id.enlarge_text_button)
@@ -168,14 +168,17 @@ class ArticleFragment : GenericAtomEntryFragment(), ArticleFragmentPresenter.Art
     }
 
     /**
-     * Touch, click and attach events all come from the same article_media view.
+     * Touch, click and attach events all come from the same article_media view. Its one click
+     * listener is shared by every subscriber of the clicks.
      */
     override fun articleMediaTouched(): Observable<Int> {
         return view.findViewById<ImageView>(R.id.article_media)!!.rxTouch()
     }
 
+    private val mediaClicks by lazy { view.findViewById<ImageView>(R.id.article_media)!!.rxClick().share() }
+
     override fun articleMediaClicked(): Observable<View> {
-        return view.findViewById<ImageView>(R.id.article_media)!!.rxClick()
+        return mediaClicks
     }
 
     override fun articleMediaAttached(): Observable<View> {

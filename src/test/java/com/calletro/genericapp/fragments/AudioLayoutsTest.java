@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calletro.componentsapp.ManifestProviders;
@@ -96,6 +97,7 @@ public class AudioLayoutsTest {
                 .putExtra(AudioPlaylistActivity.EXTRA_ATOM_FEED_URL, feedUrl)).setup().get();
         View row = firstRow(playlist);
         assertEquals("Morning Podcast", ((TextView) row.findViewById(OSUtil.getResourceId("titleTextView"))).getText().toString());
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, row.getLayoutParams().height); // a row is as high as its content
         assertEquals("The day in ten minutes", ((TextView) playlist.findViewById(R.id.playlistTitleTextView)).getText().toString());
 
         Activity both = Robolectric.buildActivity(AudioPlaylistContainerActivity.class, new Intent()
