@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -96,7 +96,7 @@ public class Launch {
             ManifestProviders.install(app); // as Android does when the process starts
             ShadowMediaPlayer.setMediaInfoProvider(source -> { // the device plays any stream it is given, for a minute
                 System.out.println("Launch: the media player plays " + ReflectionHelpers.getField(source, "dataSource"));
-                return new ShadowMediaPlayer.MediaInfo(60000, 0);
+                return new ShadowMediaPlayer.MediaInfo(1000 * Integer.getInteger("mediaSeconds", 60), 0);
             });
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
@@ -173,15 +173,9 @@ public class Launch {
         }
     }
 
-    /** A device's video view plays its stream when started (Robolectric's keeps the stream): prints it. */
+    /** A device's video view plays its stream on the media player (Robolectric's keeps the stream only). */
     @Implements(VideoView.class)
-    public static class DeviceVideoView extends ShadowVideoView {
-        @Implementation
-        @Override
-        protected void start() {
-            System.out.println("Launch: the video view plays " + (getVideoURIString() != null ? getVideoURIString() : getVideoPath()));
-            super.start();
-        }
+    public static class DeviceVideoView extends ShadowSurfaceView {
     }
 
     /** The job scheduler keeps the work enqueued with a job (Robolectric's keeps the job only). */

@@ -1,4 +1,4 @@
-// Stand-in for the Google IMA SDK v3 (not served here): no ads are served; a request reports an ad error.
+// Stand-in for the Google IMA SDK v3 (not served here): loads the VAST ad tag and plays its media file on the app's ad player; a tag that fails reports an ad error.
 package com.google.ads.interactivemedia.v3.api.player;
 
 public class VideoProgressUpdate {
