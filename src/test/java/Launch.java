@@ -26,6 +26,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -69,7 +70,8 @@ import standin.backend.BackendStandIn;
 /**
  * Starts the app the way its users do, with the backend stand-in answering its hosts:
  * {@code mvn -q test -Dtest=Launch [-Dlink=<deep link>] [-Dtaps=<text or id>,...]}.
- * Installs the manifest's providers, plays any stream the app hands the media player, creates and starts the services the app starts,
+ * Installs the manifest's providers, plays any stream the app hands the media player (-DmediaSeconds long), creates the surfaces of
+ * shown SurfaceViews, creates and starts the services the app starts and runs the jobs it schedules,
  * follows every activity the app starts until the main screen (or the linked one) shows (or -DlaunchTimeout seconds pass), then
  * makes the taps; prints each screen's visible text with positions and the notifications shown, and writes target/screenshots/NN-Name.png.
  */
@@ -94,7 +96,7 @@ public class Launch {
             Application app = RuntimeEnvironment.getApplication(); // Robolectric starts it with no preferences: a first run
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f2a3b4c5d6e7f");
             ManifestProviders.install(app); // as Android does when the process starts
-            ShadowMediaPlayer.setMediaInfoProvider(source -> { // the device plays any stream it is given, for a minute
+            ShadowMediaPlayer.setMediaInfoProvider(source -> { // the device plays any stream it is given, for a minute or -DmediaSeconds
                 System.out.println("Launch: the media player plays " + ReflectionHelpers.getField(source, "dataSource"));
                 return new ShadowMediaPlayer.MediaInfo(1000 * Integer.getInteger("mediaSeconds", 60), 0);
             });
@@ -241,7 +243,7 @@ public class Launch {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Prints the visible text of the current screen (and of a dialog or toast over it) with positions (px) and writes its PNG. */
+    /** Prints the visible text (and web view pages) of the current screen (and of a dialog or toast over it) with positions (px) and writes its PNG. */
     private void print() throws Exception {
         if (printed) return;
         printed = true;
@@ -277,6 +279,7 @@ public class Launch {
             System.out.printf("  [%d,%d %dx%d] %s%s%n", at[0], at[1], view.getWidth(), view.getHeight(),
                     ((TextView) view).getText().toString().replace('\n', ' '), view.getId() > 0 ? "  (id/" + idName(view) + ")" : "");
         }
+        if (view instanceof WebView && ((WebView) view).getUrl() != null) System.out.println("  web view: " + ((WebView) view).getUrl());
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) printText(((ViewGroup) view).getChildAt(i));
         }
