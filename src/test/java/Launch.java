@@ -6,18 +6,30 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.app.job.IJobCallback;
+import android.app.job.IJobService;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobWorkItem;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.conscrypt.Conscrypt;
 import org.junit.Test;
@@ -28,19 +40,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import com.calletro.componentsapp.DeviceStore;
 import com.calletro.componentsapp.ManifestProviders;
@@ -54,13 +76,14 @@ import standin.backend.BackendStandIn;
  * {@code -Dpush="<alert>|<deep link>|<big picture url>;..."} delivers pushes at the main screen; the tap {@code notification} opens the first one shown.
  * With -Dtv=true the device is a TV from the process's start (a television configuration, UiModeManager in television mode) and the
  * LEANBACK_LAUNCHER starts.
- * Installs the manifest's providers, plays any stream the app hands the media player, creates and starts the services the app starts,
+ * Installs the manifest's providers, plays any stream the app hands the media player (-DmediaSeconds long), creates the surfaces of
+ * shown SurfaceViews, creates and starts the services the app starts and runs the jobs it schedules,
  * follows every activity the app starts until the main screen (or the linked one) shows (or -DlaunchTimeout seconds pass), then
  * makes the taps; prints each screen's visible text with positions and the notifications shown, and writes target/screenshots/NN-Name.png.
  */
 @RunWith(Launch.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Launch.Jobs.class, Launch.DevicePlayer.class, Launch.DeviceVideoView.class})
 public class Launch {
 
     private static final String MAIN_SCREENS = "GenericMainFragmentActivity TvMainActivity";
@@ -69,6 +92,7 @@ public class Launch {
     private int screens;
     private boolean printed;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Set<View> surfaces = new HashSet<>();
 
     @Test
     public void start() throws Exception {
@@ -80,9 +104,9 @@ public class Launch {
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f2a3b4c5d6e7f");
             ManifestProviders.install(app); // as Android does when the process starts
             DeviceStore.install(app); // the device's app store answers billing
-            ShadowMediaPlayer.setMediaInfoProvider(source -> { // the device plays any stream it is given, for a minute
+            ShadowMediaPlayer.setMediaInfoProvider(source -> { // the device plays any stream it is given, for a minute or -DmediaSeconds
                 System.out.println("Launch: the media player plays " + ReflectionHelpers.getField(source, "dataSource"));
-                return new ShadowMediaPlayer.MediaInfo(60000, 0);
+                return new ShadowMediaPlayer.MediaInfo(1000 * Integer.getInteger("mediaSeconds", 60), 0);
             });
             Intent launch = new Intent(Intent.ACTION_MAIN).setPackage(app.getPackageName())
                     .addCategory(this instanceof Tv ? Intent.CATEGORY_LEANBACK_LAUNCHER : Intent.CATEGORY_LAUNCHER);
@@ -125,6 +149,7 @@ public class Launch {
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
+            createSurfaces(current.getWindow().getDecorView());
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 print();
@@ -133,7 +158,60 @@ public class Launch {
             if (current.isFinishing() && !below.isEmpty()) back();
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null) startService(service);
+            JobScheduler scheduler = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
+            for (JobInfo job : scheduler.getAllPendingJobs()) runJob(scheduler, job);
         }
+    }
+
+    /** Runs a job now, as Android does: binds its JobService, starts the job and hands it the work enqueued with it. */
+    private void runJob(JobScheduler scheduler, JobInfo job) throws Exception {
+        scheduler.cancel(job.getId());
+        System.out.println("Launch: running job " + job.getId() + " of " + job.getService().getClassName());
+        Service service = Robolectric.buildService(Class.forName(job.getService().getClassName()).asSubclass(Service.class)).create().get();
+        IJobCallback callback = (IJobCallback) Proxy.newProxyInstance(IJobCallback.class.getClassLoader(), new Class<?>[]{IJobCallback.class},
+                (proxy, method, args) -> method.getName().equals("dequeueWork") ? Jobs.work.poll() : method.getReturnType() == boolean.class ? true : null);
+        Binder binder = new Binder();
+        binder.attachInterface(callback, IJobCallback.class.getName());
+        IJobService.Stub.asInterface(service.onBind(new Intent())).startJob(new JobParameters(binder, null, job.getId(),
+                job.getExtras(), null, null, 0, false, false, false, null, null, null));
+    }
+
+    /** A device's media player answers 0 as the duration of a player with no source yet (Robolectric's throws). */
+    @Implements(MediaPlayer.class)
+    public static class DevicePlayer extends ShadowMediaPlayer {
+        @Implementation
+        @Override
+        protected int getDuration() {
+            return getMediaInfo() == null ? 0 : super.getDuration();
+        }
+    }
+
+    /** A device's video view plays its stream on the media player (Robolectric's keeps the stream only). */
+    @Implements(VideoView.class)
+    public static class DeviceVideoView extends ShadowSurfaceView {
+    }
+
+    /** The job scheduler keeps the work enqueued with a job (Robolectric's keeps the job only). */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class Jobs extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final Queue<JobWorkItem> work = new ConcurrentLinkedQueue<>();
+
+        @Implementation
+        @Override
+        public int enqueue(JobInfo job, JobWorkItem item) {
+            work.add(item);
+            return super.enqueue(job, item);
+        }
+    }
+
+    /** Creates the surface of each shown SurfaceView once, as the window manager does. */
+    private void createSurfaces(View view) {
+        if (view instanceof SurfaceView && view.isShown() && surfaces.add(view)) {
+            for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
+                callback.surfaceCreated(((SurfaceView) view).getHolder());
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) createSurfaces(((ViewGroup) view).getChildAt(i));
     }
 
     /** Creates the service once, as Android does, and hands it each start. */
@@ -196,7 +274,7 @@ public class Launch {
         }
     }
 
-    /** Prints the visible text of the current screen (and of a dialog or toast over it) with positions (px) and writes its PNG. */
+    /** Prints the visible text (and web view pages) of the current screen (and of a dialog or toast over it) with positions (px) and writes its PNG. */
     private void print() throws Exception {
         if (printed) return;
         printed = true;
@@ -232,6 +310,7 @@ public class Launch {
             System.out.printf("  [%d,%d %dx%d] %s%s%n", at[0], at[1], view.getWidth(), view.getHeight(),
                     ((TextView) view).getText().toString().replace('\n', ' '), view.getId() > 0 ? "  (id/" + idName(view) + ")" : "");
         }
+        if (view instanceof WebView && ((WebView) view).getUrl() != null) System.out.println("  web view: " + ((WebView) view).getUrl());
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) printText(((ViewGroup) view).getChildAt(i));
         }
