@@ -11,8 +11,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.calletro.activities.IMAPlayerActivity;
 import com.calletro.componentsapp.IntroActivity;
-import com.calletro.player.Player;
 import com.calletro.util.push.PushUtil;
 import com.urbanairship.UAirship;
 import com.urbanairship.push.PushMessage;
@@ -57,7 +57,7 @@ public class NotificationHelperTest {
                 Thread.sleep(50);
                 next = shadowOf(app).getNextStartedActivity();
             }
-            assertEquals(Player.class.getName(), next.getComponent().getClassName());
+            assertEquals(IMAPlayerActivity.class.getName(), next.getComponent().getClassName()); // the account's ad provider: the pre-roll, then the content
         } finally {
             backend.stop();
         }

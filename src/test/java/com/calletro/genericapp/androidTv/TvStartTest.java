@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.conscrypt.Conscrypt;
+import com.calletro.componentsapp.StartTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,10 +30,8 @@ public class TvStartTest {
 
     @Test
     public void theTvIntroOpensTheMenuAndAnEntryShowsItsRows() throws Exception {
-        BackendStandIn backend = BackendStandIn.startLocal(Conscrypt.newProvider());
+        BackendStandIn backend = StartTest.backend();
         try {
-            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                    Settings.Secure.ANDROID_ID, "5e1f2a3b4c5d6e7f");
             Activity main = follow(Robolectric.buildActivity(TvGenericIntroActivity.class, new Intent(Intent.ACTION_MAIN)
                     .addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)).setup().get(), "TV Shows");
             assertTrue(main instanceof TvMainActivity);

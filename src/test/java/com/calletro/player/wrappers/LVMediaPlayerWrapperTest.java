@@ -37,6 +37,7 @@ public class LVMediaPlayerWrapperTest {
         AppData.setProperty("useLVPlayer", "true");
         APVodItem item = new APVodItem("vod1", "Mountain Journey", "A ride");
         item.setStream_url("https://assets.example/media/vod1.m3u8");
+        item.setFree("true"); // as the stand-in data marks it; a paid one waits for the sign-in
 
         Player player = Robolectric.buildActivity(Player.class, new Intent(RuntimeEnvironment.getApplication(), Player.class)
                 .putExtra(Player.PLAYABLE_KEY, new Playable[]{item})).setup().get();

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.calletro.componentsapp.StartTest;
 import com.calletro.identityservice.AISUtil;
 import com.calletro.plugin_manager.push_plugin.helper.PushPluginsType;
 import com.calletro.util.asynctask.AsyncTaskListener;
 
-import org.conscrypt.Conscrypt;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,10 +29,8 @@ public class PushWithTagManagerTest {
 
     @Test
     public void theRegisteredDeviceAddsAndRemovesTagsInOneAnswerAndAnUnknownDeviceIsRefused() throws Exception {
-        BackendStandIn backend = BackendStandIn.startLocal(Conscrypt.newProvider());
+        BackendStandIn backend = StartTest.backend();
         try {
-            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                    Settings.Secure.ANDROID_ID, "5e1f2a3b4c5d6e7f");
             StartTest.runUntil(true); // the start registers the device with the identity service
 
             assertEquals(Boolean.TRUE, answer(false, "sports", "news"));

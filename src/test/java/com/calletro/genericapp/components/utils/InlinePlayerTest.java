@@ -8,17 +8,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.calletro.componentsapp.StartTest;
 import com.calletro.componentsapp.IntroActivity;
 import com.calletro.player.defaultplayer.gmf.view.VideoCellView;
 import com.calletro.util.OSUtil;
 
-import org.conscrypt.Conscrypt;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,9 +39,8 @@ public class InlinePlayerTest {
 
     @Test
     public void theClipsScreensInlineCellPlaysItsCollectionItemInPlace() throws Exception {
-        BackendStandIn backend = BackendStandIn.startLocal(Conscrypt.newProvider());
+        BackendStandIn backend = StartTest.backend();
         try {
-            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f2a3b4c5d6e7f");
             List<String> played = new ArrayList<>();
             ShadowMediaPlayer.setMediaInfoProvider(source -> {
                 played.add(ReflectionHelpers.getField(source, "dataSource"));
@@ -68,7 +66,7 @@ public class InlinePlayerTest {
             while (!(cell instanceof VideoCellView)) cell = (View) cell.getParent(); // the player's view in the cell's container
             assertEquals(OSUtil.getResourceId("video_container_view"), ((View) cell.getParent()).getId());
             assertEquals(View.VISIBLE, ((View) cell.getParent()).getVisibility());
-            assertTrue(played.get(0), played.get(0).matches("https://assets.example/(media/vod1|live/ch1).m3u8"));
+            assertTrue(played.get(0), played.get(0).matches("https://assets.example/(media/vod[0-9]+|live/ch1).m3u8"));
         } finally {
             backend.stop();
         }

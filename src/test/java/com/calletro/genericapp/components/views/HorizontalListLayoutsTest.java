@@ -5,18 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calletro.activities.IMAPlayerActivity;
 import com.calletro.componentsapp.StartTest;
 import com.calletro.loader.image.ImageLoader;
-import com.calletro.player.Player;
 import com.calletro.zapproot.internal.navigation.sidemenu.list.SimpleNavigationList;
 
-import org.conscrypt.Conscrypt;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,9 +36,7 @@ public class HorizontalListLayoutsTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = BackendStandIn.startLocal(Conscrypt.newProvider());
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "5e1f2a3b4c5d6e7f");
+        backend = StartTest.backend();
     }
 
     @After
@@ -57,7 +53,7 @@ public class HorizontalListLayoutsTest {
         assertTrue(cell.getHeight() > 0 && shows(cell, "City Lights"));
         cell.performClick();
         idleUntil(screen, null);
-        assertEquals(Player.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(IMAPlayerActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName()); // the account's ad player, then the Player
     }
 
     /** Starts the app, taps the side-menu item with this title and runs until the text shows. */

@@ -5,18 +5,17 @@ import static com.calletro.genericapp.components.views.HorizontalListLayoutsTest
 import static com.calletro.genericapp.components.views.HorizontalListLayoutsTest.shows;
 import static org.junit.Assert.assertTrue;
 
-import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
-import org.conscrypt.Conscrypt;
+import com.calletro.componentsapp.StartTest;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.backend.BackendStandIn;
@@ -30,9 +29,7 @@ public class ScreenPickerLayoutsTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = BackendStandIn.startLocal(Conscrypt.newProvider());
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "5e1f2a3b4c5d6e7f");
+        backend = StartTest.backend();
     }
 
     @After

@@ -7,17 +7,16 @@ import static com.calletro.genericapp.components.views.HorizontalListLayoutsTest
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 
-import org.conscrypt.Conscrypt;
+import com.calletro.componentsapp.StartTest;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.backend.BackendStandIn;
@@ -31,9 +30,7 @@ public class SectionPickerLayoutsTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = BackendStandIn.startLocal(Conscrypt.newProvider());
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "5e1f2a3b4c5d6e7f");
+        backend = StartTest.backend();
     }
 
     @After
