@@ -335,6 +335,10 @@ public class Launch {
             script(what.substring(3));
             return;
         }
+        if (what.startsWith("rn:")) {
+            reactScript(what.substring(3));
+            return;
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), what) : null;
         if (view == null) view = find(current.getWindow().getDecorView(), what);
@@ -376,6 +380,39 @@ public class Launch {
             }
         }
         throw new AssertionError("Launch: " + target.getClass().getName() + " has no method " + call);
+    }
+
+    /**
+     * Does what a React Native screen's script does with "Module.method({json})" (the React Native stand-in runs no JS): the shown
+     * React view's instance calls its native module of that name, a @ReactMethod, with the object as a map; the promise's answer is printed.
+     */
+    private void reactScript(String call) throws Exception {
+        com.facebook.react.ReactRootView root = findType(current.getWindow().getDecorView(), com.facebook.react.ReactRootView.class);
+        int dot = call.indexOf('.'), open = call.indexOf('(');
+        com.facebook.react.bridge.ReactContext context = root == null ? null : root.getReactInstanceManager().getCurrentReactContext();
+        Object module = context == null ? null : context.getCatalystInstance().getNativeModule(call.substring(0, dot));
+        if (module == null) throw new AssertionError("Launch: no React view with native module " + call.substring(0, dot));
+        org.json.JSONObject json = new org.json.JSONObject(call.substring(open + 1, call.length() - 1));
+        com.facebook.react.bridge.WritableMap map = com.facebook.react.bridge.Arguments.createMap();
+        for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Object value = json.get(key);
+            if (value instanceof Boolean) map.putBoolean(key, (Boolean) value);
+            else if (value instanceof Number) map.putDouble(key, ((Number) value).doubleValue());
+            else map.putString(key, value.toString());
+        }
+        for (java.lang.reflect.Method method : module.getClass().getMethods()) {
+            if (method.getName().equals(call.substring(dot + 1, open)) && method.isAnnotationPresent(com.facebook.react.bridge.ReactMethod.class)) {
+                System.out.println("Launch: the React screen calls " + call.substring(0, open));
+                method.invoke(module, map, new com.facebook.react.bridge.Promise() {
+                    public void resolve(Object value) { System.out.println("Launch: the promise resolves " + value); }
+                    public void reject(String code, String message) { System.out.println("Launch: the promise rejects " + message); }
+                    public void reject(Throwable reason) { System.out.println("Launch: the promise rejects " + reason); }
+                });
+                return;
+            }
+        }
+        throw new AssertionError("Launch: " + module.getClass().getName() + " has no @ReactMethod " + call);
     }
 
     private static <T extends View> T findType(View view, Class<T> type) {

@@ -26,6 +26,10 @@ public class ReactRootView extends FrameLayout {
         reactInstanceManager.createReactContextInBackground();
     }
 
+    public ReactInstanceManager getReactInstanceManager() {
+        return reactInstanceManager;
+    }
+
     public void unmountReactApplication() {
         reactInstanceManager = null;
         jsModuleName = null;

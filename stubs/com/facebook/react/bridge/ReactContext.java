@@ -47,6 +47,15 @@ public class ReactContext extends ContextWrapper {
         return null;
     }
 
+    public CatalystInstance getCatalystInstance() {
+        return moduleName -> {
+            for (NativeModule module : nativeModules) {
+                if (module.getName().equals(moduleName)) return module;
+            }
+            return null;
+        };
+    }
+
     public void addLifecycleEventListener(LifecycleEventListener listener) {
         lifecycleListeners.add(listener);
         if (resumed) listener.onHostResume();
