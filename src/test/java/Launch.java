@@ -28,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -79,7 +80,7 @@ import standin.backend.BackendStandIn;
  * Installs the manifest's providers, plays any stream the app hands the media player (-DmediaSeconds long), creates the surfaces of
  * shown SurfaceViews, creates and starts the services the app starts and runs the jobs it schedules,
  * follows every activity the app starts until the main screen (or the linked one) shows (or -DlaunchTimeout seconds pass), then
- * makes the taps; prints each screen's visible text with positions and the notifications shown, and writes target/screenshots/NN-Name.png.
+ * makes the taps (a view's text or id; type:<field id or hint>=<text> types into a text field); prints each screen's visible text with positions and the notifications shown, and writes target/screenshots/NN-Name.png.
  */
 @RunWith(Launch.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -339,11 +340,16 @@ public class Launch {
             reactScript(what.substring(3));
             return;
         }
+        if (what.startsWith("type:")) {
+            type(what.substring(5));
+            return;
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), what) : null;
         if (view == null) view = find(current.getWindow().getDecorView(), what);
         if (view == null) throw new AssertionError("Launch: nothing shown matches tap '" + what + "'");
         System.out.println("Launch: tap " + what);
+        if (view instanceof EditText) view.requestFocus(); // a touch focuses a text field
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.isClickable()) {
                 v.performClick();
@@ -357,6 +363,15 @@ public class Launch {
             }
         }
         view.performClick();
+    }
+
+    /** Types "field=text" into the shown text field with this id name or hint, as a keyboard does. */
+    private void type(String what) {
+        String field = what.substring(0, what.indexOf('=')), text = what.substring(what.indexOf('=') + 1);
+        View view = find(current.getWindow().getDecorView(), field);
+        if (!(view instanceof EditText)) throw new AssertionError("Launch: no text field shown matches '" + field + "'");
+        System.out.println("Launch: type " + text + " into " + field);
+        ((EditText) view).setText(text);
     }
 
     /**
@@ -428,6 +443,7 @@ public class Launch {
         if (!view.isShown()) return null;
         if (view.getId() > 0 && what.equals(idName(view))) return view;
         if (view instanceof TextView && what.equalsIgnoreCase(((TextView) view).getText().toString().trim())) return view;
+        if (view instanceof EditText && ((EditText) view).getHint() != null && what.equalsIgnoreCase(((EditText) view).getHint().toString())) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), what);

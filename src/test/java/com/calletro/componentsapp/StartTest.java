@@ -64,6 +64,7 @@ public class StartTest {
 
     /** Runs the intro and each activity it starts; stops at the main screen with content, or after 30 s. */
     public static Activity runUntil(boolean mainScreen) throws Exception {
+        phone();
         Activity current = Robolectric.buildActivity(IntroActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
@@ -85,10 +86,16 @@ public class StartTest {
 
     /** Starts the backend stand-in and gives the device its id, as a first run has it. */
     public static BackendStandIn backend() throws Exception {
+        phone();
         BackendStandIn backend = BackendStandIn.startLocal(Conscrypt.newProvider());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5e1f2a3b4c5d6e7f");
         return backend;
+    }
+
+    /** A phone's windows are in touch mode (Robolectric's are only in its native graphics mode): no field takes focus unasked. */
+    private static void phone() {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
     /** Runs the main looper (the loaders answer on it) until the condition holds, at most 20 s. */

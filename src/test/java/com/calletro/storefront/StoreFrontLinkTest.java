@@ -36,6 +36,7 @@ public class StoreFrontLinkTest {
             StartTest.await(() -> StartTest.shown(screen).contains("Full Access, One Purchase"));
             assertTrue(StartTest.shown(screen).contains("Monthly Pass"));
 
+            StartTest.next(); // the parent lock's gate, which the store front opens over itself
             store.onBackPressed();
             shadowOf(intro).receiveResult(store.getIntent(), shadowOf(store).getResultCode(), null);
             assertTrue(StartTest.next() instanceof GenericMainFragmentActivity);

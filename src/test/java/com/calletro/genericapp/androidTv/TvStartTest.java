@@ -38,7 +38,7 @@ public class TvStartTest {
             assertTrue(text(main.getWindow().getDecorView()).contains("Home\nVideos\nLive\nComponents\nTabs\nTV Shows\n"));
 
             find(main.getWindow().getDecorView(), "TV Shows").performClick();
-            String shown = text(follow(main, "Harbour Timelapse").getWindow().getDecorView());
+            String shown = text(follow(main, "City Lights").getWindow().getDecorView());
             assertTrue(shown.contains("TV Shows\nCity Lights") && shown.contains("Top Stories\nFestival Opens Downtown"));
         } finally {
             backend.stop();

@@ -211,8 +211,13 @@ public class UiDataComponentsLoader {
 
         @Override
         public void handleException(Exception e) {
-            // A failed load is only logged and never counted toward completion.
+            // A failed load counts toward completion; its row is left out of the rows handed on.
             APLogger.error(TAG, "TopLevelLoaderListener, id= " + componentMetaData.getDataSourceId() + ", Exception= " + e);
+            currentloadNum++;
+            cardRowsList.remove(componentMetaData);
+            if(numOfLoadNeeded == currentloadNum) {
+                fragmentLoaderListener.onComponentsUpdate(cardRowsList);
+            }
         }
     }
 }
