@@ -92,6 +92,7 @@ public class IMAPlayerActivity extends APBaseActivity implements
      * Ima request
      */
     protected boolean adRequested;
+    private boolean adFlowStarted;
     /**
      * ima uiPlayer
      */
@@ -219,6 +220,15 @@ public class IMAPlayerActivity extends APBaseActivity implements
 
         AnalyticsAgentUtil.getInstance().enableVideoEvents();
 
+        if (adFlowStarted) {
+            // Back on the screen: the ad that was shown goes on instead of a new request.
+            if (adsManager != null) {
+                adsManager.resume();
+            }
+            return;
+        }
+        adFlowStarted = true;
+
         // The category is loaded only when a category and extension are given and no tag came in
         // the intent. Its extension value wins over the app-level extension of the same key, and
         // if loading fails the app-level value is used.
@@ -302,7 +312,7 @@ public class IMAPlayerActivity extends APBaseActivity implements
                         IMAPlayerActivity.startIMAPlayerActivity(player, playable, imaUnitId, false, VideoAdsUtil.getPostrollExtension());
                     }
                 }
-                APDynamicConfiguration.getPlayerConfiguration().setOnPlaybackCompletionListener(null);
+                playerConfiguration.setOnPlayerFinishedListener(null);
             }
         });
     }
@@ -405,7 +415,7 @@ public class IMAPlayerActivity extends APBaseActivity implements
 
         params.put("Video Ad Type", String.valueOf(getAdVideoType()));
         params.put("Ad Provider", "DFP");
-        params.put("Ad Unit", imaUrl);
+        params.put("Ad Unit", String.valueOf(imaUrl));
 
         params.put("Skipped", String.valueOf(skipped));
         if (skipped) {
@@ -467,6 +477,12 @@ public class IMAPlayerActivity extends APBaseActivity implements
 
         adsLoader.removeAdErrorListener(this);
         adsLoader.removeAdsLoadedListener(this);
+        if (adsManager != null) {
+            adsManager.removeAdErrorListener(this);
+            adsManager.removeAdEventListener(this);
+            adsManager.destroy();
+            adsManager = null;
+        }
         super.finish();
     }
 

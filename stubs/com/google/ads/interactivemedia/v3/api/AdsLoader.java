@@ -116,6 +116,10 @@ public class AdsLoader {
             player.playAd();
         }
 
+        public void resume() {
+            player.resumeAd();
+        }
+
         public void destroy() {
             player.stopAd();
         }

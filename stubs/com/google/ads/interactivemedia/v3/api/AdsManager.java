@@ -14,5 +14,7 @@ public interface AdsManager {
 
     void start();
 
+    void resume();
+
     void destroy();
 }
