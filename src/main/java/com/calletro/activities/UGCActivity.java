@@ -110,6 +110,8 @@ public class UGCActivity extends APBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			pendingPhotoUri = savedInstanceState.getParcelable("pending_photo_uri");
         
         setContentView(OSUtil.getLayoutResourceIdentifier("oriented_webview"));
         
@@ -337,6 +339,12 @@ public class UGCActivity extends APBaseActivity {
 	 * URI, if the dialog called for camera
 	 */
 	private Uri pendingPhotoUri;
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("pending_photo_uri", pendingPhotoUri);
+	}
 	
 	private Uri createOutputUri(int type) {
 		File mediaFile = createOutputFile(type);
