@@ -322,6 +322,9 @@ public abstract class AppIntroActivity extends AppCompatActivity implements IAPB
                 }, throwable -> {
                     if (!AppData.isLegacyApp()) {
                         onApplicationDataLoadFailed(new Exception(throwable));
+                    } else {
+                        localizationBarrierFlag.set(true);
+                        loadingTasksFinish();
                     }
                 }
         );
@@ -389,20 +392,25 @@ public abstract class AppIntroActivity extends AppCompatActivity implements IAPB
                         AppIntroActivity.this.runOnUiThread(new Runnable() {
                             public void run() {
                                 Dialog dialog = UrlSchemeUtil.showNoFeedActiveDialog(AppIntroActivity.this, null);
+                                final AtomicBoolean introFinishedCalled = new AtomicBoolean(false);
                                 // Cancel and dismiss both end the intro. Since a cancel is
-                                // normally followed by a dismiss, onIntroFinished may be called
-                                // twice.
+                                // normally followed by a dismiss, only the first of them calls
+                                // onIntroFinished.
                                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                     @Override
                                     public void onCancel(DialogInterface arg0) {
-                                        onIntroFinished();
+                                        if (introFinishedCalled.compareAndSet(false, true)) {
+                                            onIntroFinished();
+                                        }
                                     }
                                 });
 
                                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface arg0) {
-                                        onIntroFinished();
+                                        if (introFinishedCalled.compareAndSet(false, true)) {
+                                            onIntroFinished();
+                                        }
                                     }
                                 });
                             }
