@@ -34,15 +34,20 @@ import com.facebook.CallbackManager;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.Stack;
+import java.util.WeakHashMap;
 
 public class APBaseActivityBehaviour {
 
     private static final CookieManager cookieManager = new CookieManager();
     public static final String TAG = "APBaseActivityI";
     private static Stack<String> activityUrlStack;
+    private static final Set<Activity> pushedActivities =
+            Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
     static {
         cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
@@ -94,6 +99,7 @@ public class APBaseActivityBehaviour {
         //we add the url to the stack and initiate modal takeover.
         if (AppData.getInstance() != null && AppData.getAPAccount() != null){
             activityUrlStack.push(AppData.getAPAccount().getActivities_listener_url());
+            pushedActivities.add(activity);
             TakeoverManager.launchTakeoverListener(activity,
                     AppData.getAPAccount().getActivities_listener_url());
         }
@@ -140,7 +146,7 @@ public class APBaseActivityBehaviour {
         if (activity instanceof APBaseActivityI && APDynamicConfiguration.getCustomActivityLifeCycleListener() != null) {
             APDynamicConfiguration.getCustomActivityLifeCycleListener().onActivityStopped((APBaseActivityI) activity);
         }
-        if (!activityUrlStack.isEmpty()) {
+        if (pushedActivities.remove(activity) && !activityUrlStack.isEmpty()) {
             activityUrlStack.pop();
             Log.v("APBaseActivity", String.valueOf(activityUrlStack.size()));
         }
