@@ -114,7 +114,7 @@ public class LinkAuthenticationProviderHandler extends AuthenticationProviderBas
 
             String authenticationToken = null;
             if (data.getStringExtra(TOKEN_SCHEME_KEY) == null) {
-                authenticationToken = callBackData.getQueryParameter(TOKEN_SCHEME_KEY);
+                authenticationToken = callBackData != null ? callBackData.getQueryParameter(TOKEN_SCHEME_KEY) : null;
             } else {
                 authenticationToken = data.getStringExtra(TOKEN_SCHEME_KEY);
             }
