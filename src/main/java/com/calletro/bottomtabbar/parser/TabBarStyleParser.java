@@ -74,8 +74,8 @@ public class TabBarStyleParser {
 
     private static String toArgbColor(String rgbaColor) {
         if (StringUtil.isNotEmpty(rgbaColor)) {
-            // drops the leading '#' and moves the first two hex digits to the end
-            return rgbaColor.substring(3) + rgbaColor.substring(1, 3);
+            // drops the leading '#' and moves the last two hex digits (alpha) to the front
+            return rgbaColor.substring(7) + rgbaColor.substring(1, 7);
         } else {
             return null;
         }
