@@ -78,22 +78,22 @@ public class TabBarItemStyle {
     }
 
     /**
-     * The order here fixes the indices read in readStyledAttributes: 0 color, 1 typeface key, 2
-     * text size.
+     * The order here fixes the indices read in readStyledAttributes: 0 text size, 1 color, 2
+     * typeface key. Ids must stay in ascending order for obtainStyledAttributes.
      */
     private int[] getStyleAttributeIds() {
         return new int[] {
+                android.R.attr.textSize,
                 android.R.attr.textColor,
-                OSUtil.getAttributeResourceIdentifier("customtypeface"),
-                android.R.attr.textSize };
+                OSUtil.getAttributeResourceIdentifier("customtypeface") };
     }
 
 
     private void readStyledAttributes(TypedArray styleAttributes) {
         try {
-            textColor = styleAttributes.getColor(0, defaultColor);
-            String typefaceKey = styleAttributes.getString(1);
-            textSizePx = styleAttributes.getDimensionPixelSize(2, OSUtil.convertDPToPixels(defaultTextSizeDp));
+            textColor = styleAttributes.getColor(1, defaultColor);
+            String typefaceKey = styleAttributes.getString(2);
+            textSizePx = styleAttributes.getDimensionPixelSize(0, OSUtil.convertDPToPixels(defaultTextSizeDp));
             if (typefaceKey != null) {
                 typeface = TextUtil.getTypefaceFromFontKey(typefaceKey);
             }
