@@ -701,8 +701,12 @@ public class BridgeCommands {
             }
         };
 
-        FacebookUtil.updateTokenIfNeeded((Activity) context, APPermissionsType.Player,
-                authoriziationListener);
+        if (context instanceof Activity) {
+            FacebookUtil.updateTokenIfNeeded((Activity) context, APPermissionsType.Player,
+                    authoriziationListener);
+        } else {
+            authoriziationListener.onError(new IllegalArgumentException("Activity context required"));
+        }
     }
 
     private void sendFbTokenCallback(String permissionStr,
@@ -812,7 +816,9 @@ public class BridgeCommands {
         if(options!=null) {
             String token = options.getString("token");
             LoginContract loginPlugin = LoginManager.getLoginPlugin();
-            loginPlugin.setToken(token);
+            if (loginPlugin != null) {
+                loginPlugin.setToken(token);
+            }
             nativeToExternalBridge.invokeExternalCallback(null);
         }
     }
