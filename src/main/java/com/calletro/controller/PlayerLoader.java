@@ -128,6 +128,7 @@ public class PlayerLoader implements AsyncTaskListener {
 
                 @Override
                 public void handleException(Exception e) {
+                    callback.onItemLoaded(currentItem);
                 }
 
                 public void onStreamUrlParsed(Boolean result) {
@@ -158,11 +159,11 @@ public class PlayerLoader implements AsyncTaskListener {
                     }
 
                     public void onRedirectResolved(String streamUrl) {
-                        // An empty resolved url delivers nothing, so the callback is never called.
+                        // An empty resolved url keeps the original stream url.
                         if (!StringUtil.isEmpty(streamUrl)) {
                             vodItem.setStream_url(streamUrl);
-                            callback.onItemLoaded(vodItem);
                         }
+                        callback.onItemLoaded(vodItem);
                     }
 
                 });
