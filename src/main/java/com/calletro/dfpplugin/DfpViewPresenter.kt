@@ -53,6 +53,7 @@ class DfpViewPresenter(private val context: Context) : AdViewPresenter {
                 loadAd(PublisherAdRequest.Builder().build())
             }
         } else {
+            banner?.destroy()
             banner = PublisherAdView(context).apply {
                 setAdUnitId(config.adUnitId)
                 setAdSizes(*DefaultAdSizeMapper.adSizes(config.adType, config.adSize))

@@ -47,4 +47,8 @@ public class PublisherAdView extends FrameLayout {
             else adListener.onAdFailedToLoad(PublisherAdRequest.ERROR_CODE_NO_FILL);
         });
     }
+
+    public void destroy() {
+        adListener = null;
+    }
 }
