@@ -104,10 +104,10 @@ public class FirebaseUtil {
                 }
             } else {
                 // Once loaded, callers are answered synchronously with the cached config.
-                notifySuccess(remoteConfig);
+                callback.onSuccess(remoteConfig);
             }
         } else {
-            notifyFailure();
+            callback.onFailure();
         }
     }
 
