@@ -45,11 +45,13 @@ public class GenericEPGFragmentActivity extends GenericBaseFragmentActivity impl
         }
 
 
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 
-        fragmentManager.add(R.id.generic_set_fragment_frame, fragment);
+            fragmentManager.add(R.id.generic_set_fragment_frame, fragment);
 
-        fragmentManager.commit();
+            fragmentManager.commit();
+        }
 
     }
 
