@@ -50,6 +50,7 @@ import com.calletro.util.ui.PreloaderListener;
 import com.calletro.zapp.loader.LocalizationLoader;
 import com.calletro.zapp.model.APAppMetaData;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -539,10 +540,9 @@ public abstract class AppIntroActivity extends AppCompatActivity implements IAPB
         List<ApplicationLoaderHookUpI> plugins = PluginManager.getInstance().getHookPluginList();
 
         if (plugins != null && plugins.size() > 0) {
-            // The count uses every list entry, null ones included, but only non-null plugins call
-            // back. A null entry therefore keeps the count above zero and leaves the hook gate
-            // closed.
-            hookPluginStartUpLoads.set(plugins.size());
+            // Only non-null plugins call back, so only they are counted; the last of them to
+            // call back opens the hook gate.
+            hookPluginStartUpLoads.set(plugins.size() - Collections.frequency(plugins, null));
 
             for (ApplicationLoaderHookUpI plugin : plugins) {
                 if (plugin != null) {

@@ -206,7 +206,13 @@ public class GenericIntroActivity extends AppIntroActivity {
 
             // The count must be set before any hook runs, because a hook that finishes at once
             // decrements it during the loop.
-            hookPluginApplicationReadyLoads.set(hooks.size());
+            int hookCount = 0;
+            for (ApplicationLoaderHookUpI hook : hooks) {
+                if (hook != null) {
+                    hookCount++;
+                }
+            }
+            hookPluginApplicationReadyLoads.set(hookCount);
 
             for (final ApplicationLoaderHookUpI hook : hooks) {
 
@@ -227,9 +233,9 @@ public class GenericIntroActivity extends AppIntroActivity {
     }
 
     private void checkHookExecutionApplicationReady() {
-        // The count is set to the full list size, null entries included, so a null hook never
-        // calls back and the main activity is never launched from here. For example, with three
-        // hooks of which one is null, the count starts at 3 and ends at 1.
+        // The count is set to the number of non-null hooks, so the last hook to call back
+        // launches the main activity. For example, with three hooks of which one is null, the
+        // count starts at 2 and ends at 0.
         if (hookPluginApplicationReadyLoads.decrementAndGet() == 0) {
             launchMainActivity();
         }
