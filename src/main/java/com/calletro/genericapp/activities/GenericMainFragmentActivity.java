@@ -219,8 +219,9 @@ public class GenericMainFragmentActivity extends GenericBaseFragmentActivity imp
       fragment.setArguments(info);
 
       Map<String, String> map = new HashMap<String, String>();
-      // Assumes the account has at least one channel; a null or empty list throws here.
-      map.put("Channel Name", getChannels().get(0).getName());
+      // Logs the name of the opened channel, falling back to the name passed to the fragment.
+      map.put("Channel Name", getOpenedChannelName(info.getString("argument_channel_id"),
+          info.getString("argument_channel_name")));
       AnalyticsAgentUtil.logEvent("Channel List: Channel Clicked", map);
       APMessageBroker.getInstance().fireNotificationsByType(android.R.attr.label,
           null);
@@ -235,9 +236,22 @@ public class GenericMainFragmentActivity extends GenericBaseFragmentActivity imp
         getFirstEPGChannelName();
   }
 
+  private static String getOpenedChannelName(String channelId, String fallbackName) {
+    List<APChannel> channels = getChannels();
+    if (channels != null && channelId != null) {
+      for (APChannel channel : channels) {
+        if (channel != null && channelId.equals(channel.getId())) {
+          return channel.getName();
+        }
+      }
+    }
+    return fallbackName;
+  }
+
   private static String getFirstEPGChannelName() {
-    // Only a null list is guarded; an empty list still throws on get(0).
-    return getChannels() != null ? getChannels().get(0).getName() : "No Channel Available";
+    // A null or empty list yields a placeholder name.
+    return getChannels() != null && !getChannels().isEmpty() ? getChannels().get(0).getName() :
+        "No Channel Available";
   }
 
   private static boolean isSingleEPGChannel() {
@@ -250,9 +264,9 @@ public class GenericMainFragmentActivity extends GenericBaseFragmentActivity imp
   }
 
   private static String getFirstEPGChannelId() {
-    // Returns an empty id when the account has no channel list, letting the schedule fragment
+    // Returns an empty id when the account has no channels, letting the schedule fragment
     // receive "".
-    return getChannels() != null ? getChannels().get(0).getId() : "";
+    return getChannels() != null && !getChannels().isEmpty() ? getChannels().get(0).getId() : "";
   }
   // //////////////////////////
   // ///////// Setting ////////////
