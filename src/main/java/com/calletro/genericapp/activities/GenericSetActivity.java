@@ -78,8 +78,11 @@ public class GenericSetActivity extends GenericBaseFragmentActivity {
         // screens are built from the builder API configuration.
         if (PluginScreenUtil.isPluginScreenTypeById(currentScreenId)) {
           ZappScreen zappScreen = ScreensManager.getInstance().getScreenForID(currentScreenId);
-          fragment = PluginScreenUtil.getPluginScreenByScreenId(currentScreenId)
-                  .generateFragment(zappScreen.screenMap, null);
+          if (zappScreen != null
+                  && PluginScreenUtil.getPluginScreenByScreenId(currentScreenId) != null) {
+            fragment = PluginScreenUtil.getPluginScreenByScreenId(currentScreenId)
+                    .generateFragment(zappScreen.screenMap, null);
+          }
         } else {
           fragment = GenericFragmentUtil.getGenericSetFragmentFromZappAPI(this,
                   jsonConfigurationFileName,
@@ -87,9 +90,11 @@ public class GenericSetActivity extends GenericBaseFragmentActivity {
                   currentScreenId,
                   null);
         }
-        // Throws if the builder path yields no fragment; the two caught exceptions only cover a
-        // missing or empty screen id.
-        fragment.setHasOptionsMenu(false);
+        // A missing fragment is left null for the check below; the two caught exceptions only
+        // cover a missing or empty screen id.
+        if (fragment != null) {
+          fragment.setHasOptionsMenu(false);
+        }
       } catch (ApScreenNotFoundException e) {
         e.printStackTrace();
       } catch (ApScreenIdEmptyException e) {
