@@ -45,14 +45,16 @@ public class GenericWebFragmentActivity extends GenericBaseFragmentActivity {
         mUrl = intent.getStringExtra(URL_KEY);
         APCategory category = (APCategory) intent.getSerializableExtra
                 (CATEGORY_MODEL);
-        // The fragment is added on every onCreate, including after recreation, so a restored
-        // fragment and a new one can both end up in the frame.
-        Fragment WebFragment = WebViewFragment.newInstance(mUrl, false, category);
+        // The fragment is added only on first creation; after recreation the restored fragment
+        // stays in the frame.
+        if (savedInstanceState == null) {
+            Fragment WebFragment = WebViewFragment.newInstance(mUrl, false, category);
 
-        FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.web_fragment_frame, (WebFragment));
-        transaction.commit();
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(R.id.web_fragment_frame, (WebFragment));
+            transaction.commit();
+        }
 
     }
 
