@@ -52,7 +52,7 @@ public class MALoginWebViewActivity extends APBaseActivity {
             if(url.contains("token=") && !mReceivedToken){
                 mReceivedToken = true;
 
-                String[] urlParts = url.split("token=");
+                String[] urlParts = url.split("token=", 2);
                 // Everything after the first "token=" is kept, including any later query
                 // parameters.
                 String token = urlParts[1];
@@ -70,7 +70,7 @@ public class MALoginWebViewActivity extends APBaseActivity {
             if(url.contains("token=") && !mReceivedToken){
                 mReceivedToken = true;
 
-                String[] urlParts = url.split("token=");
+                String[] urlParts = url.split("token=", 2);
                 String token = urlParts[1];
                 getSharedPreferences(StringUtil
                         .getTextFromKey("app_name"), MODE_PRIVATE).
