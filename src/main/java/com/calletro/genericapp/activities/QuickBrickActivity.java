@@ -187,7 +187,7 @@ public class QuickBrickActivity extends AppCompatActivity {
                 AppData.setAccountLoadedSuccessfully();
                 AppData.getInstance().setAccount((APAccount) bean);
                 AppData.persistAppData(getApplication());
-                preloadStateManager.setStepComplete(PreloadStateManager.PreloadStep.SET_ACCOUNT);
+                preloadStepComplete(PreloadStateManager.PreloadStep.SET_ACCOUNT);
             }
 
             @Override
