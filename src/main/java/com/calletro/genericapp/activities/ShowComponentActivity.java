@@ -119,6 +119,7 @@ public class ShowComponentActivity extends GenericBaseFragmentActivity {
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, 336);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
