@@ -90,7 +90,8 @@ public class ChannelListAdapter extends BaseAdapter {
         nowOnlyText.setText("");
         title.setText("");
 
-        APChannel ch = getItem(position).getChannel();
+        final APChannel ch = getItem(position).getChannel();
+        title.setTag(R.id.tvChannelRowTitle, ch);
 
         ImageLoader.ImageHolder imageHolder = new ImageLoader.ImageHolder("");
         imageHolder.setUrl(ch.getImage_json("channel_smartphone_epg"));
@@ -108,10 +109,11 @@ public class ChannelListAdapter extends BaseAdapter {
                 public void onTaskComplete(APChannel result) {
                     // update the channel holder
                     apProgramsHolders.get(position).getChannel().setNext_program(result.getNext_program());
-                    // title and nowOnlyText belong to the row as it was bound at request time. If
-                    // the row has since been recycled for another position, this writes the other
-                    // channel's text into it.
-                    checkNowProgramm(result.getNext_program(), title, nowOnlyText);
+                    // title and nowOnlyText belong to the row as it was bound at request time.
+                    // They are only written if the row still shows this channel.
+                    if (title.getTag(R.id.tvChannelRowTitle) == ch) {
+                        checkNowProgramm(result.getNext_program(), title, nowOnlyText);
+                    }
                     // mark the item as updated
                     getItem(position).setUpdated(true);
                 }
