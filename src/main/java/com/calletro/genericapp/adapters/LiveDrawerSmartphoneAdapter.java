@@ -65,11 +65,13 @@ public class LiveDrawerSmartphoneAdapter extends ImageBaseAdapter {
 
         //Show name can be null.
         String showName = mProgram.getExtension("cell show name");
-        // When the show name is null, visibility and text are left untouched, so a recycled row
-        // can still show the previous item's show name.
+        // When the show name is null, the show name view is hidden so a recycled row does not
+        // show the previous item's show name.
         if (showName != null) {
             rowViewHolder.mShowName.setVisibility(View.VISIBLE);
             rowViewHolder.mShowName.setText(showName);
+        } else {
+            rowViewHolder.mShowName.setVisibility(View.GONE);
         }
 
         //Program on air and set live: highlight the row and show its start and end time.
