@@ -27,24 +27,19 @@ public class PlayerAnalyticsHelper {
     }
 
     public void OnPlayVodAnalytics() {
-        // The first play after a pause (isPause starts true) logs a pause event; only later calls
-        // log the timed play event.
+        // Every play, including the first one and a resume after a pause, logs the timed play
+        // event and clears the pause flag.
         if (isAnalyticsEnabled && mediaPlayer != null) {
             long durationTotal = mediaPlayer.getDuration();
             long durationPlayed = mediaPlayer.getCurrentPosition();
             analytics.put(Keys.DURATION_TOTAL, TimeFormatUtil.formatMs(durationTotal));
             analytics.put(Keys.DURATION_PLAYED, TimeFormatUtil.formatMs(durationPlayed));
-            if (isPause) {
-                analytics.put(Keys.PAUSE_TIMECODE, TimeFormatUtil.formatMs(durationPlayed));
-                AnalyticsAgentUtil.logEvent(Events.PAUSE_ITEM, analytics);
-                isPause = false;
-            } else {
-                // Integer percent, e.g. 30000 ms played of 120000 ms gives 25; a zero duration
-                // gives 0 instead of dividing by zero.
-                long complete = durationTotal != 0 ? durationPlayed * 100 / durationTotal : 0;
-                analytics.put(Keys.PRECENT_COMPLETE, String.valueOf(complete));
-                AnalyticsAgentUtil.logTimedEvent(Events.PLAY_VOD, analytics);
-            }
+            isPause = false;
+            // Integer percent, e.g. 30000 ms played of 120000 ms gives 25; a zero duration
+            // gives 0 instead of dividing by zero.
+            long complete = durationTotal != 0 ? durationPlayed * 100 / durationTotal : 0;
+            analytics.put(Keys.PRECENT_COMPLETE, String.valueOf(complete));
+            AnalyticsAgentUtil.logTimedEvent(Events.PLAY_VOD, analytics);
         }
     }
 
