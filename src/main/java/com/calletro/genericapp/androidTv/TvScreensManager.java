@@ -145,7 +145,9 @@ public class TvScreensManager {
 
         // The component's data source is filled from the entry before loading starts, because the
         // loader reads it from the component.
-        bindDataSource(dataEntry, component);
+        if (dataEntry != null) {
+            bindDataSource(dataEntry, component);
+        }
         componentsLoader.loadData(component);
     }
 
@@ -293,6 +295,21 @@ public class TvScreensManager {
         }
     }
 
+    private int indexOfComponent(Component component) {
+        for (int i = 0; i < zappScreen.countComponents(); i++) {
+            if (modelOf(zappScreen.getComponentWithIndex(i)) == modelOf(component)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    // A UiBuilderScreen wraps its component anew on every lookup, so it is matched by the model
+    // it wraps.
+    private static Object modelOf(Component component) {
+        return component instanceof UiBuilderComponent ? ((UiBuilderComponent) component).getZappComponent() : component;
+    }
+
     private boolean hasLeafNodes(List<APAtomEntry> entries) {
 
         for (APAtomEntry entry: entries) {
@@ -311,11 +328,14 @@ public class TvScreensManager {
         ZappScreenTvManagerListener screenManagerListener;
         String tagToLoad;
         int position;
+        Screen screen = zappScreen;
+        Component component;
 
         public ComponentFeedListener(ZappScreenTvManagerListener screenManagerListener, String tagToLoad, int component_counter) {
             this.screenManagerListener = screenManagerListener;
             this.tagToLoad = tagToLoad;
             this.position = component_counter;
+            this.component = screen.getComponentWithIndex(component_counter);
         }
 
         @Override
@@ -325,15 +345,25 @@ public class TvScreensManager {
 
         @Override
         public void handleException(Exception e) {
+            if (screen != zappScreen) {
+                return;
+            }
             // A failed load will never call bindDataSource, so the expected total is reduced
-            // instead. The callback is not fired from here.
+            // instead. The callback fires here if all remaining components are already bound.
             itemsNeedToBeSet--;
+            if (screenManagerListener != null && itemsWasSet == itemsNeedToBeSet) {
+                screenManagerListener.onScreenPrepared(zappScreen);
+            }
         }
 
         @Override
         public void onTaskComplete(APAtomFeed atomFeed) {
 
-            bindDataSource(atomFeed, screenManagerListener, tagToLoad, position);
+            if (screen != zappScreen) {
+                return;
+            }
+            int index = indexOfComponent(component);
+            bindDataSource(atomFeed, screenManagerListener, tagToLoad, index >= 0 ? index : position);
             screenManagerListener.onScreenRootDataLoaded(atomFeed);
         }
     }
