@@ -128,7 +128,7 @@ public class UiBuilderScreen implements Screen {
     @Override
     public List<Component> getComponents() {
         List<Component> components = new ArrayList<>();
-        for (ZappScreen.ZappUiComponent component : screen.uiComponents) {
+        for (ZappScreen.ZappUiComponent component : CollectionsUtil.getIterationSafeList(screen.uiComponents)) {
             components.add(createComponent(component));
         }
         return components;
