@@ -30,17 +30,17 @@ class TextStyle {
     }
 
     private int[] createStyleAttributes() {
-        // The index order here matches the order in parseStyles: index 0 is the typeface and index
-        // 1 is textSize.
-        return new int[]{OSUtil.getAttributeResourceIdentifier("customtypeface"), android.R.attr.textSize};
+        // The index order here matches the order in parseStyles: index 0 is textSize and index
+        // 1 is the typeface.
+        return new int[]{android.R.attr.textSize, OSUtil.getAttributeResourceIdentifier("customtypeface")};
     }
 
 
     private void parseStyles(TypedArray array) {
         try {
-            fontName = array.getString(0);
+            fontName = array.getString(1);
             // When textSize is absent, the fallback is 16 dp converted to pixels.
-            sizePx = array.getDimensionPixelSize(1, OSUtil.convertDPToPixels(DEFAULT_SIZE_PX));
+            sizePx = array.getDimensionPixelSize(0, OSUtil.convertDPToPixels(DEFAULT_SIZE_PX));
         } finally {
             // The TypedArray is recycled even if reading it throws an exception.
             array.recycle();
