@@ -95,6 +95,10 @@ public class UiDataComponentsLoader {
     }
 
     public void loadData(Component component) {
+        // A component without a data source, such as a header without data, loads nothing.
+        if (component.getDataSourceType() == null) {
+            return;
+        }
         // Numeric ids become fetchData links; any other id is passed on unchanged as the feed
         // source.
         String dataSourceId = convertToDspIdsIfNeeded(component);
@@ -150,7 +154,7 @@ public class UiDataComponentsLoader {
     }
 
     private boolean isNumeric(String s){
-          return TextUtils.isDigitsOnly(s);
+          return !TextUtils.isEmpty(s) && TextUtils.isDigitsOnly(s);
     }
 
     /**
