@@ -129,6 +129,8 @@ public class VideoConsumptionFragment extends Fragment implements SurfaceHolder.
         if (player != null) {
             player.release();
             player = null;
+            state = MediaUtils.MEDIA_STATE_PREPARING;
+            progress.setVisibility(View.VISIBLE);
         }
     }
 }
