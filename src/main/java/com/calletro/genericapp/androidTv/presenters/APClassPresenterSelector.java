@@ -21,10 +21,10 @@ import com.calletro.util.OSUtil;
 public class APClassPresenterSelector extends PresenterSelector {
 
     /**
-     * Both presenters are static and shared by every instance, so building a new selector replaces
-     * the regular presenter that earlier selectors also return.
+     * The large presenter is static and shared by every instance; each selector builds its own
+     * regular presenter from its family.
      */
-    private static APListRowPresenter regularRowPresenter;
+    private APListRowPresenter regularRowPresenter;
     private static APListRowPresenter largeRowPresenter = new APListRowPresenter(FocusHighlight.ZOOM_FACTOR_XSMALL);
 
     private Family family;
