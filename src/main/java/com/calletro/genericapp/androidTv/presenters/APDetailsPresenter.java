@@ -59,8 +59,8 @@ public class APDetailsPresenter extends RowPresenter {
         // With no entry, the views keep whatever text and visibility they had.
         if(entry != null) {
             APDetailsViewHolder holder = (APDetailsViewHolder) vh;
-            // Views hidden here are never made visible again, neither in this method nor on
-            // unbind, so a reused holder keeps them hidden.
+            // Views hidden here are made visible again when a later entry bound to the same
+            // holder has the text.
             if (StringUtil.isEmpty(entry.getTitle())) {
                 if (holder.titleView != null) {
                     holder.titleView.setVisibility(View.GONE);
@@ -68,6 +68,7 @@ public class APDetailsPresenter extends RowPresenter {
             } else {
                 if (holder.titleView != null) {
                     holder.titleView.setText(entry.getTitle());
+                    holder.titleView.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -81,6 +82,7 @@ public class APDetailsPresenter extends RowPresenter {
             } else {
                 if (holder.subTitle != null) {
                     holder.subTitle.setText(showName);
+                    holder.subTitle.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -91,6 +93,7 @@ public class APDetailsPresenter extends RowPresenter {
             } else {
                 if (holder.description != null) {
                     holder.description.setText(entry.getSummary());
+                    holder.description.setVisibility(View.VISIBLE);
                 }
             }
         }
