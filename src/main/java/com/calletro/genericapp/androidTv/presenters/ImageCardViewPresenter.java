@@ -45,7 +45,18 @@ public class ImageCardViewPresenter extends AbstractCardPresenter<ZappBuilderCar
     @Override
     protected ZappBuilderCardView onCreateView() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        return (ZappBuilderCardView) inflater.inflate(this.uiMetaData.getCardLayoutId(), null, false);
+        ZappBuilderCardView cardView = (ZappBuilderCardView) inflater.inflate(this.uiMetaData.getCardLayoutId(), null, false);
+        // The window-focus listener needs API 18. It is added once per view and reads the card
+        // currently bound to the view from its tag.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            cardView.getViewTreeObserver().addOnWindowFocusChangeListener((hasFocus) ->{
+                Object tag = cardView.getTag();
+                if (tag instanceof Card) {
+                    cardView.setBadgeDrawable(DrawableUtil.findBadgeDrawableForEntry(((Card) tag).getEntry()));
+                }
+            });
+        }
+        return cardView;
     }
 
     @Override
@@ -69,14 +80,6 @@ public class ImageCardViewPresenter extends AbstractCardPresenter<ZappBuilderCar
         cardView.setProgressBar(card.getStartTime(), card.getEndTime());
         loadImage(card, cardView);
         cardView.setBadgeDrawable(DrawableUtil.findBadgeDrawableForEntry(card.getEntry()));
-
-        // The window-focus listener needs API 18. A new listener is added on every bind and never
-        // removed, so reused views pile up listeners holding old cards.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            cardView.getViewTreeObserver().addOnWindowFocusChangeListener((hasFocus) ->{
-                cardView.setBadgeDrawable(DrawableUtil.findBadgeDrawableForEntry(card.getEntry()));
-            });
-        }
     }
 
     private void addAlignmentFacetToHeroCardRow() {
@@ -101,7 +104,7 @@ public class ImageCardViewPresenter extends AbstractCardPresenter<ZappBuilderCar
             imageUrl = card.getImageUrl();
         }
 
-        // An empty URL skips loading, so a recycled view keeps its previous image.
+        // An empty URL skips loading and clears any previous image from a recycled view.
         if(StringUtil.isNotEmpty(imageUrl)) {
             // With a known width, the image is resized to that width with height 0, which keeps
             // the aspect ratio, and it is never scaled up. Otherwise it loads at natural size.
@@ -115,6 +118,8 @@ public class ImageCardViewPresenter extends AbstractCardPresenter<ZappBuilderCar
             } else {
                 Picasso.get().load(imageUrl).into(cardView.getMainImageView());
             }
+        } else {
+            cardView.getMainImageView().setImageDrawable(null);
         }
     }
 
