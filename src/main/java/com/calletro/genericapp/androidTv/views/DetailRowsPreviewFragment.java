@@ -119,9 +119,11 @@ public class DetailRowsPreviewFragment extends ZappDetailRowsFragment {
                     restoredBgImage = bgImageUrl;
                     picassoBackgroundManager.updateBackgroundWithDelay(bgImageUrl);
                 }
-                // Requires the preview header to exist; when the first component is not a preview,
-                // previewPresenter is null and this throws.
-                previewPresenter.onBindViewHolder(detailViewHolder, item);
+                // Binds the preview header only when it exists; when the first component is not a
+                // preview, previewPresenter is null and the header is skipped.
+                if (previewPresenter != null) {
+                    previewPresenter.onBindViewHolder(detailViewHolder, item);
+                }
             }
             ((ItemFocusedHelper)getActivity()).notifyItemFocused();
         }
