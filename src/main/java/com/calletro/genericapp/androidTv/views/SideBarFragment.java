@@ -139,10 +139,10 @@ public class SideBarFragment extends Fragment implements ZappScreenTvManagerList
             public void onTaskComplete(APAtomFeed data) {
                 if (sideBar != null) {
                     sideBar.setFeed(data);
-                    // Only the first load creates the grid from entry 0; an empty feed throws
-                    // IndexOutOfBoundsException, and later loads only refresh the side bar.
+                    // Only the first load creates the grid from entry 0; an empty feed gives the
+                    // grid no entry, and later loads only refresh the side bar.
                     if (contentFragment == null) {
-                        APAtomEntry entry = data.getEntries().get(0);
+                        APAtomEntry entry = data.getEntries().isEmpty() ? null : data.getEntries().get(0);
                         addContentFragment(entry);
                     }
                 }
