@@ -141,7 +141,7 @@ public class TabSwipePagerAdapter extends FragmentStatePagerAdapter
 			// rebuilt from the tag by dropping its first eight characters.
 			if (StringUtil.isEmpty(mScreenName))
             {
-				if (StringUtil.isEmpty(screenId))
+				if (StringUtil.isEmpty(screenId) && ui_tag != null && ui_tag.length() >= 8)
                 {
 					screenId = ui_tag.substring(8);
 				}
