@@ -60,13 +60,17 @@ class LegacyReactNativeGenericPresenter : BasePresenter<ReactView, AtomFeedRepos
     }
 
     /**
-     * Suspends until the plugin reports load success or error; a cancelled load never resumes, and
-     * an empty bundle URL starts no load at all, so the caller stays suspended.
+     * Suspends until the plugin reports load success or error; a cancelled load, or an empty bundle
+     * URL that starts no load at all, resumes the caller with an exception. The plugin cancels its
+     * last loader, finished or not, when its next load starts, and a cancelled load may still
+     * finish, so only the first report resumes the caller.
      */
     override suspend fun createRNView(extra : String, reactPlugin : ReactNativeBasePlugin) = suspendCoroutine<ReactRootView> { continuation ->
+        var loadStarted = false
 
         // The lambda receiver is the non-empty bundle URL
         reactPlugin.plugin.reactBundleUrl.notEmpty {
+            loadStarted = true
             val props =
                 ReactNativePluginProps.ReactNativePluginPropsBuilder(
                     componentView.getActivity()
@@ -74,6 +78,8 @@ class LegacyReactNativeGenericPresenter : BasePresenter<ReactView, AtomFeedRepos
                     .setBundleURL(this)
                     .setModuleName("RNRoot")
                     .setListener(object : ReactNativeBasePlugin.ReactViewLoaderListener {
+                        var resumed = false
+
                         override fun onLoadStart() {
                             // Requeues this presenter with the manager each time loading starts.
                             LegacyReactNativeManager.pushToRender(this@LegacyReactNativeGenericPresenter)
@@ -82,13 +88,20 @@ class LegacyReactNativeGenericPresenter : BasePresenter<ReactView, AtomFeedRepos
                         override fun onLoadFinished(viewController: ReactNativeViewController) {
                             // Assumes the controller's view is a ReactRootView; otherwise the cast
                             // throws inside the callback.
+                            if (resumed) return
+                            resumed = true
                             continuation.resume(viewController.view as ReactRootView)
                         }
 
                         override fun onLoadCanceled() {
+                            if (resumed) return
+                            resumed = true
+                            continuation.resumeWithException(IllegalStateException("React Native view load canceled"))
                         }
 
                         override fun onError(e: java.lang.Exception) {
+                            if (resumed) return
+                            resumed = true
                             continuation.resumeWithException(e)
                         }
                     })
@@ -101,6 +114,9 @@ class LegacyReactNativeGenericPresenter : BasePresenter<ReactView, AtomFeedRepos
                     .build()
 
             reactPlugin.loadReactNativeView(props)
+        }
+        if (!loadStarted) {
+            continuation.resumeWithException(IllegalStateException("Empty React Native bundle URL"))
         }
     }
 }
