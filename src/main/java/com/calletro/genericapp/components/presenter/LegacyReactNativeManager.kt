@@ -2,6 +2,7 @@ package com.calletro.genericapp.components.presenter
 
 import com.calletro.reactnative.presenter.ReactNativePresenter
 
+import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentLinkedQueue
 
 import kotlinx.coroutines.experimental.Job
@@ -40,7 +41,14 @@ object LegacyReactNativeManager {
         // Each presenter is awaited before the next is polled, so renders never overlap.
         while (presenters.peek() != null) {
             currentlyRendering = presenters.poll()
-            currentlyRendering?.render()
+            try {
+                currentlyRendering?.render()
+            } catch (e: CancellationException) {
+                currentlyRendering = null
+                throw e
+            } catch (e: Exception) {
+                // A presenter whose render fails is dropped so the rest of the queue still renders.
+            }
         }
         currentlyRendering = null
     }
