@@ -11,9 +11,8 @@ public class ComponentMetaDataHelper {
      * @return true if component should load directly (no root and it's sub component)
      */
     public boolean willLoadSingleChildComponentDirectly(ComponentMetaData rootMetaData, boolean applyTemplateToRootSubView) {
-        // Calls size() on getComponents() before any null check, so a null component list throws
-        // here even though the helper below checks for null.
-        return rootMetaData.getComponents().size() == 1 && (applyTemplateToRootSubView || hasSinglePickerComponentWithNoDataSource(rootMetaData));
+        // Checks getComponents() for null before calling size(), as the helper below does.
+        return rootMetaData.getComponents() != null && rootMetaData.getComponents().size() == 1 && (applyTemplateToRootSubView || hasSinglePickerComponentWithNoDataSource(rootMetaData));
     }
 
     /**

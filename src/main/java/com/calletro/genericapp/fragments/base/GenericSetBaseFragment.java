@@ -225,7 +225,7 @@ public class GenericSetBaseFragment extends Fragment implements ScheduleTimerI, 
 				componentMetaData.getComponents().get(0).setSourceType(componentMetaData.getSourceType());
 				((CompositeComponentListLayout) mComponentView).load(componentMetaData.getComponents());
 			}
-			else if (componentMetaData.getComponents().size() > 0) {
+			else if (componentMetaData.getComponents() != null && componentMetaData.getComponents().size() > 0) {
 				GenericSetFragmentLoader loader = new GenericSetFragmentLoader(this);
 				loader.loadGenericSetData(componentMetaData);
 			}  else {
