@@ -30,6 +30,10 @@ public class SimpleExoPlayerView extends FrameLayout {
         if (player != null) player.setVideoSurfaceView(surfaceView);
     }
 
+    public SimpleExoPlayer getPlayer() {
+        return player;
+    }
+
     public void setUseController(boolean useController) {
         this.useController = useController;
     }

@@ -705,6 +705,7 @@ public class ComponentsUtil {
                 viewHolder.authorTextView = null;
                 viewHolder.topLevelCategoryImage = null;
                 viewHolder.description = null;
+                break;
             // ATOM_FEED also maps PODCAST and LIVE_AUDIO in the stub switch, but those types reach
             // the default branch here.
             case ATOM_FEED:
@@ -880,7 +881,11 @@ public class ComponentsUtil {
 
             // The image view is looked up again on each bind because its id depends on the item's
             // cell type.
-            viewHolder.imageView = (ImageView) cellView.findViewById(getImageViewId(itemModel));
+            viewHolder.imageView = (ImageView) cellView.findViewById(
+                    OSUtil.getResourceId(getImageViewName(itemModel, inList)));
+            if (viewHolder.imageView != null) {
+                viewHolder.imageView.setVisibility(View.VISIBLE);
+            }
             // No metadata gives "" and a placeholder lookup by empty name. A null placeholder
             // skips the reset.
             String cellPlaceholder = metaData != null ? metaData.getCellPlaceholder() : "";
@@ -909,13 +914,14 @@ public class ComponentsUtil {
             }
 
             handlePrimaryText(itemModel, viewHolder);
-            // Empty secondary text only hides the view. It is not made visible again when text is
-            // present, so a recycled cell hidden earlier stays hidden.
+            // Empty secondary text hides the view. Present text shows it again, so a recycled
+            // cell hidden earlier becomes visible.
             if (viewHolder.secondaryTextView != null) {
                 String secondaryTextString = getSecondaryText(itemModel, viewHolder);
                 if (StringUtil.isEmpty(secondaryTextString)) {
                     viewHolder.secondaryTextView.setVisibility(View.GONE);
                 } else {
+                    viewHolder.secondaryTextView.setVisibility(View.VISIBLE);
                     viewHolder.secondaryTextView.setText(secondaryTextString);
                 }
             }
@@ -1188,6 +1194,10 @@ public class ComponentsUtil {
                 new AdaptiveTrackSelection.Factory(bandwidthMeter);
         DefaultTrackSelector trackSelector =
                 new DefaultTrackSelector(videoTrackSelectionFactory);
+        SimpleExoPlayer oldPlayer = viewHolder.simpleExoPlayerView.getPlayer();
+        if (oldPlayer != null) {
+            oldPlayer.release();
+        }
         SimpleExoPlayer player = ExoPlayerFactory.newSimpleInstance(cellView.getContext(), trackSelector);
         viewHolder.simpleExoPlayerView.setUseController(false);
         viewHolder.simpleExoPlayerView.setPlayer(player);
@@ -1612,6 +1622,7 @@ public class ComponentsUtil {
                 viewGroupName = "vod_cell_viewgroup_container";
                 break;
             case ATOM_ARTICLE:
+            case ATOM_AUDIO:
                 viewGroupName = "atom_article_cell_viewgroup_container";
                 break;
             case ATOM_LINK:
@@ -1644,8 +1655,16 @@ public class ComponentsUtil {
             case TLC:
                 viewGroupName = "tlc_cell_viewgroup_container";
                 break;
+            case ITEM_LIST:
+                viewGroupName = "itemlist_cell_viewgroup_container";
+                break;
             case ATOM_FEED:
+            case PODCAST:
+            case LIVE_AUDIO:
                 viewGroupName = "atom_feed_cell_viewgroup_container";
+                break;
+            case BROADCASTER:
+                viewGroupName = "broadcaster_cell_viewgroup_container";
                 break;
             case COLLECTION:
                 viewGroupName = "collection_cell_viewgroup_container";
@@ -2407,6 +2426,10 @@ public class ComponentsUtil {
      * attached. A later updateInlinePlayer therefore never reuses a player that has been removed.
      */
     private static void removeInline(ComponentsUtil.CellViewHolder viewHolder, ViewGroup videoContainerView) {
+        View lazyPlayButton = viewHolder.extraViewsForReuse.remove(LAZY_PLAY_BUTTON);
+        if (lazyPlayButton != null) {
+            videoContainerView.removeView(lazyPlayButton);
+        }
         int playerAdapterTag = getPlayerAdapterTag();
         if (playerAdapterTag > 0) {
             PlayerContract playerAdapter = (PlayerContract)videoContainerView.getTag(playerAdapterTag);
