@@ -100,9 +100,8 @@ public class DynamicListComponentUtil {
             }
         }
 
-        // If reapetIndex is 0 the inner loop never runs, so the flag never changes and this loops
-        // forever while cells remain.
-        while (needCreateNewRows) {
+        // If reapetIndex is 0 no row repeats, so the cells that remain are not placed.
+        while (needCreateNewRows && reapetIndex > 0) {
             for (int j = (totalRowNum - reapetIndex); j < totalRowNum; j++) {
                 // i keeps counting past totalRowNum, so getRowCellNum and getRowViewType receive
                 // row numbers above the configured count.
@@ -204,20 +203,22 @@ public class DynamicListComponentUtil {
 
         for (int j = 0; j < rowCellNum; j++) {
             String cellContainerIdName = "cell_container_" + j;
+            boolean cellRecycled = recycled;
             if (items.size() > j) {
                 ComponentMetaData item = items.get(j).metaData;
                 switch (item.getComponentType()) {
                     case CAROUSEL:
                         final View carouselPlaceholder = gridLayout.findViewById(OSUtil.getResourceId(cellContainerIdName));
-                        if (recycled) {
-                            // When the recycled cell holds another type, its stub is put back and
-                            // every later cell of this row is inflated fresh as well.
-                            if (false == ComponentMetaData.ComponentType.CAROUSEL.equals(carouselPlaceholder.getTag(OSUtil.getStringResourceIdentifier("converted_view_component_type")))) {
+                        if (cellRecycled) {
+                            // When the recycled cell holds another type or another component, its
+                            // stub is put back and this cell is inflated fresh.
+                            if (false == ComponentMetaData.ComponentType.CAROUSEL.equals(carouselPlaceholder.getTag(OSUtil.getStringResourceIdentifier("converted_view_component_type")))
+                                    || ((CarouselLayout) carouselPlaceholder).getMetaData() != item) {
                                 backToOriginStub(carouselPlaceholder, gridLayout);
-                                recycled = false;
+                                cellRecycled = false;
                             }
                         }
-                        if (recycled == false) {
+                        if (cellRecycled == false) {
                             ViewStub carouselStub = (ViewStub) gridLayout.findViewById(OSUtil.getResourceId(cellContainerIdName));
 
                             RelativeLayout.LayoutParams carouselcellParams = (RelativeLayout.LayoutParams) carouselStub.getLayoutParams();
@@ -243,13 +244,14 @@ public class DynamicListComponentUtil {
                         break;
                     case IMAGE_VIEW:
                         final View imageViewPlaceholder = gridLayout.findViewById(OSUtil.getResourceId(cellContainerIdName));
-                        if (recycled) {
-                            if (false == ComponentMetaData.ComponentType.IMAGE_VIEW.equals(imageViewPlaceholder.getTag(OSUtil.getStringResourceIdentifier("converted_view_component_type")))) {
+                        if (cellRecycled) {
+                            if (false == ComponentMetaData.ComponentType.IMAGE_VIEW.equals(imageViewPlaceholder.getTag(OSUtil.getStringResourceIdentifier("converted_view_component_type")))
+                                    || ((ImageViewComponent) imageViewPlaceholder).getMetaData() != item) {
                                 backToOriginStub(imageViewPlaceholder, gridLayout);
-                                recycled = false;
+                                cellRecycled = false;
                             }
                         }
-                        if (recycled == false) {
+                        if (cellRecycled == false) {
                             ViewStub imageViewStub = (ViewStub) gridLayout.findViewById(OSUtil.getResourceId(cellContainerIdName));
                             RelativeLayout.LayoutParams imageViewCellParams = (RelativeLayout.LayoutParams) imageViewStub.getLayoutParams();
                             ViewStub imageViewBack = new ViewStub(gridLayout.getContext());
@@ -271,15 +273,15 @@ public class DynamicListComponentUtil {
                     case DYNAMIC_COMPONENT_LIST:
                         ImageHolder holder = items.get(j).holder;
                         View defaultViewPlaceholder = gridLayout.findViewById(OSUtil.getResourceId(cellContainerIdName));
-                        if (recycled) {
+                        if (cellRecycled) {
                             // DYNAMIC_COMPONENT_LIST cells are tagged as GENERIC_COMPONENT too, so
                             // both types share the recycled view.
                             if (false == ComponentMetaData.ComponentType.GENERIC_COMPONENT.equals(defaultViewPlaceholder.getTag(OSUtil.getStringResourceIdentifier("converted_view_component_type")))) {
                                 backToOriginStub(defaultViewPlaceholder, gridLayout);
-                                recycled = false;
+                                cellRecycled = false;
                             }
                         }
-                        if (recycled == false) {
+                        if (cellRecycled == false) {
                             ViewStub defaultViewStub = (ViewStub) gridLayout.findViewById(OSUtil.getResourceId(cellContainerIdName));
                             RelativeLayout.LayoutParams defaultCellParams = (RelativeLayout.LayoutParams) defaultViewStub.getLayoutParams();
                             ViewStub defaultViewStubBack = new ViewStub(gridLayout.getContext());
@@ -327,13 +329,14 @@ public class DynamicListComponentUtil {
                         break;
                     case WEB_VIEW:
                         final View webViewPlaceholder = gridLayout.findViewById(OSUtil.getResourceId(cellContainerIdName));
-                        if (recycled) {
-                            if (false == ComponentMetaData.ComponentType.WEB_VIEW.equals(webViewPlaceholder.getTag(OSUtil.getStringResourceIdentifier("converted_view_component_type")))) {
+                        if (cellRecycled) {
+                            if (false == ComponentMetaData.ComponentType.WEB_VIEW.equals(webViewPlaceholder.getTag(OSUtil.getStringResourceIdentifier("converted_view_component_type")))
+                                    || ((WebViewComponent) webViewPlaceholder).getMetaData() != item) {
                                 backToOriginStub(webViewPlaceholder, gridLayout);
-                                recycled = false;
+                                cellRecycled = false;
                             }
                         }
-                        if (recycled == false) {
+                        if (cellRecycled == false) {
                             ViewStub webViewStub = (ViewStub) gridLayout.findViewById(OSUtil.getResourceId(cellContainerIdName));
                             RelativeLayout.LayoutParams webViewCellParams = (RelativeLayout.LayoutParams) webViewStub.getLayoutParams();
                             ViewStub webViewBack = new ViewStub(gridLayout.getContext());
