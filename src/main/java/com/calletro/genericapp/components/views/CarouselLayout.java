@@ -82,6 +82,8 @@ public class CarouselLayout extends StandAloneComponentLayout {
 
 								@Override
 								public void handleException(Exception e) {
+									APLogger.warn(TAG, "Collection load failed: " + e);
+									checkIfLoadingFinished();
 								}
 							}
 
@@ -104,6 +106,8 @@ public class CarouselLayout extends StandAloneComponentLayout {
 
 						@Override
 						public void handleException(Exception e) {
+							APLogger.warn(TAG, "Category load failed: " + e);
+							checkIfLoadingFinished();
 						}
 					}, imageHolder.getImageId(), AppData.getProperty("accountId"), AppData.getProperty("broadcasterId")).loadBean();
 				}
@@ -131,7 +135,9 @@ public class CarouselLayout extends StandAloneComponentLayout {
 			// changes after this point.
 			holders.clear();
 			for (List<ImageLoader.ImageHolder> imageHolderList : map.values()){
-				holders.addAll(imageHolderList);
+				if (imageHolderList != null) {
+					holders.addAll(imageHolderList);
+				}
 			}
 			onHoldersDataLoaded(holders);
 		}
