@@ -1322,7 +1322,7 @@ public class CompositeComponentListLayout extends ComponentLayout
                             componentMetaData,
                             getHoldersWithoutHeader(imageHolders),
                             toUseInitSectionPickerPosition && componentMetaData.isRTL() ?
-                                    imageHolders.size() - 1 : selectedSectionPickerTabPosition
+                                    getHoldersWithoutHeader(imageHolders).size() - 1 : selectedSectionPickerTabPosition
                     );
                     sectionPickerComponent.setSelectionChangedListener(sectionPicker);
                     sectionPickerComponent.onHoldersDataLoaded();
@@ -1495,6 +1495,7 @@ public class CompositeComponentListLayout extends ComponentLayout
 
         ComponentMetaData mComponentMetaData;
         ComponentMetaData mOuterComponentMetaData;
+        final AtomicInteger mLoadNeeded = numOfLoadNeeded;
 
         /**
          * The top-level constructor puts a null placeholder right away, so the component keeps its
@@ -1526,6 +1527,10 @@ public class CompositeComponentListLayout extends ComponentLayout
         @Override
         public void handleException(Exception e)
         {
+            if (mLoadNeeded != numOfLoadNeeded)
+            {
+                return;
+            }
             numOfLoadNeeded.decrementAndGet();
             if (isTopLevelLoading())
             {
@@ -1546,6 +1551,10 @@ public class CompositeComponentListLayout extends ComponentLayout
         @Override
         public void onTaskComplete(T bean)
         {
+            if (mLoadNeeded != numOfLoadNeeded)
+            {
+                return;
+            }
             List<ImageHolder> imageHolders = parseResultToImageHolders(bean);
             ComponentsUtil.setComponentBackgroundColor(getContext(), mComponentMetaData, getColorFromResult(bean), backgroudView);
 

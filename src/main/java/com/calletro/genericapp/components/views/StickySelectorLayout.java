@@ -92,8 +92,8 @@ public class StickySelectorLayout extends DynamicComponentListLayout {
         // list for mCurrentMd.
         if (currentloadNum.get() == numOfLoadNeeded.get()) {
             List<CompositeRowHolder> listHolders = setAdapter(mIsDynamic);
-            // Caches under mCurrentMd at finish time. Switching sections while a load is running
-            // can therefore store the rows under the newly selected section.
+            // Caches under mCurrentMd at finish time. A section left while its load runs is not
+            // stored, because load() starts new counters that its listeners no longer update.
             tabsHolders.put(mCurrentMd, listHolders);
         }
     }
