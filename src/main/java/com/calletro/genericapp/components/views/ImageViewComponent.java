@@ -121,7 +121,7 @@ public class ImageViewComponent extends ComponentLayout {
 
         @Override
         public void handleException(Exception exception) {
-
+            progressBar.setVisibility(View.GONE);
         }
     }
 }
