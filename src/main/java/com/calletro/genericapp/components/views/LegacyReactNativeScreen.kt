@@ -37,6 +37,9 @@ class LegacyReactNativeScreen : FrameLayout, ReactView {
      */
     val PLUGIN_SCREEN_TIMEOUT: Long = 3000
 
+    private var attachedPager: ViewPager? = null
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
+
     override fun getReactRootView(): ReactRootView? = null
 
     override fun getActivity(): Activity {
@@ -93,8 +96,8 @@ class LegacyReactNativeScreen : FrameLayout, ReactView {
 
         this.findParent(ViewPager::class.java)?.notNull {
             // Shows on selection of this view's page; leaving the page does not cancel, and the
-            // listener is never removed.
-            this.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            // listener is removed on detach.
+            val listener = object : ViewPager.OnPageChangeListener {
 
                 override fun onPageSelected(position: Int) {
                     if (this@notNull.horizontallyInPage(this@LegacyReactNativeScreen, position)) {
@@ -105,7 +108,10 @@ class LegacyReactNativeScreen : FrameLayout, ReactView {
                 override fun onPageScrollStateChanged(state: Int) {}
 
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int)  {}
-            })
+            }
+            this.addOnPageChangeListener(listener)
+            this@LegacyReactNativeScreen.attachedPager = this
+            this@LegacyReactNativeScreen.pageChangeListener = listener
         }
 
         // Also checked when inside a ViewPager, so a page already on screen at attach shows at
@@ -113,6 +119,13 @@ class LegacyReactNativeScreen : FrameLayout, ReactView {
         if (horizontalyInScreen()) {
             presenter.show()
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        pageChangeListener?.let { attachedPager?.removeOnPageChangeListener(it) }
+        attachedPager = null
+        pageChangeListener = null
+        super.onDetachedFromWindow()
     }
 
     fun View.horizontalyInScreen() = x >= 0 && x < OSUtil.getScreenWidth(context)
