@@ -53,6 +53,7 @@ public abstract class StandAloneComponentLayout extends ComponentLayout {
 
     private Date refreshDate;
     private Timer refreshTimer;
+    private NextProgramHandler nextProgramHandler;
 
     public StandAloneComponentLayout(Context context) {
         super(context);
@@ -143,6 +144,7 @@ public abstract class StandAloneComponentLayout extends ComponentLayout {
     public void load() {
         // first set relevant background image
         ComponentsUtil.setBackgroundImageFromResources(this.getContext(), getMetaData(),this.backgroudView);
+        nextProgramHandler = null;
 
         switch (getMetaData().getSourceType()) {
             case COLLECTION:
@@ -209,13 +211,17 @@ public abstract class StandAloneComponentLayout extends ComponentLayout {
         // A max of zero or less means no limit was set, so 50 programs are requested.
         int programsNum = mtaData.getMaxItemsNum() > 0 ? mtaData.getMaxItemsNum() : 50;
 
-        NextProgramHandler nextProgramHandler = new NextProgramHandler(mtaData.getDataSourceId(), programsNum);
+        final NextProgramHandler nextProgramHandler = new NextProgramHandler(mtaData.getDataSourceId(), programsNum);
+        this.nextProgramHandler = nextProgramHandler;
 
         // The handler may report more than once as programs change, and each report goes through
         // the same listener, so the holders are rebuilt each time.
         nextProgramHandler.setStateChangeListener(new NextProgramHandler.ProgramStateChangeListener() {
             @Override
             public void onProgramStateChanged(int state, List<APProgram> mockProgramList, String channelId, boolean isLoaded) {
+                if (nextProgramHandler != StandAloneComponentLayout.this.nextProgramHandler) {
+                    return;
+                }
                 APProgramsGuide apProgramsGuide = new APProgramsGuide(mockProgramList);
                 loaderListener.onTaskComplete(apProgramsGuide);
 
