@@ -102,7 +102,9 @@ public class TabSwipeLayout extends StandAloneComponentLayout {
         });
 
         // The initial page is reported here because onPageSelected doesn't fire for it.
-        reportScreenViewAnalytics(index);
+        if (holders != null && holders.size() > 0) {
+            reportScreenViewAnalytics(index);
+        }
 
         setupTabs();
 
