@@ -65,10 +65,10 @@ public class RefreshBubblePresenter {
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 ViewGroup.LayoutParams params = bubbleViewContainer.getLayoutParams();
                                 // The container is resized to the loaded image's intrinsic size,
-                                // passed through a pixel-to-dp conversion, before the image is set
+                                // in pixels, before the image is set
                                 // as background.
-                                params.height = OSUtil.convertPixelsToDP(resource.getIntrinsicHeight());
-                                params.width = OSUtil.convertPixelsToDP(resource.getIntrinsicWidth());
+                                params.height = resource.getIntrinsicHeight();
+                                params.width = resource.getIntrinsicWidth();
                                 bubbleViewContainer.setLayoutParams(params);
 
                                 view.setBackground(resource);
