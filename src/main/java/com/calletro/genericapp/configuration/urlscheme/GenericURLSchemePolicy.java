@@ -601,9 +601,8 @@ public class GenericURLSchemePolicy extends DefaultUrlSchemePolicy {
 
         if (UrlSchemeUtil.UrlScheme.ItemType.Channel.equals(urlScheme.itemType)) {
             pl = AppData.getAPAccount().getChannel(urlScheme.itemId);
-            // If the channel is not found in the account, pl is null and pl.isLive() throws here,
-            // before the null check below.
-            adUnitID = VideoAdsUtil.getItemPreroll(urlScheme.itemId, pl.isLive(), false);
+            // If the channel is not found in the account, pl is null and no preroll is looked up.
+            adUnitID = pl != null ? VideoAdsUtil.getItemPreroll(urlScheme.itemId, pl.isLive(), false) : null;
         } else if (UrlSchemeUtil.UrlScheme.ItemType.Vod.equals(urlScheme.itemType)) {
             pl = new APVodItem(urlScheme.itemId, null, null, urlScheme.itemExternalID);
             adUnitID = VideoAdsUtil.getItemPreroll(urlScheme.itemId, pl.isLive(), false);

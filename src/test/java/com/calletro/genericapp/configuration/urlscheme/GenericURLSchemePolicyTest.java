@@ -3,10 +3,20 @@ package com.calletro.genericapp.configuration.urlscheme;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.net.Uri;
+
+import com.calletro.model.APAccount;
+import com.calletro.util.AppData;
+import com.calletro.util.UrlSchemeUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -27,5 +37,14 @@ public class GenericURLSchemePolicyTest {
     public void leavesOtherLinksToTheDefaultHandling() {
         assertFalse(policy.isSpecialUrlScheme("calletro://present?other=1"));
         assertFalse(policy.isSpecialUrlScheme("calletro://unknownaction"));
+    }
+
+    @Test
+    public void aLinkToAChannelTheAccountLacksOpensNoPlayer() {
+        APAccount account = new APAccount();
+        account.setChannels(new ArrayList<>());
+        AppData.getInstance().setAccount(account);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(policy.launchPlayer(activity, UrlSchemeUtil.parseData(Uri.parse("calletro://play?channelid=ch404")), false));
     }
 }
