@@ -175,9 +175,14 @@ class ArticleFragment : GenericAtomEntryFragment(), ArticleFragmentPresenter.Art
         return view.findViewById<ImageView>(R.id.article_media)!!.rxTouch()
     }
 
-    private val mediaClicks by lazy { view.findViewById<ImageView>(R.id.article_media)!!.rxClick().share() }
+    private var mediaClicksView: View? = null
+    private lateinit var mediaClicks: Observable<View>
 
     override fun articleMediaClicked(): Observable<View> {
+        if (mediaClicksView !== view) {
+            mediaClicksView = view
+            mediaClicks = view.findViewById<ImageView>(R.id.article_media)!!.rxClick().share()
+        }
         return mediaClicks
     }
 
