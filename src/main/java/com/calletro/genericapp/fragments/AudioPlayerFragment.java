@@ -74,6 +74,9 @@ public class AudioPlayerFragment extends Fragment {
     private CustomTextView summaryTextView;
     private ImageButton shareButton;
 
+    private ScrollView trackedScrollView;
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
+
     View infoView;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -89,6 +92,19 @@ public class AudioPlayerFragment extends Fragment {
         hideSeekBarInLive = GenericAppConfigurationUtil.shouldHideAudioPlayerControlsInLive();
 
         configureViews();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (trackedScrollView != null && scrollChangedListener != null) {
+            ViewTreeObserver observer = trackedScrollView.getViewTreeObserver();
+            if (observer.isAlive()) {
+                observer.removeOnScrollChangedListener(scrollChangedListener);
+            }
+        }
+        trackedScrollView = null;
+        scrollChangedListener = null;
+        super.onDestroyView();
     }
 
     @Override
@@ -201,12 +217,14 @@ public class AudioPlayerFragment extends Fragment {
 
             // Every scroll sets the same analytics flag; repeated calls only write the same value
             // again.
-            scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
                     TrackManager.getSharedInstance().addAnalyticsParameter("User scrolled", "Yes");
                 }
-            });
+            };
+            scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
+            trackedScrollView = scrollView;
             // Keep the upper container as tall as the scroll view's visible area
             final View scrollViewContentUpperContainer = view.findViewById(R.id.scrollViewContentUpperContainer);
 
