@@ -132,6 +132,14 @@ public class AudioPlaylistFragment extends Fragment
         handleMediaItemProgressUpdate();
     }
 
+    @Override
+    public void onPause()
+    {
+        LocalBroadcastManager.getInstance(getContext())
+                .unregisterReceiver(trackManagerBroadcastReceiver);
+        super.onPause();
+    }
+
     /**
      * Must be called only after onViewCreated, because it touches playlistImageView, which
      * configureViews assigns.
@@ -329,11 +337,11 @@ public class AudioPlaylistFragment extends Fragment
             playlistTitleContainer.setVisibility(View.VISIBLE);
 
             AudioPlaylistFragment.PlaylistAdapter adapter = new AudioPlaylistFragment.PlaylistAdapter(feed.getEntries());
-            mediaItemsListView.setLayoutManager(new LinearLayoutManager(getContext()));
+            mediaItemsListView.setLayoutManager(new LinearLayoutManager(mediaItemsListView.getContext()));
             mediaItemsListView.setItemAnimator(new DefaultItemAnimator());
             // A new DividerDecoration is added on each successful load. If this runs more than
             // once on the same view, the dividers stack up.
-            mediaItemsListView.addItemDecoration(new DividerDecoration(getContext()));
+            mediaItemsListView.addItemDecoration(new DividerDecoration(mediaItemsListView.getContext()));
             mediaItemsListView.setAdapter(adapter);
         }
 
@@ -594,7 +602,7 @@ public class AudioPlaylistFragment extends Fragment
         @Override
         public void handleException(Exception exception)
         {
-
+            handleLoadedContent(null);
         }
     }
 
