@@ -130,8 +130,8 @@ public class LegacyReactNativeFragment extends AdFragment implements KeyEventLis
     @Override
     public void onResume() {
         super.onResume();
-        // The flag makes the React view load only on the first resume. Later resumes reuse the
-        // view that was already attached to the container.
+        // The flag makes the React view load only on the first resume after the view is created.
+        // Later resumes reuse the view that was already attached to the container.
         if (!didLoadReact) {
             didLoadReact = true;
             loadReactView();
@@ -160,6 +160,7 @@ public class LegacyReactNativeFragment extends AdFragment implements KeyEventLis
         if (reactNativeViewController != null) {
             reactNativeViewController.destroyView();
         }
+        didLoadReact = false;
     }
 
     @Override
