@@ -105,9 +105,13 @@ public class ChannelListFragment extends Fragment
 	@Override
 	public void onDestroy()
 	{
-		stopAlarmManager();
+		final boolean isCurrent = fragment != null && fragment.get() == this;
+		if (isCurrent)
+		{
+			stopAlarmManager();
+		}
 		SlidingObservable.getInstance().unregister();
-		if (fragment != null)
+		if (isCurrent)
 		{
 			fragment.clear();
 			fragment = null;

@@ -91,12 +91,15 @@ public class MultiChannelTabletFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        stopAlarmManager();
+        final boolean isCurrent = fragment != null && fragment.get() == this;
+        if (isCurrent) {
+            stopAlarmManager();
+        }
 
         // Unregisters the time bar and timeline observers that initTabletScreen registered.
         SlidingObservable.getInstance().unregister();
 
-        if (fragment != null) {
+        if (isCurrent) {
             fragment.clear();
             fragment = null;
         }

@@ -241,13 +241,14 @@ public class SchedulePageFragment extends Fragment {
 
   @Override
   public void onDestroy() {
-    if (fragment != null) {
+    // Only the page that fragment points at clears it and cancels the shared PendingIntent, so an
+    // older page going away does not stop the refreshes of the newer one.
+    final boolean isCurrent = fragment != null && fragment.get() == this;
+    if (isCurrent) {
       fragment.clear();
       fragment = null;
     }
-    // Cancelling here also stops the refreshes for other pages, since they all share the same
-    // PendingIntent.
-    if (alarmManager != null && alarmIntent != null) {
+    if (isCurrent && alarmManager != null && alarmIntent != null) {
       alarmManager.cancel(alarmIntent);
     }
     super.onDestroy();
