@@ -72,11 +72,12 @@ public class NewTabletMultiChannelListFragment extends Fragment {
             listview.setOnItemClickListener(onItemClickListener);
             listview.setAdapter(channelListAdapter);
 
-            // The first channel is shown by default, so this assumes the loaded list has at least
-            // one entry.
-            mEpgFragment.setCurrentContentFragment(channels.get(0));
+            // The first channel is shown by default when the loaded list has at least one entry.
+            if (!channels.isEmpty()) {
+                mEpgFragment.setCurrentContentFragment(channels.get(0));
 
-            channelListAdapter.setSelectedIndex(0);
+                channelListAdapter.setSelectedIndex(0);
+            }
         }
 
     }
