@@ -88,8 +88,9 @@ public abstract class PhotoGalleryFragment extends GenericAtomEntryFragment {
 
 	    @Override
 	    public void onTaskComplete(Object result) {
-	        // Holders are appended, not replaced, so running the load again adds the feed's images
-	        // a second time.
+	        // Holders are replaced, not appended, so running the load again keeps each of the feed's
+	        // images once.
+	        holders.clear();
 	        holders.addAll(ImageHoldersUtil.createAtomFeedImageHolders((APAtomFeed)result,
                     new String[] {"thumbnail"}));
 
