@@ -125,9 +125,11 @@ public class ScheduleFragment extends Fragment implements PluginScreen {
 				// The "now" button always returns to page 0 and scrolls that page to the program
 				// airing now.
 				pager.setCurrentItem(0, true);
-				// adapter is only set when channelId is not null, so this click throws if no
+				// adapter is only set when channelId is not null, so the scroll is skipped if no
 				// channel id was passed.
-				adapter.getItem(0).setListStartTime();
+				if (adapter != null) {
+					adapter.getItem(0).setListStartTime();
+				}
 				AnalyticsAgentUtil.logEvent("EPG: Now Button Clicked");
 			}
 		};
