@@ -312,7 +312,8 @@ public class GenericSettingsPreferenceFragment extends Fragment implements BackN
     private SettingsCategory getTag(APCategory category, String settingsTag) {
         // Fixed tags are matched exactly before the "settings_custom" prefix check, e.g.
         // "settings_custom_faq" maps to HTML. Any remaining category with a link maps to LINK;
-        // otherwise the result is null.
+        // otherwise the result is null. A missing tag is treated as empty.
+        settingsTag = settingsTag != null ? settingsTag : "";
         if (settingsTag.equals("settings_mediaCorp")) {
             return SettingsCategory.LOGIN;
         } else if (settingsTag.equals("settings_facebook")) {

@@ -115,8 +115,8 @@ public class SettingsHeaderFragment extends Fragment{
 	}
 	
 	private GenericAppConstants.SettingsCategory getTag(APCategory c){
-		// ui_tag is dereferenced directly, so a category with a null ui_tag throws here.
-		String ui_tag = c.getUi_tag();
+		// A missing ui_tag is treated as empty, so such a category falls through to the link check.
+		String ui_tag = c.getUi_tag() != null ? c.getUi_tag() : "";
 		
 		if (ui_tag.equals("settings_mediaCorp")){ // login button
 			return GenericAppConstants.SettingsCategory.LOGIN;
