@@ -85,6 +85,12 @@ public abstract class ShowBaseFragment extends Fragment {
         AnalyticsAgentUtil.setScreenView(getActivity(), "Show", screenName);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mInfoView = null;
+    }
+
 
     public void onSubCategoryLoaded(APCategory subCategory) {
 
