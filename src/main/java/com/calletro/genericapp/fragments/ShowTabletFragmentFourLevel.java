@@ -57,7 +57,7 @@ public class ShowTabletFragmentFourLevel extends ShowTabletFragment {
 
         // A sub category without children becomes a single-row list of itself, as with a show that
         // has no seasons.
-        if (mSubCategory.getChildren() != null) {
+        if (mSubCategory.getChildren() != null && !mSubCategory.getChildren().isEmpty()) {
             adapter = new CategoryAdapter(mSubCategory.getChildren(), isRtl);
             // The selected index is reset to 0 on a season change, so it stays in range for the
             // new season.
@@ -78,7 +78,7 @@ public class ShowTabletFragmentFourLevel extends ShowTabletFragment {
                 setClick(selectedCategory);
             }
         });
-        // Auto-selects row 0 on every load; this throws on an empty children list.
+        // Auto-selects row 0 on every load; the list always has at least one row.
         setClick((APCategory) mShowSectionsList.getAdapter().getItem(0));
     }
 
