@@ -77,6 +77,9 @@ public class TabSelectorFragment extends ShowBaseFragment {
         if (mIsShowScreen) {
             super.onCreateView(inflater, container, savedInstanceState);
         } else {
+            // The loader appends its tabs to the selector metadata, so a recreated view starts
+            // again from the metadata in the arguments.
+            mSelectorMetaData = SerializationUtils.fromJson(getArguments().getString("metadata_json_key"), ComponentMetaData.class);
             TabFragmentLoader tabFragmentLoader = new TabFragmentLoader(this, categoryDataSourceId);
             tabFragmentLoader.load(mSelectorMetaData, mCategoryMetaData);
         }
@@ -138,8 +141,11 @@ public class TabSelectorFragment extends ShowBaseFragment {
     public void onShowContentLoaded(APCategory category) {
         // For sticky selectors, one child component is added per subcategory. Each copies the
         // link, atom or plain category template, and the subcategory name becomes its title.
-        // Repeated calls append again, because nothing clears the list first.
+        // The list is cleared first, so repeated calls do not append the same tabs again.
         if (!isTabSwipe()) {
+            if (mSelectorMetaData.getComponents() != null) {
+                mSelectorMetaData.getComponents().clear();
+            }
             if (category.getChildren() != null && !category.getChildren().isEmpty()) {
                 ComponentMetaData categoryMetaData;
                 for (APCategory subCategory : category.getChildren()) {
@@ -178,9 +184,8 @@ public class TabSelectorFragment extends ShowBaseFragment {
         }
 
         promotedContainer = (ViewGroup) showsView.findViewById(R.id.promoted_container);
-        // Matches initPromotedView: the data source id is set only when the carousel branch ran,
-        // so mCarouselView is non-null here.
-        if (mCarouselMetaData != null && mCarouselMetaData.getDataSourceId() != null) {
+        // Matches initPromotedView: mCarouselView is set only when the carousel branch ran.
+        if (mCarouselMetaData != null && mCarouselView != null) {
             // Sizes the promoted container from the component's aspect ratio before the content
             // loads.
             ComponentsUtil.setComponentLayoutHeightSize(promotedContainer, mCarouselView.getMetaData().getAspectRatio());
