@@ -134,7 +134,7 @@ public class WebViewFragment extends Fragment implements ShareableI, BackNavigat
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                                              FileChooserParams fileChooserParams) {
                 // From API 23, storage read permission is requested first. If it is denied, the
-                // callback is never answered.
+                // callback is answered with null.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PermissionsUtil.requestPermission(WebViewFragment.this.getActivity(),
                             new String[]{ Manifest.permission.READ_EXTERNAL_STORAGE },
@@ -142,6 +142,8 @@ public class WebViewFragment extends Fragment implements ShareableI, BackNavigat
                             result -> {
                                 if (result.get(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                     showFileChooser(fileChooserParams, filePathCallback);
+                                } else {
+                                    filePathCallback.onReceiveValue(null);
                                 }
                             });
                 } else {
