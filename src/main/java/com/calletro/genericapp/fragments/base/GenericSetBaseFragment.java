@@ -443,8 +443,8 @@ public class GenericSetBaseFragment extends Fragment implements ScheduleTimerI, 
                         initBannerForSelectedTab(gsb.metaData.getComponents().get(tw.getSelectedIndex()).getScreenID());
                     }
 
-                    // The page listener is registered once and kept in the field so onStop can
-                    // remove the same instance.
+                    // The page listener is registered once per start and kept in the field so
+                    // onStop can remove the same instance.
                     if (listener == null && gsb.metaData.getComponents() != null) {
                         listener = tw.onPageSelected(in -> {
                             int position = (int) in;
@@ -502,6 +502,7 @@ public class GenericSetBaseFragment extends Fragment implements ScheduleTimerI, 
                 if (gsb.metaData != null && gsb.metaData.getComponentType() == ComponentType.TAB_SWIPE) {
                     if (gsb.mComponentView instanceof TabSwipeLayout) {
                         ((TabSwipeLayout) gsb.mComponentView).removeOnPageSelected(listener);
+                        listener = null;
                     }
                 }
             }
