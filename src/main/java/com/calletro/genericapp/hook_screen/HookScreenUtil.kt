@@ -70,7 +70,7 @@ object HookScreenUtil {
                         ScreensManager.getInstance().getScreenForID(hookScreenMap["screen_id"] as String?)
                     // The target screen's map is stored as a JSON string because the hook map only
                     // holds strings.
-                    hookMap["screenMap"] = Gson().toJson(currentScreen.screenMap)
+                    currentScreen?.let { hookMap["screenMap"] = Gson().toJson(it.screenMap) }
                     hookScreen.setHook(hookMap as HashMap<String, String>)
                     hookScreens.add(hookScreen)
                 }
