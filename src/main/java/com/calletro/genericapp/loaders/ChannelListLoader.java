@@ -44,6 +44,7 @@ public class ChannelListLoader {
 
 			@Override
 			public void handleException(Exception e) {
+				loadChannels(null);
 			}
 		},
                 (String)AppData.getAPExtension("channels_order_category_id"), accountId, broadcasterId);
