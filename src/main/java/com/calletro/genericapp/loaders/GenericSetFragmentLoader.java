@@ -56,7 +56,8 @@ public class GenericSetFragmentLoader {
 
 
 	private void loadDataPerComponent(ComponentMetaData metaData) {
-		// A missing source type starts no load, so nothing is ever reported finished.
+		// A missing source type starts no load; at the top level nothing is then ever reported
+		// finished.
 		if (metaData.getSourceType() == null) return;
 		switch (metaData.getSourceType()){
 		case COLLECTION:
@@ -86,6 +87,11 @@ public class GenericSetFragmentLoader {
 		@Override
 		public void handleException(Exception e) {
 			APLogger.error(TAG, "TopLevelLoaderListener, Exception"+ e);
+			// The failed load counts as done; its child components got no data source to load,
+			// so they are dropped.
+			currentloadNum ++;
+			metaData.getComponents().clear();
+			onLoadFinished(null);
 		}
 
 		@Override
@@ -203,6 +209,7 @@ public class GenericSetFragmentLoader {
 				for (ComponentMetaData component : sourcesNeedLoad.keySet()) {
 					loadDataPerComponent(component);
 				}
+				onLoadFinished(result);
 			} else {
 				onLoadFinished(result);
 			}
