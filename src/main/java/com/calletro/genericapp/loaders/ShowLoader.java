@@ -117,9 +117,9 @@ public class ShowLoader {
         @Override
         public void onTaskComplete(APProgramsGuide bean) {
 
-            // Fails if the guide's program list is null. Only an empty list ends the paging.
+            // A null or empty program list ends the paging.
             List<APProgram> newPrograms = bean.getPrograms();
-            if (newPrograms.size() != 0) {
+            if (newPrograms != null && newPrograms.size() != 0) {
                 mCompleteProgramsList.addAll(newPrograms);
 
                 // The same listener is passed to the next request, so the page number and the
