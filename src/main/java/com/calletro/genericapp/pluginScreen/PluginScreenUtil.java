@@ -339,8 +339,7 @@ public class PluginScreenUtil {
         if (map != null) {
             String interstitialId = (String) map.get("interstitial_ad_unit_id");
             String bannerId = (String) map.get("banner_ad_unit_id");
-            // Read only when an interstitial id is present. If the key is missing, booleanValue()
-            // throws there.
+            // Read only when an interstitial id is present. A missing key counts as false.
             Boolean displayInterstitialOnce = (Boolean) map.get("display_interstitial_once");
 
             if (StringUtil.isNotEmpty(bannerId)) {
@@ -348,7 +347,7 @@ public class PluginScreenUtil {
             }
 
             if (StringUtil.isNotEmpty(interstitialId)) {
-                AdCacheManager.setInterstitialId(AdCacheManager.Priority.UIBuilder, cachedContext, interstitialId, displayInterstitialOnce.booleanValue());
+                AdCacheManager.setInterstitialId(AdCacheManager.Priority.UIBuilder, cachedContext, interstitialId, Boolean.TRUE.equals(displayInterstitialOnce));
             }
         }
     }
