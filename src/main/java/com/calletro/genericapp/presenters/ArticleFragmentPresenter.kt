@@ -175,7 +175,7 @@ class ArticleFragmentPresenter : BasePresenter<ArticleFragmentPresenter.ArticleF
         if (repo != null) {
             // Only the first entry of the fetched feed is used; on any error the given entry is
             // shown with a no-connection message instead.
-            return repo.fetchData().map(FeedFirstEntryMapper).onErrorReturnItem(getErrorItem(entry))
+            return repo.fetchData().map(FeedFirstEntryMapper).onErrorReturn { getErrorItem(entry) }
         } else {
             return Observable.just(entry)
         }
