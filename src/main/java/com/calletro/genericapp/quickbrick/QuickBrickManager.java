@@ -129,12 +129,14 @@ public class QuickBrickManager implements QuickBrickCommunicationListener, React
         WritableNativeMap map = new WritableNativeMap();
         DataUtils.pushToReactMap(map, "keyCode", keyCode);
         DataUtils.pushToReactMap(map, "code", event.toString());
-        // Assumes start() has completed and a React context exists; otherwise this dereferences
-        // null. It always consumes the key.
-        reactInstanceManager
-                .getCurrentReactContext()
-                .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                .emit("onTvKeyDown", map);
+        // The key is sent to JS only once start() has completed and a React context exists. It
+        // always consumes the key.
+        ReactContext reactContext = reactInstanceManager != null ? reactInstanceManager.getCurrentReactContext() : null;
+        if (reactContext != null) {
+            reactContext
+                    .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                    .emit("onTvKeyDown", map);
+        }
 
         if (APDebugUtil.getIsInDebugMode()) {
             onKeyDownDebug(keyCode);
