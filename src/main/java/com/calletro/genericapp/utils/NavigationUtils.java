@@ -408,7 +408,10 @@ public class NavigationUtils {
 
     private static boolean processUrlScheme(GenericMainFragmentActivity mainFragmentActivity, boolean setScreenNavTitle, String urlScheme, String title) {
         // uri is null for an empty scheme. The contains() calls below still dereference urlScheme
-        // itself, so urlScheme must be non-null.
+        // itself, so a null urlScheme returns early and leaves the title untouched.
+        if (urlScheme == null) {
+            return false;
+        }
         Uri uri = StringUtil.isNotEmpty(urlScheme) ? Uri.parse(urlScheme) : null;
         // The present-layout check runs first, but it is skipped for schemes carrying
         // validation_flow_type; those fall through to the React Native or internal handling. Only
@@ -551,9 +554,9 @@ public class NavigationUtils {
 
     private static void handleRNScheme(Context context, Uri uri) {
         String presentation = uri.getQueryParameter(PRESENTATION);
-        // Child presentation adds the React fragment to the current screen. This requires the
-        // context to be a GenericMainFragmentActivity, or the cast fails.
-        if (PRESENT_AS_CHILD.equals(presentation)) {
+        // Child presentation adds the React fragment to the current screen. This is done only when
+        // the context is a GenericMainFragmentActivity; otherwise the scheme policy handles it.
+        if (PRESENT_AS_CHILD.equals(presentation) && context instanceof GenericMainFragmentActivity) {
             Fragment urlSchemeFragment = GenericURLSchemePolicy.getReactFragmentFromScheme(uri.toString());
             ((GenericMainFragmentActivity) context).addFragment(urlSchemeFragment, NavigationMenuItem.Type.EXTERNAL_LINK);
         } else {
