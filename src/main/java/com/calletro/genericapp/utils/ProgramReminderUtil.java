@@ -262,9 +262,9 @@ public class ProgramReminderUtil {
 			intent = serviceContext.getPackageManager().getLaunchIntentForPackage(serviceContext.getPackageName());
 		}
 
-       // Request code 0 with FLAG_UPDATE_CURRENT means every reminder shares one PendingIntent, so
-       // each new notification replaces the extras of earlier ones.
-       PendingIntent pendingIntent = PendingIntent.getActivity(serviceContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+       // The request code is derived from the program's id, so each reminder keeps its own
+       // PendingIntent and its own extras.
+       PendingIntent pendingIntent = PendingIntent.getActivity(serviceContext, AlarmManagerUtil.convertIdToInteger(notificationID), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // notification texts
         String notificationTitle = StringUtil.getTextFromKey("epg_reminder_dialog_title_text");
