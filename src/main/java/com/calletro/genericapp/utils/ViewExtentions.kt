@@ -119,7 +119,7 @@ fun <T> View.findParent(classType: Class<T>): T? {
 }
 
 private suspend fun View.waitForRenderMinHeight(minHeight: Int): Int = suspendCoroutine { cont ->
-    viewTreeObserver.addOnGlobalLayoutListener(getCallback(cont, minHeight))
+    post { viewTreeObserver.addOnGlobalLayoutListener(getCallback(cont, minHeight)) }
 }
 
 fun View.getCallback(cont: Continuation<Int>, minHeight: Int): ViewTreeObserver.OnGlobalLayoutListener {
