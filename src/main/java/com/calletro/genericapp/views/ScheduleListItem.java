@@ -125,9 +125,9 @@ public class ScheduleListItem extends ParalellScrollView {
     }
 
     /**
-     * Iterates over the leading views of the list as long as they
-     * present a program that is currently aired, and presents
-     * the "Now" state button on them.
+     * Skips the programs that ended before the current time and
+     * presents the "Now" state button on those currently aired,
+     * up to the first program that starts later.
      */
     private void validateViews() {
 
@@ -142,9 +142,11 @@ public class ScheduleListItem extends ParalellScrollView {
             RelativeLayout.LayoutParams layoutParams =
                     (RelativeLayout.LayoutParams) programView.getLayoutParams();
 
-            //stop at the first item that doesn't cover the current time
-            if (layoutParams.leftMargin > mTimePixelOffset ||
-                    programView.getRight() <= mTimePixelOffset){
+            //skip items that ended before the current time, stop at the first item that starts after it
+            if (layoutParams.leftMargin + layoutParams.width <= mTimePixelOffset){
+                continue;
+            }
+            if (layoutParams.leftMargin > mTimePixelOffset){
                 break;
             }
 
@@ -179,7 +181,9 @@ public class ScheduleListItem extends ParalellScrollView {
 
                 @Override
                 public void onProgramsLoadException(Exception exception) {
-
+                    if (position == holder.itemPosition){
+                        holder.progressBar.setVisibility(View.INVISIBLE);
+                    }
                 }
             };
 
