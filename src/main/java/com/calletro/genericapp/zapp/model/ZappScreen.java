@@ -11,6 +11,10 @@ import com.google.gson.JsonParseException;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.ObjectStreamField;
 import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -115,6 +119,57 @@ public class ZappScreen implements Serializable {
 
         @SerializedName("nav_items")
         public List<NavItem> navItems;
+
+        /**
+         * The raw JSON objects are written to Java serialization as JSON text.
+         */
+        private static final ObjectStreamField[] serialPersistentFields = {
+                new ObjectStreamField("id", String.class),
+                new ObjectStreamField("name", String.class),
+                new ObjectStreamField("category", NavigationCategory.class),
+                new ObjectStreamField("navigationType", String.class),
+                new ObjectStreamField("navItems", List.class),
+                new ObjectStreamField("rulesJsonText", String.class),
+                new ObjectStreamField("styleJsonText", String.class),
+                new ObjectStreamField("dataSourceJsonText", String.class),
+                new ObjectStreamField("assetsJsonText", String.class)
+        };
+
+        private void writeObject(ObjectOutputStream out) throws IOException {
+            ObjectOutputStream.PutField fields = out.putFields();
+            fields.put("id", id);
+            fields.put("name", name);
+            fields.put("category", category);
+            fields.put("navigationType", navigationType);
+            fields.put("navItems", navItems);
+            fields.put("rulesJsonText", toText(rulesJson));
+            fields.put("styleJsonText", toText(styleJson));
+            fields.put("dataSourceJsonText", toText(dataSourceJson));
+            fields.put("assetsJsonText", toText(assetsJson));
+            out.writeFields();
+        }
+
+        @SuppressWarnings("unchecked")
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+            ObjectInputStream.GetField fields = in.readFields();
+            id = (String) fields.get("id", null);
+            name = (String) fields.get("name", null);
+            category = (NavigationCategory) fields.get("category", null);
+            navigationType = (String) fields.get("navigationType", null);
+            navItems = (List<NavItem>) fields.get("navItems", null);
+            rulesJson = fromText((String) fields.get("rulesJsonText", null));
+            styleJson = fromText((String) fields.get("styleJsonText", null));
+            dataSourceJson = fromText((String) fields.get("dataSourceJsonText", null));
+            assetsJson = fromText((String) fields.get("assetsJsonText", null));
+        }
+
+        private static String toText(JsonObject value) {
+            return value == null ? null : value.toString();
+        }
+
+        private static JsonObject fromText(String text) {
+            return text == null ? null : new Gson().fromJson(text, JsonObject.class);
+        }
     }
 
 
@@ -149,6 +204,35 @@ public class ZappScreen implements Serializable {
 
         @SerializedName("nav_items")
         public List<NavItem> navItems;
+
+        /**
+         * The raw styles object is written to Java serialization as JSON text after the fields.
+         */
+        private void writeObject(ObjectOutputStream out) throws IOException {
+            ObjectOutputStream.PutField fields = out.putFields();
+            fields.put("id", id);
+            fields.put("title", title);
+            fields.put("type", type);
+            fields.put("position", position);
+            fields.put("data", data);
+            fields.put("assets", assets);
+            fields.put("navItems", navItems);
+            out.writeFields();
+            out.writeObject(Navigation.toText(styleJson));
+        }
+
+        @SuppressWarnings("unchecked")
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+            ObjectInputStream.GetField fields = in.readFields();
+            id = (String) fields.get("id", null);
+            title = (String) fields.get("title", null);
+            type = (NavItemType) fields.get("type", null);
+            position = fields.get("position", 0);
+            data = (DataSource) fields.get("data", null);
+            assets = (NavItemAssets) fields.get("assets", null);
+            navItems = (List<NavItem>) fields.get("navItems", null);
+            styleJson = Navigation.fromText((String) in.readObject());
+        }
     }
 
     /**
