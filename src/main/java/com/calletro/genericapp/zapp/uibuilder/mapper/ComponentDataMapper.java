@@ -308,7 +308,7 @@ public class ComponentDataMapper {
         banner.setAdProvider(componentMetaData.getAdProvider());
         banner.setComponentType(ComponentMetaData.ComponentType.BANNER);
         banner.setSidePadding(componentMetaData.getSidePadding());
-        banner.setCelllayout(cmpSt.getCellLayoutName());
+        banner.setCelllayout(componentMetaData.getAdCellLayout());
         banner.setLayoutFamily(componentMetaData.getLayoutFamily());
         return banner;
     }
