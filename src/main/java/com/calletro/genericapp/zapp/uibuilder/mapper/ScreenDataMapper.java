@@ -77,8 +77,10 @@ public class ScreenDataMapper {
         screenMetaData.setComponentType(ComponentMetaData.ComponentType.COMPOSITE_COMPONENT_LIST);
         screenMetaData.setSourceType(ComponentMetaData.DataSourceType.COLLECTION);
         if (familyEntity != null) {
-            // This lookup assumes the family defines a screen for the current size name.
-            componentStyle.setDividerHeight(familyEntity.getScreen(screenSizeHelper.getName()).getDivider());
+            // The divider is only set when the family defines a screen for the current size name.
+            if (screen != null) {
+                componentStyle.setDividerHeight(screen.getDivider());
+            }
             componentStyle.setShowBottomPadding(familyEntity.showBottomPadding());
         }
         componentStyle.setComponentLayout("component_composite_list_default");
@@ -151,6 +153,9 @@ public class ScreenDataMapper {
         // Iterates a safe copy of the children, so a null child list is tolerated.
         for (ZappScreen.ZappUiComponent zappUiInnerComponent : CollectionsUtil.getIterationSafeList(zappUiComponent.uiComponents)) {
             FamilyEntity.Component cmpInner = getGroupInnerComponent(familyEntity, zappUiInnerComponent);
+            if (cmpInner == null) {
+                continue;
+            }
 
             ComponentMetaData innerComponentMetaData = componentDataMapper.createMetadataForComponent(zappUiInnerComponent, cmpInner);
             // Group info children have no own source and reuse the parent group's data source id
