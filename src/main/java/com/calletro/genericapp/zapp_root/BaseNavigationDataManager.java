@@ -103,8 +103,8 @@ abstract class BaseNavigationDataManager implements NavigationDataManager {
         NavigationMenuViewHolder viewHolder = new NavigationMenuViewHolder();
         viewHolder.customViewFactory = getCustomViewFactory(navigationMenuItem);
         viewHolder.navigationMenuItem = navigationMenuItem;
-        viewHolder.defaultImageHolder = new ImageLoader.ImageHolder(navItemAssets.iconUrl);
-        viewHolder.pressedImageHolder = new ImageLoader.ImageHolder(navItemAssets.iconSelected);
+        viewHolder.defaultImageHolder = new ImageLoader.ImageHolder(navItemAssets == null ? null : navItemAssets.iconUrl);
+        viewHolder.pressedImageHolder = new ImageLoader.ImageHolder(navItemAssets == null ? null : navItemAssets.iconSelected);
 
         return viewHolder;
     }
