@@ -198,9 +198,16 @@ public class ZappNavigationDataManager extends BaseNavigationDataManager {
             }
         }
 
-        // Assumes a home screen exists. If there is none, getHomeScreen() returns null and this
-        // line throws.
-        String homeScreenId = ScreensManager.getInstance().getHomeScreen().screenId;
+        // On a TV the home screen comes from TvScreensManager. If there is no home screen, the id
+        // is empty, as in the legacy metadata.
+        ZappScreen homeScreen;
+        if (OSUtil.isTv()) {
+            Screen tvHomeScreen = TvScreensManager.getInstance().getHomeScreen();
+            homeScreen = tvHomeScreen != null ? (ZappScreen) tvHomeScreen.getSerializable() : null;
+        } else {
+            homeScreen = ScreensManager.getInstance().getHomeScreen();
+        }
+        String homeScreenId = homeScreen == null ? "" : homeScreen.screenId;
         return new ToolbarNavigationMetaData(
                 primaryNavItems,
                 Collections.emptyList(),
