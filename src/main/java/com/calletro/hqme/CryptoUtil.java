@@ -22,7 +22,7 @@ public class CryptoUtil {
 		MessageDigest digest;
 		try {
 			digest = MessageDigest.getInstance("MD5");
-			digest.update(s.getBytes(), 0, s.length());
+			digest.update(s.getBytes());
 			StringBuilder hexString = new StringBuilder(16);
 			int i = 0;
 			for (byte aByte : digest.digest()) {
