@@ -48,6 +48,7 @@ public class JSManager {
     private String script;
     private JSObject appMetadata;
     private JSContext jsContext;
+    private volatile boolean jsContextReady;
     /**
      * will include all plugin configurations for specific DataSource plugins getter
      * will allow to receive full plugin configuration as json object inside bundle
@@ -81,6 +82,7 @@ public class JSManager {
         initAppMetadata();
 
         loadJSFunctions(jsContext);
+        jsContextReady = true;
     }
 
     private String loadBundle() throws APException.APConnectionException {
@@ -154,7 +156,7 @@ public class JSManager {
                     onError = null;
                 }
 
-                if (onError != null) {
+                if (onError != null && !onError.isUndefined()) {
                     StackTraceElement[] elements = e.getStackTrace();
                     StackTraceElement error = elements[0];
                     int line = error.getLineNumber();
@@ -210,9 +212,9 @@ public class JSManager {
     }
 
     public void get(final String path, final JSManagerCallback jsCallback) {
-        if (jsContext == null) {
+        if (!jsContextReady) {
             synchronized (JSManager.class) {
-                if (jsContext == null) {
+                if (!jsContextReady) {
                     try {
                         if (StringUtil.isEmpty(script)) {
                             script = loadBundle();
