@@ -42,6 +42,7 @@ public class XmlHttpRequestFunction extends JSFunction implements HttpSendFuncti
                 XmlHttpRequestFunction.this.httpMethod = httpMethod;
                 XmlHttpRequestFunction.this.url = url;
                 XmlHttpRequestFunction.this.async = async;
+                XmlHttpRequestFunction.this.headers = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
                 XmlHttpRequestFunction.this.headers.put("Referer", "zappPipes");
 
                 addSendMethod(getThis());
@@ -51,15 +52,47 @@ public class XmlHttpRequestFunction extends JSFunction implements HttpSendFuncti
     }
 
     private void addHeadersMethod(JSObject requestObject) {
+        final Map<String, String> requestHeaders = headers;
         requestObject.property("setRequestHeader", new JSFunction(getContext(), "setRequestHeader") {
             public void setRequestHeader(String header, String value) {
-                XmlHttpRequestFunction.this.headers.put(header, value);
+                requestHeaders.put(header, value);
             }
         });
     }
 
     private void addSendMethod(JSValue thisObject) {
-        HttpSendFunction sendFunction = new HttpSendFunction(getContext(), thisObject, url,this);
+        final Map<String, String> requestHeaders = headers;
+        final String requestMethod = httpMethod;
+        final RequestStateListener requestListener = new RequestStateListener() {
+            @Override
+            public void onReadyStateChange(int readyState, JSValue target) {
+                XmlHttpRequestFunction.this.onReadyStateChange(readyState, target);
+            }
+
+            @Override
+            public Map<String, String> getHeaders() {
+                return requestHeaders;
+            }
+
+            @Override
+            public void onError(Throwable exception, JSValue target) {
+                XmlHttpRequestFunction.this.onError(exception, target);
+            }
+
+            @Override
+            public void deliverOkResponse(String response, JSValue target) {
+                XmlHttpRequestFunction.this.deliverOkResponse(response, target);
+            }
+
+            @Override
+            public String getHttpMethod() {
+                return requestMethod;
+            }
+        };
+        // HttpSendFunction keeps its listener only weakly, so the send function holds this one.
+        HttpSendFunction sendFunction = new HttpSendFunction(getContext(), thisObject, url, requestListener) {
+            final RequestStateListener heldListener = requestListener;
+        };
 
         if (thisObject instanceof JSObject) {
             ((JSObject) thisObject).property("send", sendFunction);
