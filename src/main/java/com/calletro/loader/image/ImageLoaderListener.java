@@ -66,9 +66,9 @@ public class ImageLoaderListener implements ImageLoader.APImageListener {
 	}
 	@Override
 	public void handleException(Exception exception) {
-		// Unlike onTaskComplete, a null tag here is not replaced by the image id, so an untagged
-		// view throws on tag.equals.
-		String tag = (String) mImageView.getTag();
+		// As in onTaskComplete, a null tag is replaced by the image id, so an untagged view is
+		// treated as not yet retagged.
+		String tag = mImageView.getTag() != null ? (String) mImageView.getTag() : mImageId;
 		// A named placeholder resource takes precedence; the fallback drawable is only tried when
 		// no placeholder name was given.
 		if ( !StringUtil.isEmpty(mImageViewPlaceHolder) && tag.equals(mImageId)){
