@@ -168,8 +168,8 @@ public class LazyImageAdapter extends BaseAdapter implements AsyncTaskListener<I
 		// toggleLoadingAnimation.
 		toggleLoadingAnimation(view,false);
         view.setScaleType(ScaleType.FIT_XY);
-        // Passes a resource identifier to setBackgroundColor, which takes a color value.
-        view.setBackgroundColor(OSUtil.getColorResourceIdentifier("transparent"));
+        // Resolves the color resource to a color value for setBackgroundColor.
+        view.setBackgroundColor(mContext.getResources().getColor(OSUtil.getColorResourceIdentifier("transparent")));
 		view.setImageDrawable(drawable);
 		
 	}
