@@ -134,7 +134,7 @@ public abstract class APLoader {
                 // handleLoadResult must run before getBean so the listener receives the copied
                 // bean.
                 handleLoadResult(result);
-                asyncTaskListener.onTaskComplete(result.getBean());
+                asyncTaskListener.onTaskComplete(APLoader.this.getBean());
             }
         }, new Action1() {
             @Override

@@ -43,11 +43,10 @@ public class APLocalBannersLoader extends APLoader
     }
 
     /**
-     * Builds the container on the result object rather than on this loader, so the listener gets
-     * the result's bean.
+     * Builds the container on this loader from the result's banners, so the listener gets it.
      */
     @Override
     protected void handleLoadResult(APLoader result) {
-        ((APLocalBannersLoader)result).container = new APBannersContainer(((APLocalBannersLoader) result).banners);
+        container = new APBannersContainer(((APLocalBannersLoader) result).banners);
     }
 }
