@@ -73,13 +73,13 @@ public class APPrerollUrlLoader {
 				URL obj = new URL(url);
 				HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
 				conn.setRequestMethod("GET");
-				// A missing Content-Type header gives null, and equals then throws; the catch
+				// A missing Content-Type header gives null, and startsWith then throws; the catch
 				// returns null.
 				String contentType = conn.getHeaderField("Content-Type");
 				String body;
-				// Only an exact "text/html" match is scanned, so values with a charset suffix skip
-				// the scan and keep the original URL.
-				if (contentType.equals("text/html")) {
+				// Only "text/html" values, with or without parameters such as a charset, are
+				// scanned.
+				if (contentType.startsWith("text/html")) {
 					body = readBody(obj, conn);
 					// The body lines are joined without newlines, so the pattern can match across
 					// them. Group 1 is the quoted http URL.
