@@ -71,6 +71,8 @@ public class APAtomFeedLoader {
 
 				@Override
 				public void handleException(Exception e) {
+					asyncTaskListener.handleException(e);
+					asyncTaskListener = null;
 				}
 
 				public void startCategoryFeed(APCategory category) {
@@ -154,7 +156,7 @@ public class APAtomFeedLoader {
 		public void handleException(Exception e) {
 			// Only SocketException causes a retry; other errors, and socket errors after retries
 			// run out, go to the listener.
-			if (e.getCause() instanceof SocketException) {
+			if (e.getCause() instanceof SocketException && retryCounter > 0) {
 				retry();
 			} else {
 				asyncTaskListener.handleException(e);
