@@ -136,12 +136,12 @@ public class Midrolls {
     };
 
     /**
-     * Timer.purge() only drops tasks that were cancelled. Tasks that are still scheduled stay
-     * active.
+     * Cancels the timer and every task still scheduled on it.
      */
-    void removeMidrollTimer() {
+    synchronized void removeMidrollTimer() {
         if (midrollTimer != null) {
-            midrollTimer.purge();
+            midrollTimer.cancel();
+            midrollTimer = null;
         }
     }
 
@@ -165,7 +165,8 @@ public class Midrolls {
         if (midrollTimer == null) {
             midrollTimer = new Timer();
         } else {
-            midrollTimer.purge();
+            midrollTimer.cancel();
+            midrollTimer = new Timer();
         }
 
         long currentPosition = getCurrentPosition();
