@@ -380,6 +380,12 @@ public class Player extends APBaseActivity implements CastPlayer, PlayerLoaderI,
 			startPreloader();
 		}
 	    else if (webOverlay != null) webOverlay.reload();
+	    if (!mWakeLock.isHeld()) {
+	    	mWakeLock.acquire();
+	    }
+	    if (!mDimLock.isHeld()) {
+	    	mDimLock.acquire();
+	    }
 	    videoView.onRestart();
 	}
 	
@@ -430,6 +436,12 @@ public class Player extends APBaseActivity implements CastPlayer, PlayerLoaderI,
 	    stopVideo();
 	    videoView.onStop();
 	    shouldShowPersistentResume = false;
+	    if (mWakeLock.isHeld()) {
+	    	mWakeLock.release();
+	    }
+	    if (mDimLock.isHeld()) {
+	    	mDimLock.release();
+	    }
 	}
 	
 	@Override 
@@ -453,8 +465,16 @@ public class Player extends APBaseActivity implements CastPlayer, PlayerLoaderI,
 		videoView.onDestroy();
 		AppData.setPlayerRunning(false);
 		playerConfig.setPlayer(null);
-		mWakeLock.release();
-		mDimLock.release();
+		if (mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
+		if (mDimLock.isHeld()) {
+			mDimLock.release();
+		}
+		if(preloaderHandler != null){
+			preloaderHandler.removeCallbacks(recursiveWaitForHls);
+			preloaderHandler = null;
+		}
 		if (stopVideoTimer != null) {
 			stopVideoTimer.cancel();
 			stopVideoTimer = null;
@@ -954,8 +974,8 @@ public class Player extends APBaseActivity implements CastPlayer, PlayerLoaderI,
 			data.objectUrl  = playable.getPublicPageURL();
 			if (AppData.getAPAccount() != null) {
 				data.isCaptureVideoEnabled = AppData.getAPAccount().isCapture_video_enabled() && playable.isCaptureMomentEnabled();
+				data.isChatEnabled = isChatEnabled(playable.isLive());
 			}
-			data.isChatEnabled = isChatEnabled(playable.isLive());
 			data.itemName = playable.getPlayableName();
 		}
 		
@@ -1505,6 +1525,7 @@ public class Player extends APBaseActivity implements CastPlayer, PlayerLoaderI,
 			adPlayListController.onPlayerStatusChanged(ADPlayListController.PlayerStatus.RESUME);
 		}
     	restorePosition();
+    	startVideo();
     }
 
 	public void stopVideo() {
