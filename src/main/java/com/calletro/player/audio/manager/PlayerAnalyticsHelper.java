@@ -101,9 +101,9 @@ public class PlayerAnalyticsHelper {
 
                 long durationTotal = mediaProgress.getDuration();
                 long durationReached = mediaProgress.getPosition();
-                // Integer division gives 0 for any partial play and 1 only at or past full length,
-                // e.g. 90000/180000 is 0. A zero total gives 0 rather than throwing.
-                long completionRatio = durationTotal == 0 ? 0 : durationReached / durationTotal;
+                // Floating-point division gives the fraction played,
+                // e.g. 90000/180000 is 0.5. A zero total gives 0 rather than throwing.
+                double completionRatio = durationTotal == 0 ? 0 : (double) durationReached / durationTotal;
                 params.put(PlayerAnalyticsHelper.Keys.DURATION_TOTAL, TimeFormatUtil.formatMs(durationTotal));
                 params.put(PlayerAnalyticsHelper.Keys.DURATION_REACHED, TimeFormatUtil.formatMs(durationReached));
                 params.put(PlayerAnalyticsHelper.Keys.COMPLETION_RATIO, String.valueOf(completionRatio));
