@@ -33,7 +33,8 @@ public class PlaylistManager extends com.devbrackets.android.playlistcore.manage
      */
     public void removeVideoApi(VideoApi videoApi) {
         // Detaches the controls button listener from the VideoView
-        VideoControls controls = videoApi.getVideoView().getVideoControls();
+        VideoView videoView = videoApi.getVideoView();
+        VideoControls controls = videoView != null ? videoView.getVideoControls() : null;
         if (controls != null) {
             controls.setButtonListener(null);
         }
