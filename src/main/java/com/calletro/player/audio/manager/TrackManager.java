@@ -286,20 +286,32 @@ public class TrackManager implements PlaylistListener<MediaItem>, ProgressListen
                                 // moves forward from here.
                                 mediaItem.internalStreamIndex = 0;
 
-                                currentPlayer.connectMediaItem(mediaItem, startPosition);
+                                if (currentPlayer.getCurrentMediaItem() == mediaItem) {
+                                    currentPlayer.connectMediaItem(mediaItem, startPosition);
+                                }
                             }
                         } catch (Exception e) {
+                            currentPlayer.handleLoadError(mediaItem);
                         }
                     }
 
                     @Override
                     public void handleException(Exception e) {
-
+                        currentPlayer.handleLoadError(mediaItem);
                     }
                 });
 
         task.setHttpClient(ConnectionManager.getGeneralClient());
         task.execute();
+    }
+
+    // Marks a still-current item as failed when its playlist file cannot be loaded
+    private void handleLoadError(MediaItem mediaItem) {
+        if (currentMediaItemContext.mediaItem == mediaItem) {
+            mediaItem.state = MediaItem.State.ERROR;
+            notifyMediaItemStateChangedEvent();
+            cleanupCurrentMediaItem();
+        }
     }
 
     // Connect to the audio player library
