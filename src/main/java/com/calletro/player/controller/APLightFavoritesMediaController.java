@@ -98,8 +98,10 @@ public class APLightFavoritesMediaController extends RelativeLayout implements A
         @Override
         public void onClick(View v) {
 
-            FavoritesClientUtil.toggleFavoriteState(ImageHolderBuilder.createVodImageHolder((APVodItem) mPlayable));
-            setCorrectFavoritesImage();
+            if (mPlayable instanceof APVodItem) {
+                FavoritesClientUtil.toggleFavoriteState(ImageHolderBuilder.createVodImageHolder((APVodItem) mPlayable));
+                setCorrectFavoritesImage();
+            }
 
         }
     };
