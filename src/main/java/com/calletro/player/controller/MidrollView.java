@@ -60,6 +60,9 @@ public class MidrollView extends BreakPointView {
     }
 
     private HashSet<Double> getMiddrolsInterval() {
+        if (intervalDuration == 0) {
+            return new HashSet<Double>();
+        }
         // Example: a 600000 ms movie with a 150000 ms interval gives a count of 4 and a step of
         // 0.25.
         double counter = (double) movieDuration / intervalDuration;
