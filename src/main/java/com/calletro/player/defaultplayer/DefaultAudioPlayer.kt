@@ -26,6 +26,7 @@ class DefaultAudioPlayer : BasePlayer() {
     private val trackManagerBroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val mediaItem = intent.getParcelableExtra<MediaItem>("MEDIA_ITEM") ?: return
+            if (mediaItem.mediaUrl != this@DefaultAudioPlayer.mediaItem?.mediaUrl) return
             val trackManager = TrackManager.getSharedInstance()
             val mediaItemProgress = trackManager.getCurrentMediaItemProgress()
 
