@@ -79,7 +79,7 @@ public class DefaultPlayerWrapper extends BasePlayer implements PlayerContract, 
     private int mCurrentPostion = 0;
     private boolean mIsLazyPlayer = false;
     private boolean mIsInlineAutoPlay = true;
-    private DefaultPlayerWrapper currentInline;
+    private static DefaultPlayerWrapper currentInline;
     private ViewGroup videoContainerView;
     private RCTEventEmitter eventEmitter;
 
@@ -152,7 +152,7 @@ public class DefaultPlayerWrapper extends BasePlayer implements PlayerContract, 
     public void attachInline(ViewGroup videoContainerView) {
 
         // A lazily loaded player tears down the previous inline player before adding its own view.
-        // This stops two inline players from running in the same container.
+        // This stops two inline players from running at the same time.
         if(currentInline != null && mIsLazyPlayer) {
             currentInline.stopInline();
             currentInline.removeInline(currentInline.videoContainerView);
@@ -166,15 +166,18 @@ public class DefaultPlayerWrapper extends BasePlayer implements PlayerContract, 
         // The container is remembered so that removeInline can later be called from the fullscreen
         // callback, which has no container of its own.
         this.videoContainerView = videoContainerView;
-        this.currentInline = this;
+        currentInline = this;
     }
 
     @Override
     public void removeInline(ViewGroup videoContainerView) {
-        if(currentInline != null) {
+        if(mVideoCellView != null) {
             // The cell view is unregistered from the broker before it is removed, so a detached
             // view no longer receives those messages.
-            APMessageBroker.getInstance().removeListener(268435485, currentInline.mVideoCellView);
+            APMessageBroker.getInstance().removeListener(268435485, mVideoCellView);
+        }
+        if (currentInline == this) {
+            currentInline = null;
         }
         videoContainerView.removeView(mVideoCellView);
         setPlayerState(State.DetachedFromCell);
