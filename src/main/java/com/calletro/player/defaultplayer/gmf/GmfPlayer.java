@@ -120,7 +120,8 @@ public class GmfPlayer implements InlineCellFocusListener, VideoPlayer.PlaybackL
 
     @Override
     public void focusGained() {
-        if (!mPlayingAd && mReady) mLayerManager.getControl().start();
+        if (mPlayingAd && mImaPlayer != null) mImaPlayer.resumeAd();
+        else if (!mPlayingAd && mReady) mLayerManager.getControl().start();
     }
 
     @Override
