@@ -109,7 +109,7 @@ public abstract class CachePolicy {
         private WorkerHandlerThread mWorkerThread;
         /**
          * Keyed by content id, so one id has at most one registered task; starting again replaces
-         * the entry without removing the task queued earlier.
+         * the entry and removes the task queued earlier.
          */
         private Map<String, Runnable> taskRegistry = new HashMap<String, Runnable>();
 
@@ -134,7 +134,10 @@ public abstract class CachePolicy {
             Runnable r = new CacheTimeoutTask(videoInfo);
             // The task is registered before it is queued so that cancelTimeout can find it from
             // the same content id.
-            taskRegistry.put(videoInfo.getContentId(), r);
+            Runnable previous = taskRegistry.put(videoInfo.getContentId(), r);
+            if(previous != null) {
+                mWorkerThread.dequeTask(previous);
+            }
             // With no timeout set, mTimeout is 0 and the task runs as soon as the handler gets to
             // it.
             mWorkerThread.queueTask(r, mTimeout);
