@@ -188,6 +188,7 @@ public class WebViewHandler {
 			Object jsMessage = msg.obj;
 			int message = msg.what;
 			boolean isCallbackHandled = true;
+			mListener.setMessageObject(jsMessage);
 
 			switch (message) {
 			case 3:
