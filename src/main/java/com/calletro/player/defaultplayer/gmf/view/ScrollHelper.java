@@ -31,8 +31,8 @@ import it.sephiroth.android.library.widget.AbsHListView;
 */
 public class ScrollHelper {
     /**
-     * Offset of the first child at the last notification; starts at 0, so the first notification
-     * measures from the unscrolled position.
+     * Offset of the first child at the last notification, or when another child became first;
+     * starts at 0, so the first notification measures from the unscrolled position.
      */
     private int mOldValue = 0;
     private int mValueDiff;
@@ -119,10 +119,17 @@ public class ScrollHelper {
     private void scrollInternal(ViewGroup view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Diff accumulates across events below the threshold, e.g. step 10 with moves of 4, 4, 4
         // notifies once with diff -12 or 12.
+        if (mCurFirstChild != null && mNewFirstChild != mCurFirstChild) {
+            // A different child is now first; its offset is not comparable to the old one.
+            mOldValue = mNewValue;
+        }
+        mCurFirstChild = mNewFirstChild;
+
         mValueDiff = mNewValue - mOldValue;
 
         if (Math.abs(mValueDiff) >= mValueStep) {
-            // Baseline only advances on notification, so small moves are not lost.
+            // While the first child stays the same, the baseline only advances on notification,
+            // so small moves are not lost.
             mOldValue = mNewValue;
 
             // The visible item count, not a position, is passed as modePosition.
