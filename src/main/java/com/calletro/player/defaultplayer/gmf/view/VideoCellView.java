@@ -121,9 +121,12 @@ public class VideoCellView extends FrameLayout implements IAPBrokerListener, OnS
                             }
                         }
                     } else {
-                        // Fallback when no contract is set or it has been collected; assumes the
-                        // focus listener reference is still alive.
-                        mVideoCellPlayer.get().focusGained();
+                        // Fallback when no contract is set or it has been collected; skipped when
+                        // the focus listener has been collected too.
+                        InlineCellFocusListener focusListener = mVideoCellPlayer.get();
+                        if (null != focusListener) {
+                            focusListener.focusGained();
+                        }
                     }
                 }
             } else if (mIsPlaying) { // if item is not visible
@@ -141,7 +144,10 @@ public class VideoCellView extends FrameLayout implements IAPBrokerListener, OnS
                         playerContract.setPlayerOnHold(false);
                     }
                 } else{
-                    mVideoCellPlayer.get().focusLost();
+                    InlineCellFocusListener focusListener = mVideoCellPlayer.get();
+                    if (null != focusListener) {
+                        focusListener.focusLost();
+                    }
                 }
             }
         }
