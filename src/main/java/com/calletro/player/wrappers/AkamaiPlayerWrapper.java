@@ -98,6 +98,7 @@ public class AkamaiPlayerWrapper extends PlayerViewWrapper {
     @Override
     public void seekTo(int time) {
         super.seekTo(time);
+        didFinishPlaying = false;
         // Milliseconds to whole seconds, truncating: 90 500 ms seeks to 90 s.
         int position = time/1000;
         player.seek(position, 0);
@@ -128,6 +129,7 @@ public class AkamaiPlayerWrapper extends PlayerViewWrapper {
     @Override
     public void playStream(Uri uri) {
         super.playStream(uri);
+        didFinishPlaying = false;
         player.playUrl(uri.toString());
     }
 
@@ -269,7 +271,9 @@ public class AkamaiPlayerWrapper extends PlayerViewWrapper {
                     didFinishPlaying = true;
                     ((Activity)mContext).runOnUiThread(new Runnable() {
                         public void run() {
-                            onPlaybackCompletionListener.onPlayabackCompletion(null);
+                            if (onPlaybackCompletionListener != null) {
+                                onPlaybackCompletionListener.onPlayabackCompletion(null);
+                            }
                         }
                     });
                 }
