@@ -49,8 +49,7 @@ public class LVMediaPlayerWrapper extends PlayerViewWrapper {
 		super.init(context);
 
 		// The player is created here, but surfaceDestroyed releases it and sets it to null, so
-		// start, pause, seekTo, isPlaying and the listener setters then throw; only stopPlayback
-		// and getDuration check for null.
+		// the player calls below check for null first.
 		player = new LVMediaPlayer(context);
 		player.setLooping(false);
 		//set Verimatrix parameters (if such parameters were added to the configuration)
@@ -85,14 +84,18 @@ public class LVMediaPlayerWrapper extends PlayerViewWrapper {
 
 	@Override
 	public void start() {
-		super.start();
-		player.start();
+		if (player != null) {
+			super.start();
+			player.start();
+		}
 	}
 
 	@Override
 	public void pause() {
-		super.pause();
-		player.pause();
+		if (player != null) {
+			super.pause();
+			player.pause();
+		}
 	}
 
 	@Override
@@ -106,18 +109,23 @@ public class LVMediaPlayerWrapper extends PlayerViewWrapper {
 
 	@Override
 	public void seekTo(int seconds) {
-		super.seekTo(seconds);
-		player.seekTo(seconds);
+		if (player != null) {
+			super.seekTo(seconds);
+			player.seekTo(seconds);
+		}
 	}
 
 	@Override
 	public boolean isPlaying() {
-		return player.isPlaying();
+		return player != null && player.isPlaying();
 	}
 
 	@Override
 	public void setOnInfoListener(final APVideoViewWrapper.OnInfoListener onInfoListener) {
 		this.onInfoListener = onInfoListener;
+		if (player == null) {
+			return;
+		}
 		player.setOnInfoListener(new LVMediaPlayer.OnInfoListener() {
 
 			@Override
@@ -252,6 +260,9 @@ public class LVMediaPlayerWrapper extends PlayerViewWrapper {
 
 		// Registered on the current player only; a player released by surfaceDestroyed takes these
 		// listeners with it.
+		if (player == null) {
+			return;
+		}
 		player.setOnPreparedListener(new LVMediaPlayer.OnPreparedListener() {
 
 			@Override
@@ -268,6 +279,9 @@ public class LVMediaPlayerWrapper extends PlayerViewWrapper {
 	public void setOnErrorListener(APVideoViewWrapper.OnErrorListener onErrorListener) {
 		this.onErrorListener = onErrorListener;
 
+		if (player == null) {
+			return;
+		}
 		player.setOnErrorListener(new LVMediaPlayer.OnErrorListener() {
 
 			@Override
@@ -289,6 +303,9 @@ public class LVMediaPlayerWrapper extends PlayerViewWrapper {
 	public void setOnPlaybackCompletionListener(APVideoViewWrapper.OnPlaybackCompletionListener onPlayabackCompletionListener) {
 		this.onPlaybackCompletionListener = onPlayabackCompletionListener;
 
+		if (player == null) {
+			return;
+		}
 		player.setOnCompletionListener(new LVMediaPlayer.OnCompletionListener() {
 
 			@Override
