@@ -98,6 +98,7 @@ public class MediaPlayerWrapper extends PlayerViewWrapper {
             // The superclass is told of the URI only after setDataSource and prepareAsync succeed;
             // a failure is printed and otherwise ignored.
             String path = Url.toString();
+            player.reset();
             player.setDataSource(path);
             player.prepareAsync();
             super.setVideoURI(Url);
