@@ -143,7 +143,7 @@ public abstract class PlayerViewWrapper implements PlayerView {
     public void seekTo(int i) {
         // A seek at position 0 is not logged, which skips a seek made before playback has started.
         if (getCurrentPosition() > 0)
-            AnalyticsAgentUtil.logSeekEndEvent(i);
+            AnalyticsAgentUtil.logSeekStartEvent(i);
     }
 
     @Override
