@@ -99,6 +99,14 @@ public class AdManager {
                                playPluginMidroll((VideoAdContract) adContract, playable);
                            }
                        }
+                   }, new Action1<Throwable>() {
+                       @Override
+                       public void call(Throwable throwable) {
+                           // A preroll that fails to load resumes playback, like a preroll ad error.
+                           if (placement.startsWith("preroll") && PlayersManager.getCurrentPlayer() != null) {
+                               PlayersManager.getCurrentPlayer().playInFullscreen(null, -777, context);
+                           }
+                       }
                    }
                 );
 
