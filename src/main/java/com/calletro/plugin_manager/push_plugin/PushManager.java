@@ -66,14 +66,14 @@ public class PushManager {
 
     /**
      * Returns the last matching provider, or null if none matches. The String argument is compared
-     * with equals against the PushPluginsType value.
+     * with the PushPluginsType value's names, case ignored, as PushPluginsType.getType does.
      */
     public static PushContract getProvider(String pluginType){
         PushContract pushProvider = null;
         for (PushContract pushContract : PushManager.getPushProviders()) {
             // Every provider is visited and there is no break, so when two providers match, the
             // later one wins.
-            if(pushContract.getPluginType().equals(pluginType)){
+            if(pushContract.getPluginType() == PushPluginsType.getType(pluginType)){
                 pushProvider = pushContract;
             }
         }
