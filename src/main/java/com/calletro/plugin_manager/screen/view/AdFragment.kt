@@ -19,11 +19,10 @@ import com.calletro.zapp_automation.AutomationManager
 open class AdFragment : Fragment(), AdFragmentPresenter.AdFragmentView {
 
     /**
-     * The cast throws when the hosting activity is not a CachedContext; null is returned only when
-     * there is no activity.
+     * Null is returned when there is no activity or the hosting activity is not a CachedContext.
      */
     override val parentCachedContext: CachedContext?
-        get() = activity as CachedContext?
+        get() = activity as? CachedContext
 
     override fun getFragmentContext(): Context {
         // Fails fast when the fragment is not attached, since ad creation needs a real context.
@@ -94,15 +93,12 @@ open class AdFragment : Fragment(), AdFragmentPresenter.AdFragmentView {
     override fun stateChanged(sender: AdViewPresenter, adViewState: AdViewState) {
         var priority = AdCacheManager.getBannerPriority(this)
         if(priority == null && activity is CachedContext) {
-
-        }
-
-        // This overwrites the fragment-level priority read above; the cast throws when the host is
-        // not a CachedContext.
-        priority = when(sender.getConfig().adType) {
-            AdType.SCREEN_BANNER -> AdCacheManager.getBannerPriority(activity as CachedContext)
-            AdType.INTERSTITIAL -> AdCacheManager.getInterstitialPriority(activity as CachedContext)
-            else -> null
+            // The host's priority is used only when the fragment has none.
+            priority = when(sender.getConfig().adType) {
+                AdType.SCREEN_BANNER -> AdCacheManager.getBannerPriority(activity as CachedContext)
+                AdType.INTERSTITIAL -> AdCacheManager.getInterstitialPriority(activity as CachedContext)
+                else -> null
+            }
         }
 
         AdAnalyticsUtilCommon.logStateChanged(sender, adViewState, priority)
