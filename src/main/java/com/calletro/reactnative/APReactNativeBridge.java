@@ -77,8 +77,7 @@ public class APReactNativeBridge extends ReactContextBaseJavaModule {
             }
         };
 
-        // Failures are only logged here, so the promise is left unsettled when handleCommand
-        // throws.
+        // Failures are logged here and reject the promise when handleCommand throws.
         try {
             BridgeCommands.getInstance()
                     .handleCommand(command, nativeToExternalBridge, ConversionUtils.readableMapToJson(options), reactContextWeakReference.get());
@@ -86,6 +85,7 @@ public class APReactNativeBridge extends ReactContextBaseJavaModule {
             Log.e(TAG, "Something went wrong. Command:" + command + "\n options: " +
                     options + "\n error message: " +
                     e.getMessage());
+            promise.reject(e);
         }
 
     }
