@@ -1,5 +1,6 @@
 package com.calletro.reactnative;
 
+import android.app.Activity;
 import android.content.pm.ActivityInfo;
 
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -40,6 +41,12 @@ public class APReactNativeOrientationBridge extends ReactContextBaseJavaModule {
             allowedOrientations = "";
         }
 
+        // Throws if the context was collected; with no activity in the foreground nothing changes.
+        Activity activity = reactContextWeakReference.get().getCurrentActivity();
+        if (activity == null) {
+            return;
+        }
+
         int orientation;
 
         switch (allowedOrientations) {
@@ -55,11 +62,10 @@ public class APReactNativeOrientationBridge extends ReactContextBaseJavaModule {
             default:
                 // Unknown values keep the orientation already requested, which makes the following
                 // set call a no-op.
-                orientation = reactContextWeakReference.get().getCurrentActivity().getRequestedOrientation();
+                orientation = activity.getRequestedOrientation();
         }
 
-        // Throws if the context was collected or no activity is in the foreground.
-        reactContextWeakReference.get().getCurrentActivity().setRequestedOrientation(orientation);
+        activity.setRequestedOrientation(orientation);
 
     }
 
