@@ -47,9 +47,17 @@ public class AppDataProvider extends ReactContextBaseJavaModule {
     public void get(String typeString, String keyString, Callback callback) {
 
         Activity activity = getCurrentActivity();
-        // valueOf expects the constant name, such as "PROPERTIES", not the exported text; an
-        // unknown or null name throws.
-        Type type = Type.valueOf(typeString);
+        // The exported text, such as "properties", is matched first, then the constant name,
+        // such as "PROPERTIES"; an unknown or null name throws.
+        Type type = null;
+        for (Type candidate : Type.values()) {
+            if (candidate.toString().equals(typeString)) {
+                type = candidate;
+            }
+        }
+        if (type == null) {
+            type = Type.valueOf(typeString);
+        }
         String value = type.resolve(activity, keyString);
 
         callback.invoke(value);
