@@ -37,13 +37,16 @@ class ReactNativeLoginBridge(reactContext: ReactApplicationContext) :
         // a missing plugin.
         if (currentActivity != null) {
             val convertedParams: HashMap<String, Any> = params.toHashMap()
-            // If no login plugin is registered, nothing is called and the promise is never
-            // settled.
-            loginPlugin?.login(
-                currentActivity,
-                convertedParams,
-                UserLoggedInCallback(promise)
-            )
+            // If no login plugin is registered, the promise is rejected.
+            if (loginPlugin != null) {
+                loginPlugin.login(
+                    currentActivity,
+                    convertedParams,
+                    UserLoggedInCallback(promise)
+                )
+            } else {
+                promise.reject(MISSING_LOGIN_PLUGIN_REJECT_CODE, MISSING_LOGIN_PLUGIN_REJECT_MESSAGE)
+            }
         } else {
             promise.reject(MISSING_LOGIN_PLUGIN_REJECT_CODE, MISSING_CONTEXT_REJECT_MESSAGE)
         }
