@@ -69,14 +69,13 @@ class ReactNativePlayerBridge(reactContext: ReactApplicationContext) :
     }
 
     /**
-     * The receiver is registered only when an activity exists at initialize time. If there is
-     * none, no state or progress broadcasts reach JavaScript.
+     * The receiver is registered with the React context at initialize time, so it does not need
+     * an attached activity.
      */
     override fun initialize() {
-        val activity = reactContextWeakReference.get()?.currentActivity
-        activity?.let {star ->
-            reactContextWeakReference.get()?.addLifecycleEventListener(this)
-            registerBroadcaster(star)
+        reactContextWeakReference.get()?.let { context ->
+            context.addLifecycleEventListener(this)
+            registerBroadcaster(context)
         }
     }
     enum class Type {
