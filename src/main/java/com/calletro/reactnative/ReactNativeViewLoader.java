@@ -253,6 +253,7 @@ public class ReactNativeViewLoader {
      */
     private void registerResumeListener(Activity activity) {
         final WeakReference<ReactNativeViewLoader> loaderRef = new WeakReference<>(this);
+        final ActivityCallbackFilter[] filterRef = new ActivityCallbackFilter[1];
 
         ActivityCallbackFilter filter = new ActivityCallbackFilter(activity, new Application.ActivityLifecycleCallbacks() {
 
@@ -271,7 +272,7 @@ public class ReactNativeViewLoader {
                     loader.lifecycleState = LifecycleState.RESUMED;
                 }
 
-                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                activity.getApplication().unregisterActivityLifecycleCallbacks(filterRef[0]);
             }
 
             @Override
@@ -291,6 +292,7 @@ public class ReactNativeViewLoader {
             }
         });
 
+        filterRef[0] = filter;
         activity.getApplication().registerActivityLifecycleCallbacks(filter);
     }
 
@@ -300,6 +302,7 @@ public class ReactNativeViewLoader {
      */
     private void registerHostLifecycle(Activity activity, ReactInstanceManager reactInstanceManager) {
         final WeakReference<ReactInstanceManager> managerRef = new WeakReference<>(reactInstanceManager);
+        final ActivityCallbackFilter[] filterRef = new ActivityCallbackFilter[1];
 
         ActivityCallbackFilter filter = new ActivityCallbackFilter(activity, new Application.ActivityLifecycleCallbacks() {
 
@@ -342,10 +345,11 @@ public class ReactNativeViewLoader {
                     reactInstanceManager1.onHostDestroy(activity);
                 }
 
-                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                activity.getApplication().unregisterActivityLifecycleCallbacks(filterRef[0]);
             }
         });
 
+        filterRef[0] = filter;
         activity.getApplication().registerActivityLifecycleCallbacks(filter);
     }
 }
