@@ -47,7 +47,7 @@ internal object ReactConfigurationOptionsMapper {
     fun map(screenProps: HashMap<String, Any>): ReactConfigurationOptions {
         val reactNativeConfigurationOptions = ReactConfigurationOptions()
 
-        val identifier = screenProps[IDENTIFIER] as String
+        val identifier = screenProps[IDENTIFIER] as String?
         val pluginName : String = if (StringUtil.isNotEmpty(identifier)) {
                 screenProps[IDENTIFIER] as String
             } else {
