@@ -68,6 +68,10 @@ class ReactNativeGenericPresenter : BasePresenter<ReactView, Any>(), ReactNative
     }
 
     override suspend fun createRNView(moduleName: String, plugin: ReactNativeBasePlugin): ReactRootView {
+        if (this.moduleName != moduleName) {
+            cancelShow()
+            this.moduleName = moduleName
+        }
         val componentView = componentView?.getActivity()
 
         // Throws when there is no component view or activity to build the root view in.
