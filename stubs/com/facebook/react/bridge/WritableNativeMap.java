@@ -32,6 +32,11 @@ public class WritableNativeMap implements WritableMap {
     }
 
     @Override
+    public double getDouble(String name) {
+        return ((Number) value(name)).doubleValue();
+    }
+
+    @Override
     public String getString(String name) {
         return (String) value(name);
     }

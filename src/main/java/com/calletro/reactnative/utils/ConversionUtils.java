@@ -62,9 +62,14 @@ public class ConversionUtils {
                 }
                 case Number: {
                     try {
-                        // Numbers are read as int here, so a fractional value such as 2.5 is
-                        // truncated. Array elements keep doubles.
-                        result.put(key, readableMap.getInt(key));
+                        // Numbers are read as double here, so fractional values are kept, as
+                        // array elements are; whole numbers stay int, as parsed JSON holds them.
+                        double number = readableMap.getDouble(key);
+                        if (number == (int) number) {
+                            result.put(key, (int) number);
+                        } else {
+                            result.put(key, number);
+                        }
                     } catch (JSONException e) {
                         // Skip the entry
                     }
