@@ -33,13 +33,14 @@ class DataUtils {
 
         @JvmStatic
         fun pushToReactMap(map: WritableMap, key: String, value: Any?) {
-            // Values of other types, such as Long or Float, match no branch and the key is
+            // Values of other types, such as Float, match no branch and the key is
             // skipped.
             when (value) {
                 // JSON null is JSONObject.NULL rather than null, so it matches no branch here and
                 // is silently dropped.
                 null -> map.putNull(key)
                 is Double -> map.putDouble(key, value)
+                is Long -> map.putDouble(key, value.toDouble())
                 is Int -> map.putInt(key, value)
                 is Boolean -> map.putBoolean(key, value)
                 is WritableMap -> map.putMap(key, value)
@@ -55,8 +56,9 @@ class DataUtils {
             // As with maps, unmatched types are skipped, so the result can be shorter than the
             // input.
             when (value) {
-                null -> array.pushNull()
+                null, JSONObject.NULL -> array.pushNull()
                 is Double -> array.pushDouble(value)
+                is Long -> array.pushDouble(value.toDouble())
                 is Int -> array.pushInt(value)
                 is Boolean -> array.pushBoolean(value)
                 is WritableMap -> array.pushMap(value)
