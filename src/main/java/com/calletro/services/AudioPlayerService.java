@@ -34,7 +34,8 @@ public class AudioPlayerService extends JobIntentService {
         String source = intent.getStringExtra("audioUri");
         try {
             // setDataSource on a player that already has a source throws IllegalStateException,
-            // which is caught below; a second launch without a reset does not switch tracks.
+            // so the shared player is reset first to let a second launch switch tracks.
+            mediaPlayer.reset();
             mediaPlayer.setDataSource(source);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // Playback starts only once preparation finishes, because prepareAsync returns before
