@@ -26,6 +26,9 @@ public class InternalServerService extends Service {
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
+        if (intent == null) {
+            return;
+        }
         intent.getStringExtra("PATH");
         ServerRunner.executeInstance(new InternalWebServer(this, LOCAL_HOST, 8080,
                 new File(intent.getStringExtra("PATH")+"/"+"testDir")));
