@@ -52,8 +52,8 @@ public class NotificationBitmapLoader implements com.devbrackets.android.playlis
 
     @Override
     public void updateImages(MediaItem item) {
-        // The loads finish asynchronously, so the getters keep returning old values until the
-        // targets receive the new bitmaps.
+        // The loads finish asynchronously; starting them clears the old bitmaps, so the getters
+        // return the default icon and no artwork until the targets receive the new bitmaps.
         glideRequestManager
                 .asBitmap()
                 .load(item.getThumbnailUrl())
@@ -75,6 +75,11 @@ public class NotificationBitmapLoader implements com.devbrackets.android.playlis
         public void onThumbnailLoaded(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
             thumbnailBitmap = resource;
         }
+
+        @Override
+        public void onLoadCleared(android.graphics.drawable.Drawable placeholder) {
+            thumbnailBitmap = null;
+        }
     }
 
     private class ArtworkTarget extends com.bumptech.glide.request.target.SimpleTarget {
@@ -85,6 +90,11 @@ public class NotificationBitmapLoader implements com.devbrackets.android.playlis
 
         public void onArtworkLoaded(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
             artworkBitmap = resource;
+        }
+
+        @Override
+        public void onLoadCleared(android.graphics.drawable.Drawable placeholder) {
+            artworkBitmap = null;
         }
     }
 }
