@@ -9,6 +9,8 @@ import com.calletro.util.server.ConnectionManager;
 import com.calletro.util.server.HttpTask;
 import com.calletro.util.server.ServerUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -62,7 +64,7 @@ public abstract class SirenBaseRequest {
 
     /**
      * Builds "url?k1=v1&k2=v2" and drops the trailing "&", or the bare "?" when params is empty.
-     * Values are not URL-encoded, a null params map throws, and the URL is assumed to carry no
+     * Keys and values are URL-encoded, a null params map throws, and the URL is assumed to carry no
      * query yet.
      */
     private void addParams(Map<String, Object> params) {
@@ -80,13 +82,21 @@ public abstract class SirenBaseRequest {
                 // appears bare.
                 value = value.replace("\"", "");
             }
-            builder.append(entry.getKey());
+            builder.append(encodeParam(entry.getKey()));
             builder.append("=");
-            builder.append(value);
+            builder.append(encodeParam(value));
             builder.append("&");
         }
         mUrl = builder.toString();
         mUrl = mUrl.substring(0, mUrl.length() - 1);
+    }
+
+    private static String encodeParam(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public void executeRequest() {
