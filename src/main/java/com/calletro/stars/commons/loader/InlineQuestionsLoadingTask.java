@@ -25,7 +25,7 @@ public class InlineQuestionsLoadingTask extends AsyncTask<EntryIdToQuestion,Void
         // The countdown starts at the number of requests; with no arguments it never reaches zero,
         // so the listener is never called.
         mNumOfRequests = eventsIds.length;
-        for (int i = 0; i < mNumOfRequests; i++) {
+        for (int i = 0; i < eventsIds.length; i++) {
             InlineQuestionLoader questionLoader = new InlineQuestionLoader(eventsIds[i].getQuestionUrl(), new EntryQuestionListener(eventsIds[i].getId()));
             questionLoader.doQuery();
 
