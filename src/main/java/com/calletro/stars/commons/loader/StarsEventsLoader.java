@@ -25,7 +25,7 @@ public class StarsEventsLoader extends AsyncTask<String, Void, List<String>> {
     @Override
     protected List<String> doInBackground(String... timelineIds) {
         mNumOfRequests = timelineIds.length;
-        for (int i = 0; i < mNumOfRequests; i++) {
+        for (int i = 0; i < timelineIds.length; i++) {
             String currentTimelineId = timelineIds[i];
             // The same stored time is used for every timeline; if none is stored (0 or less), the
             // current time is used.
