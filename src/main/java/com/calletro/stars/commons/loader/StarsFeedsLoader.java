@@ -23,7 +23,7 @@ public class StarsFeedsLoader extends AsyncTask<String, Void, List<String>> {
     @Override
     protected List<String> doInBackground(String... timelineIds) {
         mNumOfRequests = timelineIds.length;
-        for (int i = 0; i < mNumOfRequests; i++) {
+        for (int i = 0; i < timelineIds.length; i++) {
             String currentTimelineId = timelineIds[i];
             // Each timeline ID is passed as the zone, so AvailableFeedsLoader maps it through
             // FeedUtil.getTimezoneId.
