@@ -19,8 +19,8 @@ public class TimelineStatus extends APJsonLoader {
     private AsyncTaskListener<APTimeline> timelineListener;
 
     /**
-     * booleanListener is never assigned here, so with isTimeline false both response and error
-     * handling reach a null listener.
+     * booleanListener is never assigned here, so with isTimeline false neither response nor error
+     * reaches a listener.
      */
     public TimelineStatus(String timelineId,final AsyncTaskListener<APTimeline> listener,boolean isTimeline) {
         if (isTimeline)
@@ -40,12 +40,16 @@ public class TimelineStatus extends APJsonLoader {
         // true when it is non-empty and contains "true" anywhere.
         if (timelineListener!=null)
             timelineListener.onTaskComplete(SerializationUtils.fromJson(result, APTimeline.class));
-        else booleanListener.onTaskComplete(!StringUtil.isEmpty(result) && result.contains("true"));
+        else if (booleanListener!=null)
+            booleanListener.onTaskComplete(!StringUtil.isEmpty(result) && result.contains("true"));
     }
 
     @Override
     protected void handleError(Exception exception) {
-        // Errors go only to booleanListener, never to timelineListener.
-        booleanListener.handleException(exception);
+        // Errors go to timelineListener when set, otherwise to booleanListener when set.
+        if (timelineListener!=null)
+            timelineListener.handleException(exception);
+        else if (booleanListener!=null)
+            booleanListener.handleException(exception);
     }
 }
