@@ -75,17 +75,22 @@ public class FeedUtil {
     }
 
     public static void setFeedsData(String schedule, List<APFeed> values) {
+        List<APFeed> previous = getFeedsData(schedule);
         final String result = SerializationUtils.toJson(values);
         AppData.setProperty(FEEDS + schedule,result);
 
         // The unsuffixed FEEDS key gathers the feeds of every schedule. The first save seeds it,
-        // and later saves append. Saving the same schedule twice therefore adds its feeds twice.
+        // and later saves append. Feeds saved earlier for the same schedule are replaced.
         if(StringUtil.isEmpty(AppData.getProperty(FEEDS))) {
             AppData.setProperty(FEEDS, result);
         }
         else {
             // An empty id reads that combined FEEDS key, not any single schedule.
             List<APFeed> feeds = getFeedsData("");
+            if (previous != null) {
+                removeFeedsWithIds(feeds, previous);
+            }
+            removeFeedsWithIds(feeds, values);
             feeds.addAll(values);
 
             final String feedsJsonString = SerializationUtils.toJson(feeds);
@@ -93,6 +98,18 @@ public class FeedUtil {
         }
 
 	}
+
+    private static void removeFeedsWithIds(List<APFeed> feeds, List<APFeed> toRemove) {
+        for (APFeed removed : toRemove) {
+            Iterator<APFeed> it = feeds.iterator();
+            while (it.hasNext()) {
+                APFeed feed = it.next();
+                if (feed.getId() != null && feed.getId().equals(removed.getId())) {
+                    it.remove();
+                }
+            }
+        }
+    }
 
 	public static List<APFeed> getFeedsData(String scheduleId) {
         List<APFeed> result = new ArrayList<APFeed>();
@@ -314,10 +331,9 @@ public class FeedUtil {
                         o2Time = Long.valueOf(o2.getExtension("last_message_recieved"));
 
                         // Equal timestamps return 0, otherwise the newer message sorts first. The
-                        // long difference is cast to int, so a gap beyond the int range wraps and
-                        // can flip the sign. For example, 0 against 3000000000 gives a negative
-                        // result instead of a positive one.
-                        return (int) (o2Time - o1Time);
+                        // long timestamps are compared directly, so any gap keeps its sign. For
+                        // example, 0 against 3000000000 gives a positive result.
+                        return Long.compare(o2Time, o1Time);
                     }else return -1;
                 }else{
                     if(o2.getImageId().equals(FeedPersistentUtil.getSelectedFeedId(scheduleId))) return 1;
@@ -329,7 +345,7 @@ public class FeedUtil {
                         o1Time = Long.valueOf(o1.getExtension("last_message_recieved"));
                         o2Time = Long.valueOf(o2.getExtension("last_message_recieved"));
 
-                        return (int) (o2Time - o1Time);
+                        return Long.compare(o2Time, o1Time);
                     }else {
                         if(Boolean.parseBoolean(o2.getExtension("is_public"))){
                             long o1Time = 0;
@@ -338,7 +354,7 @@ public class FeedUtil {
                             o1Time = Long.valueOf(o1.getExtension("last_message_recieved"));
                             o2Time = Long.valueOf(o2.getExtension("last_message_recieved"));
 
-                            return (int) (o2Time-o1Time);
+                            return Long.compare(o2Time, o1Time);
                         }else return -1;
                     }
                 }
@@ -381,7 +397,7 @@ public class FeedUtil {
                         o1Time = o1.getLastMessageRecievedTimeStamp();
                         o2Time = o2.getLastMessageRecievedTimeStamp();
 
-                        return (int) (o2Time - o1Time);
+                        return Long.compare(o2Time, o1Time);
                     }else return -1;
                 }else{
                     if(o2.getId().equals(FeedPersistentUtil.getSelectedFeedId(scheduleId))) return 1;
@@ -393,7 +409,7 @@ public class FeedUtil {
                         o1Time = o1.getLastMessageRecievedTimeStamp();
                         o2Time = o2.getLastMessageRecievedTimeStamp();
 
-                        return (int) (o2Time - o1Time);
+                        return Long.compare(o2Time, o1Time);
                     }else {
                         if(o2.isPublic()){
                             long o1Time = 0;
@@ -402,7 +418,7 @@ public class FeedUtil {
                             o1Time = o1.getLastMessageRecievedTimeStamp();
                             o2Time = o2.getLastMessageRecievedTimeStamp();
 
-                            return (int) (o2Time-o1Time);
+                            return Long.compare(o2Time, o1Time);
                         }else return -1;
                     }
                 }
