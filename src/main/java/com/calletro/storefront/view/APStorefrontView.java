@@ -205,11 +205,11 @@ public class APStorefrontView extends RelativeLayout implements PurchaseHandler.
         boolean result = false;
 
         // The redeem activity's request code; its result is forwarded as a broker event with the
-        // result code as the event type. data and its extras must be non-null here.
+        // result code as the event type. A missing intent or extras is forwarded without params.
         if (2022 == requestCode)
         {
             //Broadcast the result just like an IAP interaction
-            APMessageBroker.getInstance().fireNotificationsByType(resultCode, data.getExtras().getSerializable(StoreFrontUtil.RESULT_PARAMS));
+            APMessageBroker.getInstance().fireNotificationsByType(resultCode, data != null && data.getExtras() != null ? data.getExtras().getSerializable(StoreFrontUtil.RESULT_PARAMS) : null);
 
             result = true;
         }
