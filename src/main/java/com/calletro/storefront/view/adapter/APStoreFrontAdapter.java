@@ -61,21 +61,22 @@ public class APStoreFrontAdapter extends EnumListBindAdapter<APStoreFrontAdapter
             for (APVoucherTemplate newVoucher : vouchers) {
 
                 boolean isVoucherAlreadyInList = false;
+                int existingIndex = 0;
 
                 for (APVoucherTemplate currentVoucher : tempVouchersList) {
                     if (newVoucher.getId().equals(currentVoucher.getId())) {
                         isVoucherAlreadyInList = true;
                         break;
                     }
+                    existingIndex++;
                 }
 
                 if (isVoucherAlreadyInList) {
-                    // remove() matches by equals, not by id, so the earlier voucher with this id
-                    // is only dropped if the two vouchers are equal objects.
-                    tempVouchersList.remove(newVoucher);
+                    // the earlier voucher with this id is replaced in its original position
+                    tempVouchersList.set(existingIndex, newVoucher);
+                } else {
+                    tempVouchersList.add(newVoucher);
                 }
-
-                tempVouchersList.add(newVoucher);
             }
 
             // Clearing and refilling keeps the caller's list reference valid for the binder that
