@@ -136,7 +136,7 @@ public class StreamUtil {
                         String line = lines[i];
                         if (line.contains("#EXT-X-STREAM-INF:")) {
                             // check if no next url line
-                            if (i >= lines.length - 2) {
+                            if (i >= lines.length - 1) {
                                 continue;
                             }
                             // extract the bandwidth
