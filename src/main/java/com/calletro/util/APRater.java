@@ -1,6 +1,7 @@
 package com.calletro.util;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -141,7 +142,9 @@ public class APRater {
 		        Intent rateIntent = new Intent(Intent.ACTION_VIEW).setData(uri);
 		        // The market URL needs a store app to resolve it; startActivity throws if nothing
 		        // handles the intent.
-		        mContext.startActivity(rateIntent);
+		        try {
+		        	mContext.startActivity(rateIntent);
+		        } catch (ActivityNotFoundException e) {}
 		        mRatedCurrentVersion = true;
 		        saveSettings();
 		        dialog.dismiss();
