@@ -123,10 +123,10 @@ public class AlarmManagerUtil extends BroadcastReceiver {
 
 		PushUtil.setAnalyticsParams(notificationIntent, source, medium, medium_type, campaign, content, mid_session, null);
 
-		// Request code 0 with FLAG_UPDATE_CURRENT shares one PendingIntent across reminders, so
-		// the latest program's extras and data replace earlier ones.
+		// The program's alarm id is the request code, so each reminder keeps its own
+		// PendingIntent with its own extras and data.
 		PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context,
-				0,
+				AlarmManagerUtil.convertIdToInteger(imageId),
 				notificationIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
