@@ -46,6 +46,7 @@ public class AppData {
     private static final String SEARCHABLE_ITEMS_KEY = "searchable items key";
     private static boolean isDirty = true;
     private static boolean serializationEnabled = true;
+    private static boolean appDataRecovered = false;
     public static String CONTENT_CATEGORY = "content_category";
 
     private static Map<String, Object> extensionMap;
@@ -90,7 +91,7 @@ public class AppData {
             _instance = new AppData();
         }
 
-        // Every call may swap _instance for the copy restored from preferences, so callers must
+        // An early call may swap _instance for the copy restored from preferences, so callers must
         // not hold an AppData reference across calls and expect it to stay current.
         _instance.recoverAppDataIfNeeded(CustomApplication.getAppContext());
         return _instance;
@@ -387,16 +388,17 @@ public class AppData {
     }
 
     public void recoverAppDataIfNeeded(Context context) {
-        if (serializationEnabled && account == null) {
+        if (serializationEnabled && account == null && !appDataRecovered) {
             try {
                 if (CustomApplication.getAppContext() == null) {
                     CustomApplication.setContext(context);
                 }
 
-                // Restores only while account is null, so once an account is set or restored no
-                // later call reads preferences again. An empty stored string is passed through and
+                // Restores only while account is null and no stored data has been read yet, so later
+                // calls do not read preferences again. An empty stored string is passed through and
                 // any failure is only logged.
                 AppData appData = SerializationUtils.fromJson(PreferenceUtil.getInstance().getStringPref(APP_DATA_JSON, ""), AppData.class);
+                appDataRecovered = true;
                 if (appData != null) {
                     // Replacing the singleton drops anything set on the old instance before the
                     // restore, including properties loaded from assets.
