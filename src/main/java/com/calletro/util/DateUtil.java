@@ -40,7 +40,7 @@ public class DateUtil {
 	 */
 	private static final List<DateFormat> dateFormatList = Arrays.asList(programDF, DateFormatTISO8601Extended);
 	public final static DateFormat outgoingServerProgramDF = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss 'GMT'Z", Locale.ENGLISH);
-	public final static DateFormat challengeDF = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sssZ");
+	public final static DateFormat challengeDF = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 	public final static DateFormat internetDF = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 	public final static DateFormat timeDF = new SimpleDateFormat("HH:mm");
 	public final static DateFormat group_chatDF = new SimpleDateFormat("MMM d, yyyy");
@@ -338,9 +338,12 @@ public class DateUtil {
 		df.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 		String s0 = df.format(date);
-		// Formatted in UTC, z gives "UTC". The cut drops the nine characters before the last six,
-		// which removes the seconds field.
-		s0 = s0.substring(0, s0.length() - 9) + s0.substring(s0.length() - 6, s0.length());
+		// When z gives a "GMT+hh:mm" form, the cut drops the "GMT" before the offset; a bare
+		// three-letter name such as "UTC" is left for the replace below.
+		char sign = s0.charAt(s0.length() - 6);
+		if (sign == '+' || sign == '-') {
+			s0 = s0.substring(0, s0.length() - 9) + s0.substring(s0.length() - 6, s0.length());
+		}
 
 		s0 = s0.replaceAll("UTC", "+00:00");
 
