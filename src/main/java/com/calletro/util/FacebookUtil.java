@@ -112,6 +112,7 @@ public class FacebookUtil {
 
 	public static void clearToken() {
 		LoginManager.getInstance().logOut();
+		PreferenceUtil.getInstance().setStringPref(FACEBOOK_USER_KEY, null);
 	}
 
 	/**
