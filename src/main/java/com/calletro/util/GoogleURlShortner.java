@@ -54,7 +54,7 @@ public class GoogleURlShortner extends AsyncTask<String, Void, String> {
 					success = true;					
 				}
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 				Log.e(TAG, e.getClass().getName());
 				Log.e(TAG, e.toString());
 				// Any exception ends the loop at once, with no retry; success is set only to leave
