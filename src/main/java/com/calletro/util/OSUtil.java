@@ -641,7 +641,7 @@ public class OSUtil {
     }
 
     public static int[] getStylableResourceIdentifierArray(String stylableResourceName) {
-        return CustomApplication.getAppContext().getResources().getIntArray(getResourceIdentifier(stylableResourceName, "stylable"));
+        return getStyleableResourceIdentifierArray(stylableResourceName);
     }
 
     public static int getStylableResourceIdentifier(String stylableResourceName) {
@@ -862,7 +862,7 @@ public class OSUtil {
         int photoH = bmOptions.outHeight;
 
         // Determine how much to scale down the image
-        int scaleFactor = Math.min(photoW / targetW, photoH / targetH);
+        int scaleFactor = (targetW > 0 && targetH > 0) ? Math.min(photoW / targetW, photoH / targetH) : 1;
 
         // Decode the image file into a Bitmap sized to fill the view
         bmOptions.inJustDecodeBounds = false;
