@@ -157,9 +157,8 @@ public class StringUtil {
                 Pattern.compile(Pattern.quote(sourceSnip), Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(str);
 
-        // The replacement is not quoted, so '$' and '\' in it are read as group references and
-        // escapes by Matcher.
-        return matcher.replaceAll(replacement);
+        // The replacement is quoted, so '$' and '\' in it are inserted literally.
+        return matcher.replaceAll(Matcher.quoteReplacement(replacement));
     }
 
     /**
@@ -753,10 +752,10 @@ public class StringUtil {
 
             String[] queryArray = extraParams.split("&");
             for (String param : queryArray) {
-                // Limit 2 keeps any '=' inside a value. A parameter without '=' throws
-                // ArrayIndexOutOfBoundsException. URLs with no '?' return null params.
+                // Limit 2 keeps any '=' inside a value. A parameter without '=' maps to an
+                // empty value. URLs with no '?' return null params.
                 String[] keyValue = param.split("=", 2);
-                params.put(keyValue[0], keyValue[1]);
+                params.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
             }
         }
 
