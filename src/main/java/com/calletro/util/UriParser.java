@@ -11,13 +11,13 @@ public class UriParser {
         if (query != null){
             String decodedStr;
             try {
-                decodedStr = URLDecoder.decode(query, "UTF-8");
+                decodedStr = query;
                 if (decodedStr != null) {
                     String[] pairs = decodedStr.split("&");
                     for (String pair : pairs) {
                         String[] keyAndValue = pair.split("=");
                         if (keyAndValue.length > 1) {
-                            query_pairs.put(keyAndValue[0], keyAndValue[1]);
+                            query_pairs.put(URLDecoder.decode(keyAndValue[0], "UTF-8"), URLDecoder.decode(keyAndValue[1], "UTF-8"));
                         }
                     }
                 }
