@@ -424,10 +424,10 @@ public class UrlSchemeUtil {
             Date episodeStartTime = new Date(episode.getStartsInMilli());
 
             if (DateUtil.isDateToday(episodeStartTime)) {
-                sdf = new SimpleDateFormat("hh:mm");
+                sdf = new SimpleDateFormat("HH:mm");
                 correctMessage = StringUtil.getTextFromKey("combined_feed_active_episode_later_today") + " " + sdf.format(episodeStartTime).toString();
             } else {
-                sdf = new SimpleDateFormat("E dd/MM hh:mm");
+                sdf = new SimpleDateFormat("E dd/MM HH:mm");
                 correctMessage = StringUtil.getTextFromKey("combined_feed_active_episode_later_this_week") + " " + sdf.format(episodeStartTime).toUpperCase().toString();
             }
         }
@@ -470,7 +470,7 @@ public class UrlSchemeUtil {
 
     private static String generateNewFeedURLScheme(UrlScheme data)
     {
-        return "applicasterfeed://presentRN?bundle=FeedReactNative&presentation=presentNoNavigation&module=RNRoot&plugin=FeedReactNative&newFeed=true&timelineId=" + data.timelineid;
+        return "applicasterfeed://presentRN?bundle=FeedReactNative&presentation=presentNoNavigation&module=RNRoot&plugin=FeedReactNative&newFeed=true&timelineId=" + Uri.encode(data.timelineid);
     }
 
     public static void handleRNplugin(Context context, PluginManager.InitiatedPlugin plugin, APAtomEntry atomEntry){
