@@ -174,7 +174,10 @@ public class ADPlayListController implements AdErrorEvent.AdErrorListener, AdEve
     @Override
     public void onAdError(AdErrorEvent adErrorEvent) {
         Log.e(Tag,"Error load ima - "+adErrorEvent.getError().getMessage());
-
+        if (!videoStarted) {
+            videoPlaying = true;
+            playVideo();
+        }
     }
 
     @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.ContextWrapper;
 
+import com.google.ads.interactivemedia.v3.api.AdError;
 import com.google.ads.interactivemedia.v3.api.AdEvent.AdEventType;
 
 import org.junit.Test;
@@ -42,5 +43,12 @@ public class ADPlayListControllerTest {
         controller.onAdEvent(() -> AdEventType.CONTENT_RESUME_REQUESTED);
         assertEquals("ad play pause resume ", calls.toString());
         assertEquals(false, controller.isPlayingAD());
+    }
+
+    @Test
+    public void contentStartsWhenTheAdTagFails() {
+        ADPlayListController controller = new ADPlayListController(new Host(), "https://ads.example/tag");
+        controller.onAdError(() -> new AdError("404"));
+        assertEquals("play ", calls.toString());
     }
 }
