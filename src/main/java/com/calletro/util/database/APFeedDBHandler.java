@@ -331,8 +331,11 @@ public class APFeedDBHandler extends APDBHandler {
 
 		feedLoadStatement += " ORDER BY " + TIMESTAMP;
 
-		// any positive limit caps the result at five rows
-		if (limit > 0) feedLoadStatement += " LIMIT 5 ";
+		// any positive limit caps the result at that many rows
+		if (limit > 0) {
+			feedLoadStatement += " LIMIT ? ";
+			selectionArgs.add(String.valueOf(limit));
+		}
 
 		Cursor cursor = db.rawQuery(feedLoadStatement, selectionArgs.toArray(new String[0]));
 		cursor.moveToFirst();
