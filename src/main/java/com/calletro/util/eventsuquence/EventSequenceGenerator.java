@@ -126,8 +126,8 @@ public class EventSequenceGenerator{
 	
 	public void play()
 	{
-		// Any previous timer is not cancelled here, so play() while already playing starts a
-		// second timer.
+		// Any previous timer is cancelled first, so only one timer ticks at a time.
+		stopCurrentPositionTimer();
 		startCurrentPositionTimer();
 		
 		_isPlaying = true;
@@ -220,14 +220,15 @@ public class EventSequenceGenerator{
 
 			@Override
 			public void run() {
+				final int tick = currentEventTime;
 				mContext.runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run()
 					{
-						// The UI thread reads currentEventTime when it runs, after the timer
-						// thread may already have incremented it.
-						handleTimeTick(currentEventTime);						
+						// The UI thread handles the second captured by the timer thread before
+						// it incremented currentEventTime.
+						handleTimeTick(tick);						
 					}
 				});
 				currentEventTime ++;								
