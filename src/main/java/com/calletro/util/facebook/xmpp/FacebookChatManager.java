@@ -95,8 +95,8 @@ public class FacebookChatManager implements AsyncTaskListener<XMPPResponse>,Chat
 			catch (IllegalStateException e)
 			{
 				response.exception = e;
-				// A repeated login is treated as success, but the exception stays set, so
-				// onPostExecute still sends it to handleException instead of onTaskComplete.
+				// A repeated login is treated as success; the exception stays set so
+				// onTaskComplete can recognise it and use the cached user id.
 				if (e.getLocalizedMessage().contains("Already logged in")){
 					Log.e(FBCHAT_LOG_TAG,"ALREADY LOGGED IN");
 					response.didSucceed = true;
@@ -238,9 +238,9 @@ public class FacebookChatManager implements AsyncTaskListener<XMPPResponse>,Chat
 
 		connectionConfiguration.setSASLAuthenticationEnabled(true);
 
-		// Above API level 8 the system CA store is used; older devices fall back to a BKS file
+		// From API level 14 the system CA store is used; older devices fall back to a BKS file
 		// under java.home unless javax.net.ssl.trustStore is set.
-		if (Build.VERSION.SDK_INT > 8)
+		if (Build.VERSION.SDK_INT >= 14)
 		{
 			connectionConfiguration.setTruststoreType("AndroidCAStore");
 			connectionConfiguration.setTruststorePassword(null);
@@ -434,7 +434,7 @@ public class FacebookChatManager implements AsyncTaskListener<XMPPResponse>,Chat
 
 		Log.d(FBCHAT_LOG_TAG,"processMessage");
 		// A message with an empty body is treated as a typing notice.
-		if (message == null || message.getBody().equals(""))
+		if (message == null || message.getBody() == null || message.getBody().equals(""))
 		{
 			if (chat != null)
 			{
@@ -621,8 +621,8 @@ public class FacebookChatManager implements AsyncTaskListener<XMPPResponse>,Chat
 
 		@Override
 		protected void onPostExecute(XMPPResponse result) {
-			// Any captured exception wins over the success flag.
-			if (result.exception != null)
+			// A captured exception is reported unless the task still counts as a success.
+			if (result.exception != null && !result.didSucceed)
 				listener.handleException(result.exception);
 			else{
 				listener.onTaskComplete(result);
