@@ -45,6 +45,7 @@ public class APCommentsRequest {
 		}
 		Bundle params = new Bundle();
 		params.putString(GraphRequest.FIELDS_PARAM, "id");
+		final Set<String> allowed = new HashSet<String>();
 		new GraphRequest(AccessToken.getCurrentAccessToken(), "me/friends", params, HttpMethod.GET, new GraphRequest.Callback() {
 			@Override
 			public void onCompleted(GraphResponse response) {
@@ -52,8 +53,13 @@ public class APCommentsRequest {
 					listener.handleException(response.getError().getException());
 					return;
 				}
-				Set<String> allowed = new HashSet<String>();
 				for (FBModel friend : FBModel.fromList(response.getJSONObject()).getItems()) allowed.add(friend.getId());
+				GraphRequest next = response.getRequestForPagedResults(GraphResponse.PagingDirection.NEXT);
+				if (next != null) {
+					next.setCallback(this);
+					next.executeAsync();
+					return;
+				}
 				if (AccessToken.getCurrentAccessToken() != null) allowed.add(AccessToken.getCurrentAccessToken().getUserId());
 				loadPost(allowed);
 			}
