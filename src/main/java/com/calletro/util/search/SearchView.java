@@ -36,8 +36,8 @@ import java.util.List;
 public class SearchView extends RelativeLayout {
 
 	/**
-	 * Set to null by clearSearchableItems; addSearchableItem then throws until init runs again,
-	 * while getSuggestions returns no matches.
+	 * Replaced with an empty tree by clearSearchableItems, so new items can be added for a reload
+	 * and getSuggestions returns no matches until then.
 	 */
 	private SuffixTree _siTree;
 	private String SEARCH_PREVIOUS_TEXT = "search_previous_text";
@@ -163,7 +163,7 @@ public class SearchView extends RelativeLayout {
 	}
 
 	public void clearSearchableItems() {
-		_siTree = null;
+		_siTree = new SuffixTree();
 	}
 
 	public void addSearchableItem(String id, String title, HashMap<String,String> extra) {
