@@ -77,7 +77,7 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
     setActionType(actionType);
     mListener = listener;
     mEncodingFormat = encodingFormat;
-    // Empty maps are kept as null, so doInBackground takes its "no headers" branch for them.
+    // Empty maps are kept as null, so doInBackground passes null headers or params for them.
     if (headers != null && ! headers.isEmpty()) {
       mHeaders = headers;
     }
@@ -175,36 +175,26 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
         result = clientContract.doGet(mUrl, mHeaders);
       }
       else if (mDoPost) {
-        // A raw entity is used only when headers are also present. An entity given without headers
-        // is dropped and params are posted instead.
-        if (mHeaders != null) {
-          if (mEntity != null) {
-            result = clientContract.doPost(mUrl, mEntity, mHeaders);
-          } else {
-            result = clientContract.doPost(mUrl, mParams, mHeaders);
-          }
+        // A raw entity is sent when present; otherwise params are posted.
+        if (mEntity != null) {
+          result = clientContract.doPost(mUrl, mEntity, mHeaders);
         } else {
-          result = clientContract.doPost(mUrl, mParams, null);
+          result = clientContract.doPost(mUrl, mParams, mHeaders);
         }
       }
       else if (mDoPut) {
-        if (mHeaders != null) {
-          if (mEntity != null) {
-            result = clientContract.doPut(mUrl, mEntity, mHeaders);
-          } else {
-            result = clientContract.doPut(mUrl, mParams, mHeaders);
-          }
+        if (mEntity != null) {
+          result = clientContract.doPut(mUrl, mEntity, mHeaders);
         } else {
-          result = clientContract.doPut(mUrl, mParams, null);
+          result = clientContract.doPut(mUrl, mParams, mHeaders);
         }
       }
       else if (mDoPatch) {
-        // PATCH without both headers and an entity drops any headers and sends params with null
-        // headers.
-        if (mHeaders != null && mEntity != null) {
+        // As with POST, a raw entity is sent when present; otherwise params are sent.
+        if (mEntity != null) {
           result = clientContract.doPatch(mUrl, mEntity, mHeaders);
         } else {
-          result = clientContract.doPatch(mUrl, mParams, null);
+          result = clientContract.doPatch(mUrl, mParams, mHeaders);
         }
       }
       else {
