@@ -34,7 +34,7 @@ public class InternalWebServer extends InternalHttpServer {
             File file = new File(root, URLDecoder.decode(uri, "UTF-8")).getCanonicalFile();
             if (file.isDirectory()) file = new File(file, "index.html");
             // Paths that leave the root folder are not served.
-            if (!file.getPath().startsWith(root.getPath()) || !file.isFile()) {
+            if (!isInside(file, root) || !file.isFile()) {
                 return new Response(404, "text/plain", "Not Found");
             }
             String mimeType = URLConnection.guessContentTypeFromName(file.getName());
@@ -42,5 +42,12 @@ public class InternalWebServer extends InternalHttpServer {
         } catch (IOException | IllegalArgumentException e) {
             return new Response(500, "text/plain", "Internal Error");
         }
+    }
+
+    private static boolean isInside(File file, File root) {
+        for (File f = file; f != null; f = f.getParentFile()) {
+            if (f.equals(root)) return true;
+        }
+        return false;
     }
 }
