@@ -33,8 +33,11 @@ public class OKHttpRequestInterceptor implements Interceptor {
     Response response = null;
 
     while (!responseOK && tryCount < MAX_RETRY_COUNT) {
-      // Each failed Response is replaced without being closed. The last response is returned even
+      // Each failed Response is closed before it is replaced. The last response is returned even
       // if it still failed.
+      if (response != null) {
+        response.close();
+      }
       response = chain.proceed(request);
 
       if (response == null || !response.isSuccessful()) {
