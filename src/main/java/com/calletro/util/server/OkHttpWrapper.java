@@ -79,11 +79,13 @@ public class OkHttpWrapper implements ConnectionManager.HttpClientContract {
 
     setRequestHeaders(builder, headers);
 
-    // With null data no body is attached, so OkHttp sends a GET despite the method name.
-    if (data != null) {
-      RequestBody requestBody = createRequestBody(data);
-      builder.post(requestBody);
+    // POST requires a body in OkHttp, so null data becomes an empty form body.
+    if (data == null) {
+      data = new HashMap<>(INITIAL_HEADERS_SIZE);
     }
+
+    RequestBody requestBody = createRequestBody(data);
+    builder.post(requestBody);
 
     return handleRequest(builder.build());
   }
@@ -100,9 +102,7 @@ public class OkHttpWrapper implements ConnectionManager.HttpClientContract {
 
     setRequestHeaders(builder, headers);
 
-    if (data != null) {
-      builder.post(RequestBody.create(JSON_TYPE, data));
-    }
+    builder.post(RequestBody.create(JSON_TYPE, data != null ? data : ""));
 
     return handleRequest(builder.build());
   }
@@ -143,9 +143,7 @@ public class OkHttpWrapper implements ConnectionManager.HttpClientContract {
 
     setRequestHeaders(builder, headers);
 
-    if (data != null) {
-      builder.put(RequestBody.create(JSON_TYPE, data));
-    }
+    builder.put(RequestBody.create(JSON_TYPE, data != null ? data : ""));
 
     return handleRequest(builder.build());
   }
@@ -163,11 +161,13 @@ public class OkHttpWrapper implements ConnectionManager.HttpClientContract {
     
     setRequestHeaders(builder, headers);
 
-    // As with POST, null data leaves the request as a GET.
-    if (data != null) {
-      RequestBody requestBody = createRequestBody(data);
-      builder.patch(requestBody);
+    // PATCH requires a body in OkHttp, so null data becomes an empty form body.
+    if (data == null) {
+      data = new HashMap<>(INITIAL_HEADERS_SIZE);
     }
+
+    RequestBody requestBody = createRequestBody(data);
+    builder.patch(requestBody);
 
     return handleRequest(builder.build());
   }
@@ -185,9 +185,7 @@ public class OkHttpWrapper implements ConnectionManager.HttpClientContract {
 
     setRequestHeaders(builder, headers);
 
-    if (data != null) {
-      builder.patch(RequestBody.create(JSON_TYPE, data));
-    }
+    builder.patch(RequestBody.create(JSON_TYPE, data != null ? data : ""));
 
     return handleRequest(builder.build());
   }
