@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Follows HTTP redirects by hand, one hop at a time, and reports the last URL that had no further
@@ -33,9 +35,11 @@ public class RedirectTrackerTask extends AsyncTask<String, Void, String> {
 
     String local_original = originalUrl;
     String local_next = followRedirect(originalUrl);
+    Set<String> visited = new HashSet<String>();
+    visited.add(originalUrl);
 
-    // No hop limit, so a redirect cycle makes this loop forever.
-    while (local_next != null) {
+    // A URL that was already visited ends the loop, so a redirect cycle cannot repeat forever.
+    while (local_next != null && visited.add(local_next)) {
       local_original = local_next;
       local_next = followRedirect(local_original);
     }
@@ -67,8 +71,8 @@ public class RedirectTrackerTask extends AsyncTask<String, Void, String> {
       conn.connect();
       int responseCode = conn.getResponseCode();
       APLogger.debug("Follow Redirect", "Response code:: " + responseCode);
-      // Absent on non-redirect responses, which ends the chain. A relative Location is passed on
-      // as is and fails to parse on the next hop.
+      // Absent on non-redirect responses, which ends the chain. A relative Location is resolved
+      // against the current URL.
       String nextLocationUrl = conn.getHeaderField("Location");
       APLogger.debug("Follow Redirect", "Location:: " + nextLocationUrl);
 
@@ -77,7 +81,7 @@ public class RedirectTrackerTask extends AsyncTask<String, Void, String> {
         rv = null;
         APLogger.debug("Follow Redirect", "Location " + nextLocationUrl + " forced to null");
       } else {
-        rv = nextLocationUrl;
+        rv = nextLocationUrl == null ? null : new URL(conn.getURL(), nextLocationUrl).toString();
       }
       long finish = new Date().getTime();
       APLogger.debug("Follow Redirect", "Load time for followRedirect : " + conn.getURL().toString() + "\n" + ((finish - start) / 1000.0) + " Seconds");
