@@ -3,6 +3,7 @@ package com.calletro.util.takeover;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 import android.view.WindowManager;
@@ -35,6 +36,7 @@ public class TakeoverManager {
     private static final String TAG = "TakeoverManager";
     public static WebView takeOverListener;
     private static ArrayList<String> listenersUrlList = new ArrayList<String>();
+    private static ArrayList<WebView> listenerViews = new ArrayList<WebView>();
     private static TakeoverEvent delayedEvent;
     private static String blockedTimelineID;
     Handler handler;
@@ -47,6 +49,8 @@ public class TakeoverManager {
             JSInterface jsInterface = JSInterface.getInstance(context, takeOverListener, null);
             takeOverListener.addJavascriptInterface(jsInterface, "ClientInterface");
 
+            final String listenerHost = Uri.parse(url).getHost();
+
             WebChromeClient webChromeClient = new JavaScriptChromeClient(context);
             takeOverListener.setWebChromeClient(webChromeClient);
 
@@ -55,7 +59,8 @@ public class TakeoverManager {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                    return false;
+                    String host = Uri.parse(url).getHost();
+                    return host == null || !host.equals(listenerHost);
                 }
             };
 
@@ -71,6 +76,7 @@ public class TakeoverManager {
             try {
 
                 wm.addView(takeOverListener, params);
+                listenerViews.add(takeOverListener);
 
                 WebSettings chromeSettings = takeOverListener.getSettings();
                 chromeSettings.setJavaScriptEnabled(true);
@@ -157,6 +163,15 @@ public class TakeoverManager {
 
         try {
             WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+
+            for (WebView listener : listenerViews) {
+                if (listener != takeOverListener) {
+                    listener.loadUrl("about:blank");
+                    wm.removeViewImmediate(listener);
+                    listener.destroy();
+                }
+            }
+            listenerViews.clear();
 
             if(takeOverListener != null){
                 takeOverListener.loadUrl("about:blank");
