@@ -145,7 +145,7 @@ public class TwitterAuthenticationUtil {
                     }
 
                     // A null token, meaning the exchange failed, is reported as onError;
-                    // handleException has already reported onError from the background thread.
+                    // a failed exchange is reported once, through handleException on the UI thread.
                     public void handleAccessToken(AccessToken accessToken) {
                         if (accessToken != null) {
                             Log.d("TwitterOAuthUtil", "accessToken received");
@@ -201,6 +201,7 @@ public class TwitterAuthenticationUtil {
     private static class AccessTokenTask extends AsyncTask<String, Void, AccessToken> {
 
         private AsyncTaskListener<AccessToken> listener;
+        private Exception exception = null;
 
         public AccessTokenTask(AsyncTaskListener<AccessToken> listener) {
             this.listener = listener;
@@ -217,9 +218,8 @@ public class TwitterAuthenticationUtil {
                 accessToken = twitter.getOAuthAccessToken(requestToken, verifier);
             } catch (Throwable e) {
                 Log.d("TwitterOAuthUtil", "TwitterException: " + e.toString());
-                // Runs on the background thread, so this listener call happens off the UI thread,
-                // and onTaskComplete(null) still follows.
-                listener.handleException(new TwitterException(new Exception(e)));
+                // Kept for onPostExecute so the listener is called once, on the UI thread.
+                exception = new TwitterException(new Exception(e));
                 e.printStackTrace();
             }
 
@@ -234,7 +234,11 @@ public class TwitterAuthenticationUtil {
 
         @Override
         protected void onPostExecute(AccessToken result) {
-            listener.onTaskComplete(result);
+            if (exception == null) {
+                listener.onTaskComplete(result);
+            } else {
+                listener.handleException(exception);
+            }
             super.onPostExecute(result);
         }
     }
