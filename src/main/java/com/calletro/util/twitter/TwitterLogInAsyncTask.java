@@ -54,6 +54,7 @@ public class TwitterLogInAsyncTask extends AsyncTask<Void, Void, Boolean> {
                 mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(requestToken.getAuthenticationURL())));
             } catch (TwitterException e) {
                 e.printStackTrace();
+                loggedIn = false;
             }
         }else{
             Log.d("TwitterLogInAsyncTask", "loginToTwitter, Already Logged into twitter");
@@ -77,10 +78,10 @@ public class TwitterLogInAsyncTask extends AsyncTask<Void, Void, Boolean> {
             try {
                  // Get the access token
                  twitter.getOAuthAccessToken(requestToken, verifier);
+                 isTokenAuthorized = true;
              }catch (TwitterException e) {
                  e.printStackTrace();
              }
-            isTokenAuthorized = true;
         }
         return isTokenAuthorized;
     }
