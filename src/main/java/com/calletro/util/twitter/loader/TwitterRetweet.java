@@ -52,11 +52,7 @@ public class TwitterRetweet extends AsyncTask<Void, Void, List<TwitterSearchResu
     	
     	String twitterSearchString = "";
     	if (tweetId != null){
-	    	for (int i=0;i<tweetId.length();i++) {
-	    		if (i+1 != tweetId.length()){
-	    			twitterSearchString = twitterSearchString + " OR ";
-	    		}
-	    	}
+	    	twitterSearchString = tweetId;
     	
 	        try{
 	        	Query query = new Query(twitterSearchString);
