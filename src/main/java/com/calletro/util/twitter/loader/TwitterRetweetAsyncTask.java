@@ -30,9 +30,9 @@ public class TwitterRetweetAsyncTask extends AsyncTask<TwitterRetweetAsyncTask.R
         boolean success;
         try{
         	Twitter twitter = TwitterAuthenticationUtil.getServiceInstance();
-            ResponseList<twitter4j.Status> retweets = twitter.getRetweetsOfMe();
+            ResponseList<twitter4j.Status> retweets = twitter.getUserTimeline();
             for (twitter4j.Status status : retweets) {
-                if(status.getRetweetedStatus().getId()==Long.valueOf(tweetId))
+                if(status.getRetweetedStatus()!=null && status.getRetweetedStatus().getId()==Long.valueOf(tweetId))
                 	twitter.destroyStatus(status.getId());
             }
             success = true;
