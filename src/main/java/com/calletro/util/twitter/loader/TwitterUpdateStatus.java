@@ -137,7 +137,10 @@ public class TwitterUpdateStatus extends AsyncTask<Void, Void, Boolean>
 		if (listener != null)
 			listener.onTaskComplete(result);
 		else if (tweetListener != null){
-			tweetListener.onSuccess();
+			if (Boolean.TRUE.equals(result))
+				tweetListener.onSuccess();
+			else
+				tweetListener.onError();
 		}
 		
 		super.onPostExecute(result);
