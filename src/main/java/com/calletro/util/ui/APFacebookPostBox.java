@@ -292,8 +292,9 @@ public class APFacebookPostBox extends LinearLayout implements
 
 	@Override
 	public void handleException(Exception e) {
-		// A failed feed load only hides the progress bar, so the list keeps whatever it showed
-		// before.
+		// A failed feed load only ends any pull-to-refresh and hides the progress bar, so the
+		// list keeps whatever it showed before.
+		postsList.onRefreshComplete();
 		listProgressBar.setVisibility(View.GONE);
 	}
 
