@@ -63,7 +63,7 @@ public class APMaskedImageView extends ImageView {
      */
     @Override
     protected void onDraw(Canvas canvas) {
-        if (maskCreated == false) {
+        if (maskCreated == false && getDrawable() != null) {
             // getDrawable must be a BitmapDrawable or this cast throws. Filtering is off, so
             // scaling uses nearest pixels.
             Bitmap drawableBitmap = Bitmap.createScaledBitmap(((BitmapDrawable) getDrawable()).getBitmap(), mask.getWidth(), mask.getHeight(), false);
