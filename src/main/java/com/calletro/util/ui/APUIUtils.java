@@ -240,15 +240,15 @@ public class APUIUtils {
 
 		int orientation = Configuration.ORIENTATION_LANDSCAPE;
 
-		// The tablet branch reads the phone flag and the phone branch reads the tablet flag.
-		if (OSUtil.isTablet()) {
+		// The tablet branch reads the tablet flag and the phone branch reads the phone flag.
+		if (shouldUseTabletBehavior()) {
 
-			if (isPhoneLandscape()) {
+			if (isTabletPortrait()) {
 				orientation = Configuration.ORIENTATION_PORTRAIT;
 			}
 
 		} else {
-			if (!isTabletPortrait()) {
+			if (!isPhoneLandscape()) {
 				orientation = Configuration.ORIENTATION_PORTRAIT;
 			}
 		}
