@@ -133,6 +133,10 @@ public class APVideoViewWrapper extends LinearLayout implements ActivityLifecycl
         // Old views are dropped and a new player is built, so only the prepared, error and
         // completion listeners and the media controller are re-applied. Info, seek, pause, resume
         // and play listeners stay stored here but are not passed to the new player.
+        if (mVideoView != null) {
+            mVideoView.stopPlayback();
+            mVideoView.onDestroy();
+        }
         removeAllViews();
         initVideoView(type);
         //restore interfaces
