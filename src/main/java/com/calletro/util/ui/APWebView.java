@@ -251,6 +251,7 @@ public class APWebView extends WebView {
     }
 
     private void acquireWakeLocks() {
+        releaseWakeLocks();
         Context context = this.mContext;
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
