@@ -201,8 +201,12 @@ public class ApplicationPreloader extends LinearLayout implements LifecycleObser
 
         webView.setWebViewClient(new WebViewClient() {
             boolean pageFinished = false;
+            boolean loadFailed = false;
 
             public void onPageFinished(WebView view, String url) {
+                if (loadFailed) {
+                    return;
+                }
                 AnalyticsAgentUtil.logEvent("Application Preload Viewed", analyticsData);
                 listener.onPreloaderStart();
                 timer.schedule(new ClosePreloaderTask(), exposureTime * 1000);
@@ -213,6 +217,7 @@ public class ApplicationPreloader extends LinearLayout implements LifecycleObser
             @Override
             public void onReceivedError(WebView view, int errorCode, String description,
                                         String failingUrl) {
+                loadFailed = true;
                 timer.cancel();
                 closePreloader();
             }
