@@ -54,7 +54,7 @@ public class CenteredAnchoredCustomTextView extends CustomTextView
 
 		// Listen for layout changes of the parent to readjust the width
 		View parentView  = (View)getParent();
-		// Registers only once, even if the view is attached again. The listener holds this view
+		// Registers once per attachment and is removed again on detach. The listener holds this view
 		// weakly, so the parent's observer does not keep it alive.
 		if(null!=parentView && this.globalLayoutListener == null)
 		{
@@ -73,6 +73,18 @@ public class CenteredAnchoredCustomTextView extends CustomTextView
 			};
 			parentView.getViewTreeObserver().addOnGlobalLayoutListener(this.globalLayoutListener);
 		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		if (this.globalLayoutListener != null)
+		{
+			getViewTreeObserver().removeGlobalOnLayoutListener(this.globalLayoutListener);
+			this.globalLayoutListener = null;
+		}
+
+		super.onDetachedFromWindow();
 	}
 
 	public View getLeftAnchorView()
