@@ -56,10 +56,10 @@ public class CountdownView extends LinearLayout
 	    
 	    // The indices 0-3 passed to the getters below follow the order of this attribute array.
 	    TypedArray a = getContext().obtainStyledAttributes(attributeSet, new int[] { OSUtil.getAttributeResourceIdentifier("text_number_color"), OSUtil.getAttributeResourceIdentifier("exclude"), OSUtil.getAttributeResourceIdentifier("show_labels_under"), OSUtil.getAttributeResourceIdentifier("text_label_color") }, 0, 0);
-	    int textColor = a.getColor(0, OSUtil.getColorResourceIdentifier("countdown_text_color"));
+	    int textColor = a.getColor(0, getResources().getColor(OSUtil.getColorResourceIdentifier("countdown_text_color")));
 	    int exclude = a.getInteger(1, 0);
 	    boolean showLabelsUnder = a.getBoolean(2, false);
-	    int labelTextColor = a.getColor(3, OSUtil.getColorResourceIdentifier("countdown_text_color"));
+	    int labelTextColor = a.getColor(3, getResources().getColor(OSUtil.getColorResourceIdentifier("countdown_text_color")));
 	    
 	    if (showLabelsUnder)
 	    {
