@@ -17,6 +17,7 @@ import com.calletro.util.asynctask.AsyncTaskListener;
 import com.calletro.util.ui.ImageListAdapter.Mapper;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -153,7 +154,13 @@ public class ImageExpandableListAdapter extends SimpleExpandableListAdapter impl
 
 	@Override
 	public void handleException(Exception e) {
-
+		// The failed id is not known here, so loads not yet completed are forgotten and started
+		// again on the next bind.
+		Iterator<Map.Entry<String, Drawable>> it = imageId2Image.entrySet().iterator();
+		while (it.hasNext()) {
+			if (it.next().getValue() == null)
+				it.remove();
+		}
 	}
 
 	public void setItemClickListener(View.OnClickListener listener) {

@@ -15,6 +15,7 @@ import com.calletro.util.OSUtil;
 import com.calletro.util.StringUtil;
 import com.calletro.util.asynctask.AsyncTaskListener;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -253,7 +254,9 @@ public class ImageListAdapter extends SimpleAdapter implements AsyncTaskListener
      * @see com.calletro.util.asynctask.AsyncTaskListener#handleException(java.lang.Exception)
      */
     public void handleException(Exception ex) {
-
+        // The failed id is not known here, so loads not yet completed are forgotten and started
+        // again on the next getView.
+        imageId2Image.values().removeAll(Collections.singleton(null));
     }
 
     /*
