@@ -232,10 +232,11 @@ public class ImageListAdapter extends SimpleAdapter implements AsyncTaskListener
      *            the drawable representing the image
      */
     private void displayImageDrawable(String imageId, Drawable d) {
-        // Looks up whichever row was last bound to this id; if none was, nothing is drawn and the
-        // image waits in the cache for the next getView.
+        // Looks up whichever row was last bound to this id; if none was, or that row now shows
+        // another id, nothing is drawn and the image waits in the cache for the next getView.
         View view = imageId2Row.get(imageId);
-        if (view != null) {
+        Object shownId = view == null ? null : view.findViewById(idMapper.imageViewId).getTag();
+        if (view != null && (imageId == null ? shownId == null : imageId.equals(shownId))) {
             ImageView imageView = (ImageView) view.findViewById(idMapper.imageViewId);
 
             imageView.setScaleType(scaleType);
