@@ -159,6 +159,8 @@ public class NextProgramHandler {
 				
 				@Override
 				public void onLoadFailed(Exception ex) {
+					List<APProgram>nextPrograms = getNextPrograms();
+					notifyAndLoop(nextPrograms);
 				}
 			};
 			loadNextPrograms(listener);
