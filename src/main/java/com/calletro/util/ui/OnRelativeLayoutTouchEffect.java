@@ -46,7 +46,7 @@ public class OnRelativeLayoutTouchEffect implements View.OnTouchListener {
 						((ViewGroup)v).removeView(this.border_layout);
 					}
 				}
-			}else if (MotionEvent.ACTION_UP == event.getAction()) {
+			}else if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction()) {
 				if(this.border_layout != null){
 					((ViewGroup)v).removeView(this.border_layout);
 				}
