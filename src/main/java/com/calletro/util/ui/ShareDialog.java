@@ -45,6 +45,8 @@ public class ShareDialog extends Dialog {
      */
     private static boolean dismissWhenSuccess = false;
 
+    private boolean resultNotified = false;
+
 
     public ShareDialog(Activity context, String title, ShareDialogListener listener) {
         super(context);
@@ -52,8 +54,8 @@ public class ShareDialog extends Dialog {
         this.dialogTitle = title;
         this.dialogListener = listener;
 
-        // Cancel and dismiss both report onCancel, so a cancel that also dismisses notifies the
-        // listener twice.
+        // Cancel and dismiss both report onCancel, but a dismiss that follows an already reported
+        // result does not notify the listener again.
         setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -63,7 +65,10 @@ public class ShareDialog extends Dialog {
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                notifyOnCancel();
+                if(!resultNotified){
+                    notifyOnCancel();
+                }
+                resultNotified = false;
             }
         });
     }
@@ -151,8 +156,7 @@ public class ShareDialog extends Dialog {
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The listener gets onCancel here and again from the dismiss listener when dismiss
-                // runs.
+                // The listener gets onCancel here; the dismiss listener does not report it again.
                 notifyOnCancel();
                 dismiss();
             }
@@ -180,8 +184,9 @@ public class ShareDialog extends Dialog {
             dialogListener.onSuccess(type);
         }
 
-        // When dismissing, the dismiss listener also fires onCancel right after onSuccess.
+        // When dismissing, the dismiss listener does not fire onCancel after onSuccess.
         if(isDismissWhenSuccess()){
+            resultNotified = true;
             dismiss();
         }
     }
@@ -194,6 +199,7 @@ public class ShareDialog extends Dialog {
     }
 
     private void notifyOnCancel() {
+        resultNotified = true;
         if(dialogListener != null){
             dialogListener.onCancel();
         }
