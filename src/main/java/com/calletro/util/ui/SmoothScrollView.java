@@ -21,9 +21,11 @@ public class SmoothScrollView extends CustomScrollView {
 	}
 
 	public void extraSmoothScrollBy(int dy) {
-		// The target is fixed at call time; a second call retargets the running steps but also
-		// starts another timer.
+		// The target is fixed at call time; a second call retargets the steps and replaces the
+		// earlier timer.
 		finalY = getScrollY() + dy;
+		if (timer != null)
+			timer.cancel();
 		timer = new Timer();
 		timer.schedule(new ScrollStepTask(), 0);
 	}
@@ -37,7 +39,8 @@ public class SmoothScrollView extends CustomScrollView {
 				@Override
 				public void run() {
 					boolean delayNeeded = false;
-					int dy = finalY - getScrollY();
+					int startY = getScrollY();
+					int dy = finalY - startY;
 					if (dy != 0) {
 						// Remaining distances under 30 px finish in one step; larger ones move 30
 						// px and reschedule 2 ms later. E.g. 75 px scrolls 30, 30, then 15.
@@ -46,7 +49,7 @@ public class SmoothScrollView extends CustomScrollView {
 						} else {
 							int finalDy = dy < 0 ? intervalScroolDelta * (-1) : intervalScroolDelta;
 							scrollBy(0, finalDy);
-							delayNeeded = true;
+							delayNeeded = getScrollY() != startY;
 						}
 					}
 					if (delayNeeded)
