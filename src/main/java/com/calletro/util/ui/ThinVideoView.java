@@ -53,11 +53,12 @@ public class ThinVideoView extends RelativeLayout {
 
 	public void playItem(String id, String blogId, String playPath) {
 		// The item is loaded asynchronously; playback starts only after the loader completes and
-		// the spinner is hidden then. Load errors are ignored, so the spinner keeps showing.
+		// the spinner is hidden then. On a load error the spinner is hidden and nothing plays.
 		new APVodItemLoader(new AsyncTaskListener() {
 
 			@Override
 			public void handleException(Exception e) {
+				progressBar.setVisibility(View.GONE);
 			}
 
 			@Override
