@@ -41,12 +41,12 @@ public class ToolTip extends RelativeLayout {
 	
 	
 	/**
-	 * The first caller's context is kept for the life of the process, and later contexts are
-	 * ignored. Not synchronized, so concurrent first calls can each build an instance.
+	 * The instance is rebuilt whenever the caller's context differs from the one it was built
+	 * with. Not synchronized, so concurrent first calls can each build an instance.
 	 */
 	public static ToolTip getInstance(Context context){
 		
-		if (toolTip == null){
+		if (toolTip == null || toolTip.mContext != context){
 			toolTip = new ToolTip(context);
 		}
 		
