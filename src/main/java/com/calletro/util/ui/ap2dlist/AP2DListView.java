@@ -118,7 +118,11 @@ public class AP2DListView extends HorizontalScrollableListView
 	{
 		_horizontalListResId = horizontalListResId;
 		// Visible rows are rebuilt so they look up the new id.
-		if (_adapter != null) _adapter.notifyDataSetChanged();
+		if (_adapter != null)
+		{
+			_adapter.setHorizontalListResId(horizontalListResId);
+			_adapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
