@@ -164,9 +164,10 @@ public abstract class AP2DListViewAdapter extends BaseAdapter
 	public void notifyDataSetChangedForCellsInRow(int rowIndex)
 	{
 		// Does nothing before setAP2DListView is called or after the list view has been collected.
-		if (_weak2DListView.get() != null)
+		AP2DListView listView = _weak2DListView == null ? null : _weak2DListView.get();
+		if (listView != null)
 		{
-			_weak2DListView.get().refreshCellsInRow(rowIndex);
+			listView.refreshCellsInRow(rowIndex);
 		}
 	}
 	
