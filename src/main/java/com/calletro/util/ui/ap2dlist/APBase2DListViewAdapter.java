@@ -280,6 +280,7 @@ public class APBase2DListViewAdapter extends AP2DListViewAdapter
 	        // The image is cleared and old animations are cancelled, so a recycled cell does not
 	        // briefly show the previous image.
 	        holder.imageView.setImageDrawable(null);
+	        holder.imageUrl = null;
 	        if (holder.imageView.getAnimation() != null)
 	        {
 	        	holder.imageView.getAnimation().cancel();
@@ -339,8 +340,8 @@ public class APBase2DListViewAdapter extends AP2DListViewAdapter
 					throw new IllegalArgumentException("The 'type' paramerter given is not matching the actual data from the server.");
 				}
 	
-				// Fails if the category type yields no URL, because the null is trimmed.
-				if (!StringUtil.isEmpty(imageUrl.trim()))
+				// An item without a URL gets no image request.
+				if (imageUrl != null && !StringUtil.isEmpty(imageUrl.trim()))
 				{
 					if (holder.progressBar != null)
 		        	{
