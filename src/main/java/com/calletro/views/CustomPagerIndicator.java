@@ -73,6 +73,9 @@ public class CustomPagerIndicator extends LinearLayout {
      */
     public void setViewPager(AutoScrollPager pager, boolean isEndless) {
 
+        if (this.pager != null && pageChangeListener != null) {
+            this.pager.removeOnPageChangeListener(pageChangeListener);
+        }
         this.pager = pager;
 
         pageChangeListener = new PageChangeListener();
@@ -104,7 +107,7 @@ public class CustomPagerIndicator extends LinearLayout {
                     setUnselectedImage(indicatorView);
                 }
             }
-            // Each call registers a new listener, and earlier listeners are not removed.
+            // Each call registers a new listener; the listener from an earlier call was removed above.
             this.pager.addOnPageChangeListener(pageChangeListener);
         }
     }
@@ -182,13 +185,13 @@ public class CustomPagerIndicator extends LinearLayout {
 
             int oldPosition = currentPosition;
             currentPosition = position;
-            // Selecting before unselecting means that when old and new positions are equal the dot
-            // ends up unselected.
-            ImageView indicatorView = (ImageView) getChildAt(currentPosition);
-            setSelectedImage(indicatorView);
-
-            indicatorView = (ImageView) getChildAt(oldPosition);
+            // Unselecting before selecting means that when old and new positions are equal the dot
+            // ends up selected.
+            ImageView indicatorView = (ImageView) getChildAt(oldPosition);
             setUnselectedImage(indicatorView);
+
+            indicatorView = (ImageView) getChildAt(currentPosition);
+            setSelectedImage(indicatorView);
         }
 
         @Override
