@@ -31,6 +31,7 @@ public class NavigationDataLoadingSynchronizer implements NavigationDataLoader.L
     public void loadAll(NavigationDataLoader loader, Listener listener) {
         this.listener  = listener;
         results.clear();
+        failed = false;
 
         // With no requests, listener is called at once with an empty list.
         if (pendingRequests.size() == 0) {
@@ -70,8 +71,8 @@ public class NavigationDataLoadingSynchronizer implements NavigationDataLoader.L
     public void navigationDataLoadingFailed(NavigationDataLoader.Request loadRequest, Exception exception) {
         NavigationDataLoader.ParentRequest request = (NavigationDataLoader.ParentRequest) loadRequest;
         if (pendingRequests.contains(request) && !failed) {
-            // failed is never reset, so after one failure this instance reports nothing more, even
-            // when loadAll runs again.
+            // failed stays set until loadAll runs again, so after one failure this instance reports
+            // nothing more for the current load.
             failed = true;
             pendingRequests.clear();
             listener.onNavigationDataLoadingFailure(exception);
