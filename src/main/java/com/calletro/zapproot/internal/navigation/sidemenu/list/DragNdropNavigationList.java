@@ -114,7 +114,12 @@ public class DragNdropNavigationList extends DynamicListView implements AdapterV
 
     @Override
     public void selectHolderAt(int index) {
-        notifyHolderSelected(index, true);
+        notifyHolderSelected(toViewIndex(index), true);
+    }
+
+    private int toViewIndex(int holderIndex) {
+        List<Integer> intValues = new ArrayList<>(positionsById.values());
+        return holderIndex >= 0 && holderIndex < intValues.size() ? intValues.get(holderIndex) : holderIndex;
     }
 
     @Override
@@ -152,6 +157,7 @@ public class DragNdropNavigationList extends DynamicListView implements AdapterV
 
         if (savedPositions != null) {
             int lastKnownPosition = 0;
+            boolean[] taken = new boolean[result.size()];
 
             // Saved ids not present in the current menu are also added to the map.
             positionsById.putAll(savedPositions);
@@ -164,15 +170,17 @@ public class DragNdropNavigationList extends DynamicListView implements AdapterV
                 // Saved positions at or beyond the current size are treated as unsaved.
                 if (savedPositions.containsKey(id) && savedPositions.get(id) < result.size()) {
                     result.set(savedPositions.get(id), item);
-                    lastKnownPosition++;
+                    taken[savedPositions.get(id)] = true;
                 } else {
                     unsavedItems.add(item);
                 }
             }
 
             for (ImageLoader.ImageHolder item: unsavedItems) {
-                // Unsaved items fill slots counted from the saved ones, e.g. 3 saved and 2 new
-                // fill slots 3 and 4; this assumes the saved positions were 0..n-1.
+                // Unsaved items fill, in order, the slots that no saved item took.
+                while (taken[lastKnownPosition]) {
+                    lastKnownPosition++;
+                }
                 result.set(lastKnownPosition,item);
                 positionsById.put(item.getImageId(), lastKnownPosition++);
             }
