@@ -235,9 +235,8 @@ public class TwoLevelNavigationList extends ExpandableListView implements Expand
         if (index != -1) {
             int childIndex = index - getFirstVisiblePosition();
 
-            // childIndex is not checked for being non-negative, so this relies on the group row
-            // being at or below the first visible position.
-            if ((childIndex < getChildCount()) && (getChildAt(childIndex).getBottom() >= this.getBottom())) {
+            // Only a group row that is on screen is checked against the list's bottom edge.
+            if ((childIndex >= 0) && (childIndex < getChildCount()) && (getChildAt(childIndex).getBottom() >= this.getBottom())) {
                 adapter.setExpandedGroup(groupPosition);
                 return expandGroup(groupPosition);
             }
