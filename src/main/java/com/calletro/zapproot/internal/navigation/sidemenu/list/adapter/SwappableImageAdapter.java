@@ -105,14 +105,14 @@ public class SwappableImageAdapter extends ImageBaseAdapter implements Swappable
         ImageLoader.ImageHolder item1 = (ImageLoader.ImageHolder) getItem(item);
 
         // Swap by remove and insert: after the first pair, item1 is at target, and targetItem is
-        // moved to index item. Example: [A,B,C] with target 0 and item 2 becomes [B,A,C], then
-        // [C,B,A], then [C,B,A].
+        // moved to index item. Example: [A,B,C] with target 0 and item 2 becomes [B,C], then
+        // [C,B,C], then [C,B], then [C,B,A].
         removeItem(targetItem);
         insertItem(item1, target);
 
-        // Removal is by object, so if the same holder appears twice the first occurrence is
-        // removed, which may not be the one at this index.
-        removeItem(item1);
+        // Removal is by index, because item1 now also appears at target and removing by object
+        // would take out that first occurrence.
+        getImageHolders().remove(item);
         insertItem(targetItem, item);
 
         // Selection follows the moved item. Example: selected 0 becomes 2 after swapping 0 and 2.
