@@ -174,8 +174,9 @@ public class TwoLevelNavigationAdapter extends BaseNavigationExpandableAdapter {
                 }
 
                 public void handleHolders(ImageLoader.ImageHolder[] o) {
-                    // Ignores null results and results whose first holder is null.
-                    if (o != null && o[0] != null) {
+                    // Ignores null results, results whose first holder is null and holders
+                    // without a drawable.
+                    if (o != null && o[0] != null && o[0].getDrawable() != null) {
                         ImageLoader.ImageHolder loadedImageHolder = o[0];
                         group.setDrawable(loadedImageHolder.getDrawable());
                         notifyDataSetChanged();
@@ -191,8 +192,15 @@ public class TwoLevelNavigationAdapter extends BaseNavigationExpandableAdapter {
                 }
             };
 
-            ImageLoader loader = new ImageLoader(listener, new ImageLoader.ImageHolder[]{group});
-            loader.loadScaledImages(iconWidth, iconHeight);
+            if (group.getDrawable() == null) {
+                ImageLoader loader = new ImageLoader(listener, new ImageLoader.ImageHolder[]{group});
+                loader.loadScaledImages(iconWidth, iconHeight);
+            } else {
+                ImageView iconView = (ImageView) convertView.findViewById(mapper.imageViewId);
+                if (iconView != null) {
+                    iconView.setImageDrawable(group.getDrawable());
+                }
+            }
         }
 
 
