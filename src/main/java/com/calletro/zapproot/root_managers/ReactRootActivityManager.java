@@ -265,20 +265,19 @@ public class ReactRootActivityManager extends RootActivityManager {
 
                 if (menuItem == null) {
                     Log.e(TAG, "Could not find the home screen on the menu, no action taken.");
-                    return;
+                } else {
+                    this.navigationListener.handleNavigationMenuItemSelection(menuItem);
+
+                    this.menuEmitter.sendCurrentEntry(menuItem.id);
                 }
-
-                this.navigationListener.handleNavigationMenuItemSelection(menuItem);
-
-                this.menuEmitter.sendCurrentEntry(menuItem.id);
 
                 // reactContext from getCurrentReactContext is used here without a null check.
                 RNMenuViewReactModule reactModule = reactContext.getNativeModule(RNMenuViewReactModule.class);
 
                 reactModule.setListener(createMenuListener(activity));
 
-                // Returning early when no home item is found also skips creating the popup, so
-                // openMenu then does nothing.
+                // The popup is created even when no home item is found, so openMenu can still
+                // show it.
                 menuPopup = createPopupWindow(activity, reactRootView);
 
             } else {
