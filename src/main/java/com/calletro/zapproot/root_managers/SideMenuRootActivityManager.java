@@ -259,7 +259,7 @@ public class SideMenuRootActivityManager extends RootActivityManager implements 
                     String homeScreenId = APConnectivity.isConnected(activityWeakReference.get()) ? getHomeScreenId() : getOfflineHomeScreenId();
 
                     for (NavigationMenuItem navigationMenuItem : CollectionsUtil.getIterationSafeList(sideMenu.navigationMenuItems)) {
-                        if (navigationMenuItem.screenId.equals(homeScreenId)) {
+                        if (navigationMenuItem.screenId != null && navigationMenuItem.screenId.equals(homeScreenId)) {
                             homeScreenNavigationMenuItem = navigationMenuItem;
                             break;
                         }
