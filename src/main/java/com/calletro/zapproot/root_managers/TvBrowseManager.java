@@ -47,10 +47,11 @@ public class TvBrowseManager extends RootActivityManager implements NavigationDa
 
     @Override
     public void saveState(Bundle state) {
-        // Both keys hold copies of the same list. A null navigationMenuItems makes the ArrayList
-        // copy throw.
-        state.putParcelableArrayList("SIDE_MENU_DATA_TAG", new ArrayList<>(navigationMenuItems));
-        state.putParcelableArrayList("HOME_COLLECTION_DATA_TAG", new ArrayList<>(navigationMenuItems));
+        // Both keys hold copies of the same list. A null navigationMenuItems stores nothing.
+        if (navigationMenuItems != null) {
+            state.putParcelableArrayList("SIDE_MENU_DATA_TAG", new ArrayList<>(navigationMenuItems));
+            state.putParcelableArrayList("HOME_COLLECTION_DATA_TAG", new ArrayList<>(navigationMenuItems));
+        }
     }
 
     @Override
