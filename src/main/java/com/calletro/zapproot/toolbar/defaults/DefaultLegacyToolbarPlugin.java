@@ -131,11 +131,9 @@ public class DefaultLegacyToolbarPlugin implements LegacyToolbarPlugin {
         List<NavigationMenuViewHolder> filteredItems = new ArrayList<>();
         if (items != null) {
             for (NavigationMenuViewHolder item : items) {
-                // Stops at the first item without a navigation item and returns only the items
-                // gathered so far. Anything after that entry is dropped, even items that are not
-                // links.
+                // Skips an item without a navigation item and keeps checking the items after it.
                 if(item.navigationMenuItem == null){
-                    return filteredItems;
+                    continue;
                 }
                 // Keeps an item unless it is an AP category whose category is a link. The category
                 // is read only when isAPCategory is true.
@@ -233,10 +231,10 @@ public class DefaultLegacyToolbarPlugin implements LegacyToolbarPlugin {
             // Walks the list from last to first, so the last configured button is added to the
             // menu first. Every item is added with id 0 and order 0.
             final NavigationMenuViewHolder buttonModel = actionButtons.get(size - 1 - i);
-            // A button without a navigation item stops the loop here. Buttons earlier in the list
-            // that have not been visited yet are never added, not only this one.
+            // A button without a navigation item is skipped. The remaining buttons are still
+            // added.
             if(buttonModel.navigationMenuItem == null){
-                return;
+                continue;
             }
 
             MenuItem item = menu.add(0, 0, 0, null);
