@@ -260,7 +260,7 @@ public class DefaultToolbarPlugin implements ToolbarPlugin {
             int finalColor = color;
             // Apply on the main thread
             runOnMainThread(() -> toolbar.setBackgroundColor(finalColor));
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException e) {
             Log.d(TAG, "error parsing the toolbar background color: "+ e.getMessage());
         }
     }
