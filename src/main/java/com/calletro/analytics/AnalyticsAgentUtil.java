@@ -7,6 +7,7 @@ import android.util.Pair;
 
 import com.calletro.app.CustomApplication;
 import com.calletro.loader.image.ImageLoader;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.msgbroker.APMessageBroker;
 import com.calletro.player.wrappers.PlayerViewWrapper;
 import com.calletro.plugin_manager.Plugin;
@@ -415,7 +416,7 @@ public class AnalyticsAgentUtil {
 		
 		Pair data = null;
 		
-		APMessageBroker.getInstance().fireNotificationsByType(268435483, data);
+		APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.LOG_EVENT, data);
 	}
 	
 	
@@ -442,7 +443,7 @@ public class AnalyticsAgentUtil {
 		// caller's map.
 		Pair data = new Pair<String, TreeMap<String,String>>(event, eventData);
 		
-		APMessageBroker.getInstance().fireNotificationsByType(268435483, data);
+		APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.LOG_EVENT, data);
 	}
 
 	public static void logTimedEvent(String event) {

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.util.Log;
 
 import com.calletro.app.CustomApplication;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.msgbroker.APMessageBroker;
 import com.calletro.util.APLogger;
 import com.calletro.util.AppData;
@@ -173,7 +174,7 @@ public class AudioSyncDetectorController implements AwmSyncDetectorListener {
 
         // notify once when no payload has arrived for too long
         if (mPayloadLastReceived > -1 && System.currentTimeMillis() - mPayloadLastReceived > TIME_FOR_ERROR_IN_MILLIS && !mErrorShown) {
-            APMessageBroker.getInstance().fireNotificationsByType(805306369, null);
+            APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.AUDIO_SYNC_DETECTION_ON_ERROR, null);
             mErrorShown = true;
             APLogger.info(TAG, "Have not received payload in the last 30 sec.");
         }
@@ -207,7 +208,7 @@ public class AudioSyncDetectorController implements AwmSyncDetectorListener {
         // Overwrites the event's own ID with the remembered one before broadcasting, so listeners
         // always see the latest known content.
         payLoadEvent.contentID = mContentId;
-        APMessageBroker.getInstance().fireNotificationsByType(805306368, payLoadEvent);
+        APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.AUDIO_SYNC_DETECTION_ON_PAYLOAD, payLoadEvent);
     }
 
     /**

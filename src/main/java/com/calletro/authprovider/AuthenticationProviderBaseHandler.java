@@ -9,6 +9,7 @@ import com.calletro.model.APAuthenticationProvider;
 import com.calletro.model.APChannel;
 import com.calletro.model.APModel;
 import com.calletro.model.APVodItem;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.msgbroker.APMessageBroker;
 import com.calletro.player.VideoAdsUtil;
 import com.calletro.plugin_manager.PluginI;
@@ -97,7 +98,7 @@ public abstract class AuthenticationProviderBaseHandler implements Authenticatio
 		}
 
 		// notify listeners that authentication succeeded
-		APMessageBroker.getInstance().fireNotificationsByType(268435739,
+		APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.AP_BROKER_AUTHORIZATION_SUCCESS,
 				null);
 
 		if (mContext instanceof Activity) {

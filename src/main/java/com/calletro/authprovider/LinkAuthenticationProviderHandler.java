@@ -11,6 +11,7 @@ import com.calletro.identityservice.AISUtil;
 import com.calletro.model.APAuthenticationProvider;
 import com.calletro.model.APModel;
 import com.calletro.model.APVodItem;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.msgbroker.APMessageBroker;
 import com.calletro.util.APLogger;
 import com.calletro.util.OSUtil;
@@ -103,7 +104,7 @@ public class LinkAuthenticationProviderHandler extends AuthenticationProviderBas
             APLogger.error(TAG, "Null data in AUTHENTICATION activity result.");
 
             APVodItem vodItem = new APVodItem("111148","","");
-            APMessageBroker.getInstance().fireNotificationsByType(268435464,vodItem);
+            APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.AP_BROKER_STOREFRONT_ERROR,vodItem);
             return false;
         }
 

@@ -12,6 +12,7 @@ import android.widget.Button;
 import com.calletro.activities.base.APBaseActivity;
 import com.calletro.analytics.AnalyticsUtils;
 import com.calletro.app.CustomApplication;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.storefront.StoreFrontUtil;
 import com.calletro.storefront.model.PurchasableI;
 import com.calletro.util.OSUtil;
@@ -73,7 +74,7 @@ public class APRedeem extends APBaseActivity {
         // Returns the purchasable item the activity was launched with, so the caller can resume
         // with it whether the page was closed by button or by back.
         Intent dataIntent = StoreFrontUtil.resultDataIntent(getIntent().getSerializableExtra(APBillingProperties.PURCHASABLE_ITEM));
-        setResult(268435460, dataIntent);
+        setResult(APBrokerNotificationTypes.AP_BROKER_REDEEM_WINDOW_CLOSED, dataIntent);
     }
 
     public static void launchRedeemAuthActivity(Context context,

@@ -9,6 +9,7 @@ import com.calletro.activities.base.interfaces.APBaseActivityStoreFrontI;
 import com.calletro.analytics.AnalyticsAgentUtil;
 import com.calletro.billing.v3.util.Purchase;
 import com.calletro.model.APModel;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.msgbroker.APMessageBroker;
 import com.calletro.msgbroker.listeners.IAPBrokerListener;
 import com.calletro.plugin_manager.playersmanager.Playable;
@@ -113,13 +114,13 @@ public class StoreFrontUtil {
     public static void registerPurchaseListeners(IAPBrokerListener listener) {
         // The same six event codes must be removed in removePurchaseListeners; a code added here
         // and not there leaves the listener registered.
-        APMessageBroker.getInstance().addListener(268435460, listener);
-        APMessageBroker.getInstance().addListener(268435461, listener);
+        APMessageBroker.getInstance().addListener(APBrokerNotificationTypes.AP_BROKER_REDEEM_WINDOW_CLOSED, listener);
+        APMessageBroker.getInstance().addListener(APBrokerNotificationTypes.AP_BROKER_STOREFRONT_PURCHASE_SUCCESS, listener);
 
-        APMessageBroker.getInstance().addListener(268435462, listener);
-        APMessageBroker.getInstance().addListener(268435463, listener);
-        APMessageBroker.getInstance().addListener(268435464, listener);
-        APMessageBroker.getInstance().addListener(268435739, listener);
+        APMessageBroker.getInstance().addListener(APBrokerNotificationTypes.AP_BROKER_STOREFRONT_PURCHASE_FAILD, listener);
+        APMessageBroker.getInstance().addListener(APBrokerNotificationTypes.AP_BROKER_STOREFRONT_CLOSED, listener);
+        APMessageBroker.getInstance().addListener(APBrokerNotificationTypes.AP_BROKER_STOREFRONT_ERROR, listener);
+        APMessageBroker.getInstance().addListener(APBrokerNotificationTypes.AP_BROKER_AUTHORIZATION_SUCCESS, listener);
     }
 
     /**
@@ -127,13 +128,13 @@ public class StoreFrontUtil {
      */
     public static void removePurchaseListeners(IAPBrokerListener listener) {
         // Must mirror the codes registered in registerPurchaseListeners.
-        APMessageBroker.getInstance().removeListener(268435460, listener);
-        APMessageBroker.getInstance().removeListener(268435461, listener);
+        APMessageBroker.getInstance().removeListener(APBrokerNotificationTypes.AP_BROKER_REDEEM_WINDOW_CLOSED, listener);
+        APMessageBroker.getInstance().removeListener(APBrokerNotificationTypes.AP_BROKER_STOREFRONT_PURCHASE_SUCCESS, listener);
 
-        APMessageBroker.getInstance().removeListener(268435462, listener);
-        APMessageBroker.getInstance().removeListener(268435463, listener);
-        APMessageBroker.getInstance().removeListener(268435464, listener);
-        APMessageBroker.getInstance().removeListener(268435739, listener);
+        APMessageBroker.getInstance().removeListener(APBrokerNotificationTypes.AP_BROKER_STOREFRONT_PURCHASE_FAILD, listener);
+        APMessageBroker.getInstance().removeListener(APBrokerNotificationTypes.AP_BROKER_STOREFRONT_CLOSED, listener);
+        APMessageBroker.getInstance().removeListener(APBrokerNotificationTypes.AP_BROKER_STOREFRONT_ERROR, listener);
+        APMessageBroker.getInstance().removeListener(APBrokerNotificationTypes.AP_BROKER_AUTHORIZATION_SUCCESS, listener);
     }
 
     /**
@@ -250,14 +251,14 @@ public class StoreFrontUtil {
             @Override
             public void onBrokerEventOccurred(Integer brokerEventType, Object eventObjectParam) {
                 String tag = getClass().getSimpleName();
-                if (brokerEventType == 268435460) {
+                if (brokerEventType == APBrokerNotificationTypes.AP_BROKER_REDEEM_WINDOW_CLOSED) {
 
                     //Redeem closed
                     APLogger.debug(tag, "APBrokerNotificationTypes.AP_BROKER_REDEEM_WINDOW_CLOSED");
 
 
-                } else if (brokerEventType == 268435461 ||
-                        brokerEventType == 268435739) {
+                } else if (brokerEventType == APBrokerNotificationTypes.AP_BROKER_STOREFRONT_PURCHASE_SUCCESS ||
+                        brokerEventType == APBrokerNotificationTypes.AP_BROKER_AUTHORIZATION_SUCCESS) {
 
 
                     APLogger.debug(tag, "APBrokerNotificationTypes.AP_BROKER_STOREFRONT_PURCHASE_SUCCESS");
@@ -277,14 +278,14 @@ public class StoreFrontUtil {
 
 
 
-                } else if (brokerEventType == 268435463) {
+                } else if (brokerEventType == APBrokerNotificationTypes.AP_BROKER_STOREFRONT_CLOSED) {
                     APLogger.debug(tag, "APBrokerNotificationTypes.AP_BROKER_STOREFRONT_CLOSED");
                     if(listener != null){
                         listener.onCanceled();
                     }
 
 
-                } else if (brokerEventType == 268435464) {
+                } else if (brokerEventType == APBrokerNotificationTypes.AP_BROKER_STOREFRONT_ERROR) {
                     APLogger.debug(tag, "APBrokerNotificationTypes.AP_BROKER_STOREFRONT_ERROR");
                     if (listener != null) {
                         listener.onError();

@@ -1,6 +1,7 @@
 package com.calletro.util;
 
 import com.calletro.billing.v3.util.Purchase;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.msgbroker.APMessageBroker;
 import com.calletro.msgbroker.listeners.IAPBrokerListener;
 
@@ -18,19 +19,19 @@ public class BillingUtil {
     public static void registerPurchaseListeners(IAPBrokerListener iapBrokerListener) {
         // Registers the listener for five consecutive message ids. removePurchaseListeners must
         // use the same set.
-        APMessageBroker.getInstance().addListener(268435460, iapBrokerListener);
-        APMessageBroker.getInstance().addListener(268435461, iapBrokerListener);
-        APMessageBroker.getInstance().addListener(268435462, iapBrokerListener);
-        APMessageBroker.getInstance().addListener(268435463, iapBrokerListener);
-        APMessageBroker.getInstance().addListener(268435464, iapBrokerListener);
+        APMessageBroker.getInstance().addListener(APBrokerNotificationTypes.AP_BROKER_REDEEM_WINDOW_CLOSED, iapBrokerListener);
+        APMessageBroker.getInstance().addListener(APBrokerNotificationTypes.AP_BROKER_STOREFRONT_PURCHASE_SUCCESS, iapBrokerListener);
+        APMessageBroker.getInstance().addListener(APBrokerNotificationTypes.AP_BROKER_STOREFRONT_PURCHASE_FAILD, iapBrokerListener);
+        APMessageBroker.getInstance().addListener(APBrokerNotificationTypes.AP_BROKER_STOREFRONT_CLOSED, iapBrokerListener);
+        APMessageBroker.getInstance().addListener(APBrokerNotificationTypes.AP_BROKER_STOREFRONT_ERROR, iapBrokerListener);
     }
 
     public static void removePurchaseListeners(IAPBrokerListener iapBrokerListener) {
-        APMessageBroker.getInstance().removeListener(268435460, iapBrokerListener);
-        APMessageBroker.getInstance().removeListener(268435461, iapBrokerListener);
-        APMessageBroker.getInstance().removeListener(268435462, iapBrokerListener);
-        APMessageBroker.getInstance().removeListener(268435463, iapBrokerListener);
-        APMessageBroker.getInstance().removeListener(268435464, iapBrokerListener);
+        APMessageBroker.getInstance().removeListener(APBrokerNotificationTypes.AP_BROKER_REDEEM_WINDOW_CLOSED, iapBrokerListener);
+        APMessageBroker.getInstance().removeListener(APBrokerNotificationTypes.AP_BROKER_STOREFRONT_PURCHASE_SUCCESS, iapBrokerListener);
+        APMessageBroker.getInstance().removeListener(APBrokerNotificationTypes.AP_BROKER_STOREFRONT_PURCHASE_FAILD, iapBrokerListener);
+        APMessageBroker.getInstance().removeListener(APBrokerNotificationTypes.AP_BROKER_STOREFRONT_CLOSED, iapBrokerListener);
+        APMessageBroker.getInstance().removeListener(APBrokerNotificationTypes.AP_BROKER_STOREFRONT_ERROR, iapBrokerListener);
     }
 
     public static boolean isARS(Purchase purchese) {

@@ -3,6 +3,7 @@ package com.calletro.util;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 
 import com.calletro.msgbroker.APMessageBroker;
 import com.calletro.msgbroker.listeners.IAPBrokerListener;
@@ -59,7 +60,7 @@ public class ReloadManager {
         // In-place reload is used only while a listener has registered; otherwise the whole app is
         // relaunched.
         if (isLocalizationReloadingPossible()) {
-            APMessageBroker.getInstance().fireNotificationsByType(268435487, null);
+            APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.LOADING_SEQUENCE_RELOAD_LOCALIZATION, null);
         } else {
             reload(context);
         }
@@ -80,7 +81,7 @@ public class ReloadManager {
     public void registerLocalizationReloadEvent(IAPBrokerListener listener) {
         // The flag is a single boolean, not a count, so it does not track how many listeners are
         // registered.
-        APMessageBroker.getInstance().addListener(268435487,
+        APMessageBroker.getInstance().addListener(APBrokerNotificationTypes.LOADING_SEQUENCE_RELOAD_LOCALIZATION,
         listener);
 
         setLocalizationReloadingPossible(true);
@@ -94,6 +95,6 @@ public class ReloadManager {
         // Unregistering any one listener turns the flag off even if others remain, sending later
         // reloads to a full relaunch.
         setLocalizationReloadingPossible(false);
-        APMessageBroker.getInstance().removeListener(268435487, listener);
+        APMessageBroker.getInstance().removeListener(APBrokerNotificationTypes.LOADING_SEQUENCE_RELOAD_LOCALIZATION, listener);
     }
 }

@@ -12,6 +12,7 @@ import com.calletro.activities.URLLauncherActivity;
 import com.calletro.analytics.AnalyticsAgentUtil;
 import com.calletro.app.APDynamicConfiguration;
 import com.calletro.atom.model.APAtomEntry;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.msgbroker.APMessageBroker;
 import com.calletro.plugin_manager.PluginManager;
 import com.calletro.stars.commons.model.APEpisode;
@@ -224,7 +225,7 @@ public class UrlSchemeUtil {
 
     public static void NotifyURLSchemeHandled(UrlScheme.ItemType screen, APEpisode episode) {
         APMessageBroker.getInstance().
-                fireNotificationsByType(268435482,
+                fireNotificationsByType(APBrokerNotificationTypes.AP_BROKER_URLSCHEME_FINISHED,
                         new EventParamsHolder(screen, episode));
     }
 

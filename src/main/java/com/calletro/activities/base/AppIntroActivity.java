@@ -21,6 +21,7 @@ import com.calletro.loader.IntroLoader;
 import com.calletro.loader.json.APAccountLoader;
 import com.calletro.loader.json.APPluginsLoader;
 import com.calletro.model.APAccount;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.msgbroker.APMessageBroker;
 import com.calletro.msgbroker.listeners.IAPBrokerListener;
 import com.calletro.plugin_manager.PluginManager;
@@ -276,7 +277,7 @@ public abstract class AppIntroActivity extends AppCompatActivity implements IAPB
         introVideoHasRun = true;
         // Matches the addListener in checkURLSchemePolicy; the same message type must be used in
         // both places.
-        APMessageBroker.getInstance().removeListener(268435482, this);
+        APMessageBroker.getInstance().removeListener(APBrokerNotificationTypes.AP_BROKER_URLSCHEME_FINISHED, this);
     }
 
     @Override
@@ -368,7 +369,7 @@ public abstract class AppIntroActivity extends AppCompatActivity implements IAPB
 
         // Subscribed before the scheme is handled so a broker event raised during handling is not
         // missed.
-        APMessageBroker.getInstance().addListener(268435482, this);
+        APMessageBroker.getInstance().addListener(APBrokerNotificationTypes.AP_BROKER_URLSCHEME_FINISHED, this);
 
         final UrlSchemeUtil.UrlScheme schemeData = UrlSchemeUtil.parseData(UrlSchemeUtil.getUrlSchemeData(getIntent()));
 
@@ -382,7 +383,7 @@ public abstract class AppIntroActivity extends AppCompatActivity implements IAPB
     @Override
     public void onBrokerEventOccurred(Integer messageType, Object message) {
 
-        if (268435482 == messageType) {
+        if (APBrokerNotificationTypes.AP_BROKER_URLSCHEME_FINISHED == messageType) {
             if (UrlSchemeUtil.UrlScheme.ItemType.Feed.equals(message)) {
                 // The 200 ms delay runs off the UI thread, so the dialog is posted back with
                 // runOnUiThread.
@@ -422,7 +423,7 @@ public abstract class AppIntroActivity extends AppCompatActivity implements IAPB
                 onIntroFinished();
             }
 
-        } else if (268435487 == messageType) {
+        } else if (APBrokerNotificationTypes.LOADING_SEQUENCE_RELOAD_LOCALIZATION == messageType) {
             // Each reload event starts a new subscription and opens the localization barrier
             // again.
             loadLocalization();

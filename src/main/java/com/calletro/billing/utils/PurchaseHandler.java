@@ -16,6 +16,7 @@ import com.calletro.billing.v3.util.IabHelper;
 import com.calletro.billing.v3.util.Purchase;
 import com.calletro.model.APEndUserProfile;
 import com.calletro.model.APVoucherTemplate;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.msgbroker.APMessageBroker;
 import com.calletro.storefront.model.PurchasableI;
 import com.calletro.util.APLogger;
@@ -200,7 +201,7 @@ public class PurchaseHandler {
                         // new purchase.
                         public void onVerified(APEndUserProfile userProfile) {
                             // trigger all relevant messages
-                            APMessageBroker.getInstance().fireNotificationsByType(268435461, null);
+                            APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.AP_BROKER_STOREFRONT_PURCHASE_SUCCESS, null);
 
                             // send analytics
                             AnalyticsAgentUtil.logEvent("Restore Purchase: Succeeded",
@@ -376,7 +377,7 @@ public class PurchaseHandler {
         public void onVerified(APEndUserProfile userProfile) {
             Log.d("PurchaseHandler", "APStorefront::BillingListener Success " + purchase);
             setPurchaseStatus(purchaseRowId, APPurchaseHistoryEntry.PurchaseStatus.VERIFIED);
-            APMessageBroker.getInstance().fireNotificationsByType(268435461, purchasable);
+            APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.AP_BROKER_STOREFRONT_PURCHASE_SUCCESS, purchasable);
 
             // ARS purchases are never consumed; all others are consumed only after verification,
             // so a failed verification leaves the purchase to be resumed on the next inventory
@@ -392,7 +393,7 @@ public class PurchaseHandler {
 
         @Override
         public void handleException(Exception e) {
-            APMessageBroker.getInstance().fireNotificationsByType(268435464, null);
+            APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.AP_BROKER_STOREFRONT_ERROR, null);
         }
     }
 

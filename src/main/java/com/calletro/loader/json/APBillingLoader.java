@@ -9,6 +9,7 @@ import com.calletro.billing.v3.util.Purchase;
 import com.calletro.loader.APLoaderRequestsHelper;
 import com.calletro.model.APEndUserProfile;
 import com.calletro.model.APModel;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.msgbroker.APMessageBroker;
 import com.calletro.util.APLogger;
 import com.calletro.util.AnalyticsStorage.AnalyticsStorage;
@@ -100,7 +101,7 @@ public class APBillingLoader extends APLoader {
 
         AnalyticsAgentUtil.logEvent("Purchase Process Voucher Created", params);
         // The numeric notification type is passed on as it stands.
-        APMessageBroker.getInstance().fireNotificationsByType(268435484, params);
+        APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.SUBSCRIPTION_PURCHASE_SUCCEEDED, params);
 
     }
 

@@ -15,6 +15,7 @@ import com.calletro.controller.PlayerLoader;
 import com.calletro.model.APChannel;
 import com.calletro.model.APModel;
 import com.calletro.model.APVodItem;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.msgbroker.APMessageBroker;
 import com.calletro.player.Player;
 import com.calletro.player.PlayerLoaderI;
@@ -174,7 +175,7 @@ public class DefaultPlayerWrapper extends BasePlayer implements PlayerContract, 
         if(mVideoCellView != null) {
             // The cell view is unregistered from the broker before it is removed, so a detached
             // view no longer receives those messages.
-            APMessageBroker.getInstance().removeListener(268435485, mVideoCellView);
+            APMessageBroker.getInstance().removeListener(APBrokerNotificationTypes.SWIPE_PAGE_EVENT, mVideoCellView);
         }
         if (currentInline == this) {
             currentInline = null;

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.calletro.AppResourceIds;
 import com.calletro.activities.base.interfaces.APBaseActivityStoreFrontI;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.storefront.model.PurchasableI;
 import com.calletro.storefront.view.APStoreFrontActivity;
 import com.calletro.util.APLogger;
@@ -53,25 +54,25 @@ public class StoreFrontDefaultHandler implements StoreFrontViewHandlerI {
             String tag = context.getClass().getSimpleName();
             // Redeem closed finishes and then restarts the same intent, reloading the screen; a
             // purchase leaves the activity open.
-            if (resultCode == 268435460) {
+            if (resultCode == APBrokerNotificationTypes.AP_BROKER_REDEEM_WINDOW_CLOSED) {
 
                 //Redeem closed
                 finishActivity((Activity) context);
                 context.startActivity(((Activity) context).getIntent());
                 APLogger.debug(tag, "APBrokerNotificationTypes.AP_BROKER_REDEEM_WINDOW_CLOSED");
 
-            } else if (resultCode == 268435461) {
+            } else if (resultCode == APBrokerNotificationTypes.AP_BROKER_STOREFRONT_PURCHASE_SUCCESS) {
 
                 //StoreFront purchased
                 APLogger.debug(tag, "APBrokerNotificationTypes.AP_BROKER_STOREFRONT_PURCHASE_SUCCESS");
 
-            } else if (resultCode == 268435463) {
+            } else if (resultCode == APBrokerNotificationTypes.AP_BROKER_STOREFRONT_CLOSED) {
 
                 //StoreFront canceled
                 finishActivity((Activity) context);
                 APLogger.debug(tag, "APBrokerNotificationTypes.AP_BROKER_STOREFRONT_CLOSED");
 
-            } else if (resultCode == 268435464) {
+            } else if (resultCode == APBrokerNotificationTypes.AP_BROKER_STOREFRONT_ERROR) {
 
                 //StoreFront had an error
                 finishActivity((Activity) context);

@@ -9,6 +9,7 @@ import com.calletro.AppResourceIds;
 import com.calletro.activities.base.interfaces.APBaseActivityStoreFrontI;
 import com.calletro.app.CustomApplication;
 import com.calletro.model.APModel;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.msgbroker.listeners.IAPBrokerListener;
 import com.calletro.player.VideoAdsUtil;
 import com.calletro.plugin_manager.playersmanager.Playable;
@@ -57,24 +58,24 @@ public class StoreFrontPlayerHandler implements StoreFrontViewHandlerI {
             String tag = context.getClass().getSimpleName();
             // Unlike the default handler, redeem closed only finishes the activity without
             // restarting it; only success keeps it open.
-            if (resultCode == 268435460) {
+            if (resultCode == APBrokerNotificationTypes.AP_BROKER_REDEEM_WINDOW_CLOSED) {
 
                 //Redeem closed
                 APLogger.debug(tag, "APBrokerNotificationTypes.AP_BROKER_REDEEM_WINDOW_CLOSED");
                 finishActivity();
 
-            } else if (resultCode == 268435461) {
+            } else if (resultCode == APBrokerNotificationTypes.AP_BROKER_STOREFRONT_PURCHASE_SUCCESS) {
 
                 //StoreFront purchased
                 APLogger.debug(tag, "APBrokerNotificationTypes.AP_BROKER_STOREFRONT_PURCHASE_SUCCESS");
 
-            } else if (resultCode == 268435463) {
+            } else if (resultCode == APBrokerNotificationTypes.AP_BROKER_STOREFRONT_CLOSED) {
 
                 //StoreFront canceled
                 APLogger.debug(tag, "APBrokerNotificationTypes.AP_BROKER_STOREFRONT_CLOSED");
                 finishActivity();
 
-            } else if (resultCode == 268435464) {
+            } else if (resultCode == APBrokerNotificationTypes.AP_BROKER_STOREFRONT_ERROR) {
 
                 //StoreFront had an error
                 APLogger.debug(tag, "APBrokerNotificationTypes.AP_BROKER_STOREFRONT_ERROR");
@@ -138,12 +139,12 @@ public class StoreFrontPlayerHandler implements StoreFrontViewHandlerI {
         public void onBrokerEventOccurred(Integer brokerEventType, Object eventObjectParam) {
             // Uses the application context because the listener outlives any single activity.
             String tag = CustomApplication.getAppContext().getClass().getSimpleName();
-            if (brokerEventType == 268435460) {
+            if (brokerEventType == APBrokerNotificationTypes.AP_BROKER_REDEEM_WINDOW_CLOSED) {
 
                 //Redeem closed
                 APLogger.debug(tag,"APBrokerNotificationTypes.AP_BROKER_REDEEM_WINDOW_CLOSED");
 
-            } else if (brokerEventType == 268435461) {
+            } else if (brokerEventType == APBrokerNotificationTypes.AP_BROKER_STOREFRONT_PURCHASE_SUCCESS) {
 
                 //StoreFront purchased
                 APLogger.debug(tag, "APBrokerNotificationTypes.AP_BROKER_STOREFRONT_PURCHASE_SUCCESS");
@@ -156,12 +157,12 @@ public class StoreFrontPlayerHandler implements StoreFrontViewHandlerI {
                     launchPlayer(CustomApplication.getAppContext() ,purchasable.getPurchasableItem());
                 }
 
-            } else if (brokerEventType == 268435463) {
+            } else if (brokerEventType == APBrokerNotificationTypes.AP_BROKER_STOREFRONT_CLOSED) {
 
                 //StoreFront canceled
                 APLogger.debug(tag, "APBrokerNotificationTypes.AP_BROKER_STOREFRONT_CLOSED");
 
-            } else if (brokerEventType == 268435464) {
+            } else if (brokerEventType == APBrokerNotificationTypes.AP_BROKER_STOREFRONT_ERROR) {
 
                 //StoreFront had an error
                 APLogger.debug(tag, "APBrokerNotificationTypes.AP_BROKER_STOREFRONT_ERROR");

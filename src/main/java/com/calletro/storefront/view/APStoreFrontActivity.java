@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.calletro.activities.base.APBaseFragmentActivity;
 import com.calletro.analytics.AnalyticsAgentUtil;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.msgbroker.APMessageBroker;
 import com.calletro.msgbroker.listeners.IAPBrokerListener;
 import com.calletro.parentlock.APParentLockControllerI;
@@ -49,8 +50,8 @@ public class APStoreFrontActivity extends APBaseFragmentActivity implements IAPB
         if (purchasableItem == null)
         {
             //Store Front was launched with incorrect parameters - can't proceed
-            APMessageBroker.getInstance().fireNotificationsByType(268435464, null);
-            setResult(268435464);
+            APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.AP_BROKER_STOREFRONT_ERROR, null);
+            setResult(APBrokerNotificationTypes.AP_BROKER_STOREFRONT_ERROR);
             finish();
         }
         else
@@ -105,8 +106,8 @@ public class APStoreFrontActivity extends APBaseFragmentActivity implements IAPB
 
         // Back press counts as a cancel: the broker is notified and the same code is set as the
         // result before the activity closes.
-        APMessageBroker.getInstance().fireNotificationsByType(268435463, null);
-        setResult(268435463);
+        APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.AP_BROKER_STOREFRONT_CLOSED, null);
+        setResult(APBrokerNotificationTypes.AP_BROKER_STOREFRONT_CLOSED);
 
         super.onBackPressed();
     }
@@ -197,7 +198,7 @@ public class APStoreFrontActivity extends APBaseFragmentActivity implements IAPB
 
         // Listening only while started, paired with removal in onStop, so a stopped screen is not
         // closed by the event and the broker never keeps a listener for it.
-        APMessageBroker.getInstance().addListener(268435461, this);
+        APMessageBroker.getInstance().addListener(APBrokerNotificationTypes.AP_BROKER_STOREFRONT_PURCHASE_SUCCESS, this);
     }
 
     @Override
@@ -205,7 +206,7 @@ public class APStoreFrontActivity extends APBaseFragmentActivity implements IAPB
     {
         super.onStop();
 
-        APMessageBroker.getInstance().removeListener(268435461, this);
+        APMessageBroker.getInstance().removeListener(APBrokerNotificationTypes.AP_BROKER_STOREFRONT_PURCHASE_SUCCESS, this);
     }
 
     @Override
@@ -213,7 +214,7 @@ public class APStoreFrontActivity extends APBaseFragmentActivity implements IAPB
     {
         // The isFinishing check avoids calling finish twice when the event arrives while the
         // screen is already closing.
-        if (eventType == 268435461 && !isFinishing())
+        if (eventType == APBrokerNotificationTypes.AP_BROKER_STOREFRONT_PURCHASE_SUCCESS && !isFinishing())
         {
             finish();//For Activity
         }

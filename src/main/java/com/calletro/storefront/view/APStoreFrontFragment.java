@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.calletro.billing.v3.util.APBillingUtil;
 import com.calletro.model.APAuthenticationProvider;
 import com.calletro.model.APVoucherTemplate;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.msgbroker.APMessageBroker;
 import com.calletro.storefront.StoreFrontUtil;
 import com.calletro.storefront.model.PurchasableI;
@@ -199,10 +200,10 @@ public class APStoreFrontFragment extends Fragment implements StoreFrontViewI
             if (!getActivity().isFinishing())
             {
                 //Notify broker that user cancelled the payment
-                APMessageBroker.getInstance().fireNotificationsByType(268435463, null);
+                APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.AP_BROKER_STOREFRONT_CLOSED, null);
 
                 //Tell activity that user cancelled the payment
-                getActivity().setResult(268435463);
+                getActivity().setResult(APBrokerNotificationTypes.AP_BROKER_STOREFRONT_CLOSED);
 
                 getActivity().finish();
             }

@@ -9,6 +9,7 @@ import com.calletro.activities.OrientedWebView;
 import com.calletro.identityservice.tags.DeviceTagRequest;
 import com.calletro.model.APChannel;
 import com.calletro.model.APVodItem;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.msgbroker.APMessageBroker;
 import com.calletro.player.VideoAdsUtil;
 import com.calletro.stars.commons.model.APFeedInfo;
@@ -150,7 +151,7 @@ public class DefaultUrlSchemePolicy implements UrlSchemePolicyI {
         map.put("questionData", data);
         // Context and data travel to listeners of this message type under the keys
         // "questionContext" and "questionData".
-        APMessageBroker.getInstance().fireNotificationsByType(536870933, map);
+        APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.SHOW_UlTIMATE_QUESTION, map);
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.calletro.analytics.AnalyticsAgentUtil;
 import com.calletro.app.APDynamicConfiguration;
 import com.calletro.loader.image.ImageLoader;
 import com.calletro.model.APChannel;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.msgbroker.APMessageBroker;
 import com.calletro.player.VideoAdsUtil;
 import com.calletro.storefront.calledviewhandlers.StoreFrontDefaultHandler;
@@ -154,7 +155,7 @@ public class APBaseActivityBehaviour {
             //no activity left on the stack: remove the takeover listener.
             TakeoverManager.removeTakeOverListener(activity);
             APMessageBroker.getInstance().fireNotificationsByType(
-                    268435479, null);
+                    APBrokerNotificationTypes.ACTIVITY_MOVED_TO_BACKGROUND, null);
         }
         if (activity instanceof APBaseActivityEPGI) {
             unregisterFromInAppReceiver(activity, ((APBaseActivityEPGI)activity).getInAppEPGReceiver());

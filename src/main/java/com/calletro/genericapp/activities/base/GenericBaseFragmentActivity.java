@@ -25,6 +25,7 @@ import com.calletro.genericapp.zapp.ScreensManager;
 import com.calletro.genericapp.zapp.model.ZappScreen;
 import com.calletro.genericapp.zapp_root.RootManager;
 import com.calletro.model.APCategory;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.msgbroker.APMessageBroker;
 import com.calletro.msgbroker.listeners.IAPBrokerListener;
 import com.calletro.plugin_manager.Plugin;
@@ -54,8 +55,8 @@ public abstract class GenericBaseFragmentActivity extends APBaseFragmentActivity
         implements RootActivityManager.NavigationListener, IAPBrokerListener, CachedContext, AdView {
 
     /** Purchase and sign-in results change what content may be shown, so they refresh the screens. */
-    private static final int[] REFRESH_EVENTS = {268435461, 268435739, 268435484};
-    private static final int FORCE_REFRESH_EVENT = 268435486;
+    private static final int[] REFRESH_EVENTS = {APBrokerNotificationTypes.AP_BROKER_STOREFRONT_PURCHASE_SUCCESS, APBrokerNotificationTypes.AP_BROKER_AUTHORIZATION_SUCCESS, APBrokerNotificationTypes.SUBSCRIPTION_PURCHASE_SUCCEEDED};
+    private static final int FORCE_REFRESH_EVENT = APBrokerNotificationTypes.AP_BROKER_FORCE_REFRESH_ACTION;
 
     protected RootActivityManager rootActivityManager;
     protected RootActivityManager.ContentConfigurator contentConfigurator;

@@ -17,6 +17,7 @@ import com.calletro.genericapp.components.utils.ComponentsUtil;
 import com.calletro.genericapp.zapp.ScreensManager;
 import com.calletro.genericapp.zapp.model.ZappScreen;
 import com.calletro.loader.image.ImageLoader;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.msgbroker.APMessageBroker;
 import com.calletro.util.APLogger;
 import com.calletro.util.AppData;
@@ -93,7 +94,7 @@ public class TabSwipeLayout extends StandAloneComponentLayout {
                 reportScreenViewAnalytics(position);
                 // Message type constant sent to the broker on every page change. Its meaning is
                 // defined by the broker's listeners.
-                APMessageBroker.getInstance().fireNotificationsByType(268435485, null);
+                APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.SWIPE_PAGE_EVENT, null);
             }
 
             @Override

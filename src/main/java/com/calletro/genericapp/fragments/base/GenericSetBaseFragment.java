@@ -36,6 +36,7 @@ import com.calletro.genericapp.configuration.GenericAppConfigurationUtil;
 import com.calletro.genericapp.fragments.schedule_timer.ScheduleTimer;
 import com.calletro.genericapp.fragments.schedule_timer.ScheduleTimerI;
 import com.calletro.genericapp.loaders.GenericSetFragmentLoader;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.msgbroker.APMessageBroker;
 import com.calletro.msgbroker.listeners.IAPBrokerListener;
 import com.calletro.parentlock.APParentLockControllerI;
@@ -90,7 +91,7 @@ public class GenericSetBaseFragment extends Fragment implements ScheduleTimerI, 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        APMessageBroker.getInstance().addListener(268435486, this);
+        APMessageBroker.getInstance().addListener(APBrokerNotificationTypes.AP_BROKER_FORCE_REFRESH_ACTION, this);
         // Saved state is read only when no arguments were set, so arguments always win; if both
         // are null, metaData stays null and the dereference below throws.
         Bundle args = getArguments() != null ? getArguments() : savedInstanceState;
@@ -547,7 +548,7 @@ public class GenericSetBaseFragment extends Fragment implements ScheduleTimerI, 
     public void onBrokerEventOccurred(Integer eventType, Object data) {
 		// Reloads the component on this broker event; the null check covers events arriving before
 		// the view is built.
-		if (eventType == 268435486 &&
+		if (eventType == APBrokerNotificationTypes.AP_BROKER_FORCE_REFRESH_ACTION &&
             mComponentView != null) {
 		    mComponentView.load();
         }
@@ -558,7 +559,7 @@ public class GenericSetBaseFragment extends Fragment implements ScheduleTimerI, 
    		super.onDestroy();
 		// Removed in onDestroy, not onDestroyView, because the listener is added in onCreateView
 		// and can outlive the view.
-		APMessageBroker.getInstance().removeListener(268435486, this);
+		APMessageBroker.getInstance().removeListener(APBrokerNotificationTypes.AP_BROKER_FORCE_REFRESH_ACTION, this);
 	}
 
     private void hideBanner() {

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 
 import com.calletro.msgbroker.APMessageBroker;
 import com.calletro.msgbroker.listeners.IAPBrokerListener;
@@ -49,7 +50,7 @@ public class VideoCellView extends FrameLayout implements IAPBrokerListener, OnS
      */
     private void registerListeners() {
         // player state change broker event
-        APMessageBroker.getInstance().addListener(268435485, this);
+        APMessageBroker.getInstance().addListener(APBrokerNotificationTypes.SWIPE_PAGE_EVENT, this);
     }
 
     public  void setStreamPlayer(InlineCellFocusListener videoCellPlayer){
