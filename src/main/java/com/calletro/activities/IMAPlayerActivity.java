@@ -26,6 +26,7 @@ import com.calletro.player.BasePlayerConfiguration;
 import com.calletro.player.Player;
 import com.calletro.player.VideoAdsUtil;
 import com.calletro.plugin_manager.playersmanager.Playable;
+import com.calletro.plugin_manager.playersmanager.PlayerContract;
 import com.calletro.util.APLogger;
 import com.calletro.util.AppData;
 import com.calletro.util.OSUtil;
@@ -143,7 +144,7 @@ public class IMAPlayerActivity extends APBaseActivity implements
         // the ad.
         callPlayerAfterIma = (boolean) getIntent().getBooleanExtra(CALL_PLAYER, true);
         extensionKey = (String) getIntent().getStringExtra(EXTENSION_STR);
-        // A value of -777 means "no result expected". startActivityForAdResult then uses
+        // A value of PlayerContract.NO_REQUEST_CODE means "no result expected". startActivityForAdResult then uses
         // startActivity instead of startActivityForResult.
         requestCode = getIntent().getIntExtra(REQUEST_CODE, 0);
         categoryID = getIntent().getStringExtra(CATEGORY_ID);
@@ -563,9 +564,9 @@ public class IMAPlayerActivity extends APBaseActivity implements
     }
 
     private static void startActivityForAdResult(Context context, Intent intent, int requestCode) {
-        // -777 is the "no result" code used by the short overload. A context that is not an
+        // PlayerContract.NO_REQUEST_CODE is the "no result" code used by the short overload. A context that is not an
         // Activity cannot receive a result either.
-        if (requestCode == -777 || !(context instanceof Activity)) {
+        if (requestCode == PlayerContract.NO_REQUEST_CODE || !(context instanceof Activity)) {
             context.startActivity(intent);
         } else {
             ((Activity)context).startActivityForResult(intent, requestCode);
@@ -592,7 +593,7 @@ public class IMAPlayerActivity extends APBaseActivity implements
 
 
     public static void startIMAPlayerActivity(Context context, Playable playable, String imaUnitId, boolean callPlayer, String extensionName) {
-        startIMAPlayerActivity(context, playable, imaUnitId, callPlayer, null, extensionName, -777);
+        startIMAPlayerActivity(context, playable, imaUnitId, callPlayer, null, extensionName, PlayerContract.NO_REQUEST_CODE);
     }
 
     /**

@@ -17,6 +17,7 @@ import com.calletro.player.VideoAdsUtil;
 import com.calletro.plugin_manager.login.LoginContract;
 import com.calletro.plugin_manager.login.LoginManager;
 import com.calletro.plugin_manager.playersmanager.AdsConfiguration;
+import com.calletro.plugin_manager.playersmanager.PlayerContract;
 import com.calletro.plugin_manager.push_plugin.PushManager;
 import com.calletro.plugin_manager.push_plugin.helper.PushPluginsType;
 import com.calletro.plugin_manager.push_plugin.listeners.PushTagLoadedI;
@@ -761,7 +762,7 @@ public class BridgeCommands {
             adsConfiguration.setExtensionName(adUnitId);
             AnalyticsAgentUtil.logEvent("VOD Item: Play was Triggered",
                     playable.getAnalyticsParams());
-            VideoAdsUtil.playAdVideo(context, playable, -777,
+            VideoAdsUtil.playAdVideo(context, playable, PlayerContract.NO_REQUEST_CODE,
                     adsConfiguration);
         }
     }

@@ -6,6 +6,7 @@ import com.calletro.model.APVodItem;
 import com.calletro.player.controller.MidrollView;
 import com.calletro.plugin_manager.playersmanager.AdsConfiguration;
 import com.calletro.plugin_manager.playersmanager.Playable;
+import com.calletro.plugin_manager.playersmanager.PlayerContract;
 import com.calletro.util.APLogger;
 import com.calletro.util.ui.APVideoViewWrapper;
 
@@ -236,7 +237,7 @@ public class Midrolls {
                 adsConfiguration.setExtensionName(VideoAdsUtil.getMidrollExtension());
                 adsConfiguration.setAnalyticsScreenName(analyticsScreenName);
 
-                VideoAdsUtil.playAdVideo(videoView.getContext(), playable, -777, adsConfiguration);
+                VideoAdsUtil.playAdVideo(videoView.getContext(), playable, PlayerContract.NO_REQUEST_CODE, adsConfiguration);
             } else {
                 setMidrollTimer();
             }

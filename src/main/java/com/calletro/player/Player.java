@@ -47,6 +47,7 @@ import com.calletro.plugin_manager.cast.ChromecastManager;
 import com.calletro.plugin_manager.login.LoginContract;
 import com.calletro.plugin_manager.login.LoginManager;
 import com.calletro.plugin_manager.playersmanager.Playable;
+import com.calletro.plugin_manager.playersmanager.PlayerContract;
 import com.calletro.storefront.StoreFrontUtil;
 import com.calletro.storefront.calledviewhandlers.StoreFrontPlayerHandler;
 import com.calletro.stream.StreamUtil;
@@ -1254,7 +1255,7 @@ public class Player extends APBaseActivity implements CastPlayer, PlayerLoaderI,
     private static final String END_POSITION = "endPosition";
 	
 	public static void startPlayerActivity(Context context, Playable playable){
-		startPlayerActivity(context, playable, -777);		
+		startPlayerActivity(context, playable, PlayerContract.NO_REQUEST_CODE);		
 	}
 	
 	public static void startPlayerActivity(Context context, Playable playable, int requestCode) {
@@ -1286,7 +1287,7 @@ public class Player extends APBaseActivity implements CastPlayer, PlayerLoaderI,
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 
-		if(requestCode == -777 || !(context instanceof Activity)) {
+		if(requestCode == PlayerContract.NO_REQUEST_CODE || !(context instanceof Activity)) {
 			context.startActivity(intent);
 		}
 		else{

@@ -200,8 +200,8 @@ public class VideoAdsUtil {
     }
 
     public static void launchPlayerActivity(Context context, Playable playable) {
-          // -777 is passed as the request code when the caller gives none.
-          launchPlayerActivity(context, playable, -777);
+          // PlayerContract.NO_REQUEST_CODE is passed as the request code when the caller gives none.
+          launchPlayerActivity(context, playable, PlayerContract.NO_REQUEST_CODE);
 
     }
 

@@ -14,6 +14,7 @@ import com.calletro.plugin_manager.playersmanager.PlayableConfiguration
 import com.calletro.plugin_manager.playersmanager.PlayerContract
 import com.calletro.plugin_manager.playersmanager.internal.PlayersManager
 import com.calletro.util.AppData
+import com.calletro.util.UrlSchemeUtil
 import com.calletro.util.serialization.SerializationUtils
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.LifecycleEventListener
@@ -104,7 +105,7 @@ class ReactNativePlayerBridge(reactContext: ReactApplicationContext) :
                     // If createPlayer returns null, nothing plays, yet the promise still resolves
                     // true.
                     PlayersManager.getInstance().createPlayer(apAtomEntry.playable, activity)
-                            ?.playInFullscreen(playerConfig, 333, activity)
+                            ?.playInFullscreen(playerConfig, UrlSchemeUtil.PLAYER_REQUEST_CODE, activity)
                     promise.resolve(successfulConstruction)
                 } else {
                     promise.reject(this::class.java.simpleName, MISSING_CONTEXT_REJECT_MESSAGE)

@@ -328,9 +328,9 @@ public class OSUtil {
     }
 
     public static void launchBrowser(Context context, String link) {
-        // Every plain browser launch goes through the result form with request code 341, so an
+        // Every plain browser launch goes through the result form with request code UrlSchemeUtil.LAUNCH_BROWSER_REQUEST_CODE, so an
         // Activity caller sees that code in onActivityResult.
-        launchBrowserForResult(context, link, 341);
+        launchBrowserForResult(context, link, UrlSchemeUtil.LAUNCH_BROWSER_REQUEST_CODE);
     }
 
     public static void launchBrowserForResult(Context context, String link, int requestCode) {

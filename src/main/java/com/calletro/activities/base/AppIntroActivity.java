@@ -33,6 +33,7 @@ import com.calletro.reactnative.utils.BundleRepository;
 import com.calletro.session.SessionStorage;
 import com.calletro.storage.LocalStorage;
 import com.calletro.storage.SharedPreferencesRepository;
+import com.calletro.storefront.view.APStoreFrontActivity;
 import com.calletro.util.APConnectivity;
 import com.calletro.util.APCrashUtil;
 import com.calletro.util.APDebugUtil;
@@ -445,15 +446,15 @@ public abstract class AppIntroActivity extends AppCompatActivity implements IAPB
 
         switch (requestCode) {
             // Each of these request codes ends the intro once its activity returns.
-            case 333:
-            case 334:
-            case 335:
-            case 336:
-            case 338:
-            case 339:
-            case 340:
-            case 341:
-            case 2021:
+            case UrlSchemeUtil.PLAYER_REQUEST_CODE:
+            case UrlSchemeUtil.SUPPORT_MAIL_REQUEST_CODE:
+            case UrlSchemeUtil.FEED_REQUEST_CODE:
+            case UrlSchemeUtil.CATEGORY_REQUEST_CODE:
+            case UrlSchemeUtil.CONFETTI_REQUEST_CODE:
+            case UrlSchemeUtil.VALIDATION_REQUEST_CODE:
+            case UrlSchemeUtil.MEDIAITEM_PLAYER_CODE:
+            case UrlSchemeUtil.LAUNCH_BROWSER_REQUEST_CODE:
+            case APStoreFrontActivity.STORE_FRONT_REQUEST_CODE:
                 onIntroFinished();
                 break;
             // After an interstitial closes, scheme handling is resumed.

@@ -13,6 +13,7 @@ import com.calletro.genericapp.R;
 import com.calletro.genericapp.activities.base.GenericBaseFragmentActivity;
 import com.calletro.genericapp.utils.GenericFragmentUtil;
 import com.calletro.plugins.advertisement.AdCacheManager;
+import com.calletro.util.UrlSchemeUtil;
 import com.calletro.util.ui.APUIUtils;
 
 import java.util.HashMap;
@@ -71,7 +72,7 @@ public class ArticleAtomActivity extends GenericBaseFragmentActivity {
         // From an Activity it starts for a result with request code 336. Any other context starts
         // it plainly.
         if (context instanceof Activity) {
-            ((Activity) context).startActivityForResult(articleScreenIntent, 336);
+            ((Activity) context).startActivityForResult(articleScreenIntent, UrlSchemeUtil.CATEGORY_REQUEST_CODE);
         } else {
             context.startActivity(articleScreenIntent);
         }

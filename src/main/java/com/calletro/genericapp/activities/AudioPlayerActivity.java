@@ -12,6 +12,7 @@ import com.calletro.genericapp.activities.base.GenericBaseFragmentActivity;
 import com.calletro.genericapp.configuration.GenericAppConfigurationUtil;
 import com.calletro.genericapp.fragments.AudioPlayerFragment;
 import com.calletro.player.audio.data.MediaItem;
+import com.calletro.util.UrlSchemeUtil;
 import com.calletro.util.ui.APUIUtils;
 
 /**
@@ -75,7 +76,7 @@ public class AudioPlayerActivity extends GenericBaseFragmentActivity implements 
         intent.putExtra(EXTRA_MEDIA_ITEM, (Parcelable) mediaItem);
 
         if (context instanceof Activity) {
-            ((Activity) context).startActivityForResult(intent, 340);
+            ((Activity) context).startActivityForResult(intent, UrlSchemeUtil.MEDIAITEM_PLAYER_CODE);
         } else {
             // Needed when starting from a non-Activity context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

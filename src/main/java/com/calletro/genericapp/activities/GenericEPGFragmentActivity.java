@@ -11,6 +11,7 @@ import com.calletro.genericapp.R;
 import com.calletro.genericapp.activities.base.GenericBaseFragmentActivity;
 import com.calletro.msgbroker.listeners.IAPBrokerListener;
 import com.calletro.util.StringUtil;
+import com.calletro.util.UrlSchemeUtil;
 import com.calletro.util.ui.APUIUtils;
 
 /**
@@ -74,9 +75,9 @@ public class GenericEPGFragmentActivity extends GenericBaseFragmentActivity impl
             epgScreenIntent.putExtra(TITLE_TEXT_KEY, title);
         }
 
-        // Request code 336 matches the one ArticleAtomActivity uses.
+        // Request code UrlSchemeUtil.CATEGORY_REQUEST_CODE matches the one ArticleAtomActivity uses.
         if (context instanceof Activity) {
-            ((Activity) context).startActivityForResult(epgScreenIntent, 336);
+            ((Activity) context).startActivityForResult(epgScreenIntent, UrlSchemeUtil.CATEGORY_REQUEST_CODE);
         } else {
             epgScreenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(epgScreenIntent);

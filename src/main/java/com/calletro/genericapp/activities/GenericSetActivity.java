@@ -20,6 +20,7 @@ import com.calletro.genericapp.zapp.ScreensManager;
 import com.calletro.genericapp.zapp.model.ZappScreen;
 import com.calletro.util.APLogger;
 import com.calletro.util.StringUtil;
+import com.calletro.util.UrlSchemeUtil;
 import com.calletro.util.serialization.SerializationUtils;
 import com.calletro.util.ui.APUIUtils;
 import com.calletro.zapproot.datatype.NavigationMenuItem;
@@ -221,11 +222,11 @@ public class GenericSetActivity extends GenericBaseFragmentActivity {
     if (localTitle != null) {
       genericSetActivityIntent.putExtra(TITLE_KEY, localTitle);
     }
-    // From an activity the screen is started for a result with request code 336; from any other
+    // From an activity the screen is started for a result with request code UrlSchemeUtil.CATEGORY_REQUEST_CODE; from any other
     // context a new task flag is required to start it at all.
     if (context instanceof Activity) {
       Activity activity = (Activity) context;
-      activity.startActivityForResult(genericSetActivityIntent, 336);
+      activity.startActivityForResult(genericSetActivityIntent, UrlSchemeUtil.CATEGORY_REQUEST_CODE);
     } else {
       genericSetActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(genericSetActivityIntent);

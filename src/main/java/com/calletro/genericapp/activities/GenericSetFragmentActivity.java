@@ -15,6 +15,7 @@ import com.calletro.genericapp.fragments.ReactNativeFragmentListener;
 import com.calletro.genericapp.views.KeyEventListener;
 import com.calletro.msgbroker.listeners.IAPBrokerListener;
 import com.calletro.util.StringUtil;
+import com.calletro.util.UrlSchemeUtil;
 import com.calletro.util.ui.APUIUtils;
 
 import java.io.Serializable;
@@ -72,10 +73,10 @@ public class GenericSetFragmentActivity extends GenericBaseFragmentActivity impl
         if (fragmentGenerator != null)
             intent.putExtra(FRAGMENT_GENERATOR_ARGUMENT, fragmentGenerator);
 
-        // From an Activity the screen is started for a result with request code 336; any other
+        // From an Activity the screen is started for a result with request code UrlSchemeUtil.CATEGORY_REQUEST_CODE; any other
         // context has no task of its own, so NEW_TASK is required and no result comes back.
         if (context instanceof Activity)
-            ((Activity) context).startActivityForResult(intent, 336);
+            ((Activity) context).startActivityForResult(intent, UrlSchemeUtil.CATEGORY_REQUEST_CODE);
         else {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);

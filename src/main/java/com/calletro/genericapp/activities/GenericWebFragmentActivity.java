@@ -15,6 +15,7 @@ import com.calletro.genericapp.activities.base.GenericBaseFragmentActivity;
 import com.calletro.genericapp.fragments.WebViewFragment;
 import com.calletro.model.APCategory;
 import com.calletro.util.StringUtil;
+import com.calletro.util.UrlSchemeUtil;
 import com.calletro.util.ui.APUIUtils;
 
 public class GenericWebFragmentActivity extends GenericBaseFragmentActivity {
@@ -107,7 +108,7 @@ public class GenericWebFragmentActivity extends GenericBaseFragmentActivity {
             // from an Activity.
             if (context instanceof Activity)
                 ((Activity) context).startActivityForResult(intent,
-                        336);
+                        UrlSchemeUtil.CATEGORY_REQUEST_CODE);
             else {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);

@@ -28,6 +28,7 @@ import com.calletro.model.APChannel;
 import com.calletro.player.VideoAdsUtil;
 import com.calletro.player.audio.manager.TrackManager;
 import com.calletro.plugin_manager.playersmanager.AdsConfiguration;
+import com.calletro.plugin_manager.playersmanager.PlayerContract;
 import com.calletro.plugin_manager.screen.PluginScreen;
 import com.calletro.util.AppData;
 import com.calletro.util.StringUtil;
@@ -130,7 +131,7 @@ public class LiveDrawerActivity extends APBaseActivity implements PluginScreen {
                     adsConfiguration.setUnitId(prerollId);
                     // The preroll unit id is chosen from the channel's live flag before the video
                     // starts.
-                    VideoAdsUtil.playAdVideo(view.getContext(), channel, -777, adsConfiguration);
+                    VideoAdsUtil.playAdVideo(view.getContext(), channel, PlayerContract.NO_REQUEST_CODE, adsConfiguration);
 
                     dimensionsMap.put("Name of Program", imageHolder.getTitle());
                     if (StringUtil.isEmpty(imageHolder.getExtension("cell show name"))) {

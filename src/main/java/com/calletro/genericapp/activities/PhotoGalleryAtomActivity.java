@@ -16,6 +16,7 @@ import com.calletro.genericapp.activities.base.GenericBaseFragmentActivity;
 import com.calletro.genericapp.utils.GenericFragmentUtil;
 import com.calletro.plugins.advertisement.AdCacheManager;
 import com.calletro.util.StringUtil;
+import com.calletro.util.UrlSchemeUtil;
 import com.calletro.util.ui.APUIUtils;
 
 import java.io.Serializable;
@@ -94,10 +95,10 @@ public class PhotoGalleryAtomActivity extends GenericBaseFragmentActivity {
 		intent.putExtra("atom_feed_name_key", title);
 		intent.putExtra("analytics_screen_name", screenName);
 
-		// An Activity caller starts this for a result with request code 336; any other context,
+		// An Activity caller starts this for a result with request code UrlSchemeUtil.CATEGORY_REQUEST_CODE; any other context,
 		// such as an application context, falls back to a plain start.
 		if (context instanceof Activity) {
-			((Activity) context).startActivityForResult(intent, 336);
+			((Activity) context).startActivityForResult(intent, UrlSchemeUtil.CATEGORY_REQUEST_CODE);
 		} else {
 			context.startActivity(intent);
 		}

@@ -16,6 +16,7 @@ import com.calletro.genericapp.utils.TopLevelCategoryUtils;
 import com.calletro.model.APCategory;
 import com.calletro.plugins.advertisement.AdCacheManager;
 import com.calletro.util.StringUtil;
+import com.calletro.util.UrlSchemeUtil;
 import com.calletro.util.ui.APUIUtils;
 
 import java.util.HashMap;
@@ -117,7 +118,7 @@ public class ShowComponentActivity extends GenericBaseFragmentActivity {
         // CLEAR_TOP reuses an existing instance in the task by closing the activities above it.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (context instanceof Activity) {
-            ((Activity) context).startActivityForResult(intent, 336);
+            ((Activity) context).startActivityForResult(intent, UrlSchemeUtil.CATEGORY_REQUEST_CODE);
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);

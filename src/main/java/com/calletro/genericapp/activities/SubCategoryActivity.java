@@ -20,6 +20,7 @@ import com.calletro.genericapp.utils.ColorUtil;
 import com.calletro.genericapp.utils.GenericAppUIUtil;
 import com.calletro.genericapp.utils.GenericFragmentUtil;
 import com.calletro.util.StringUtil;
+import com.calletro.util.UrlSchemeUtil;
 import com.calletro.util.serialization.SerializationUtils;
 import com.calletro.util.ui.APUIUtils;
 
@@ -150,7 +151,7 @@ public class SubCategoryActivity extends GenericBaseFragmentActivity {
         intent.putExtra("analytics_screen_name", analyticsScreenName);
 
         if (context instanceof Activity) {
-            ((Activity) context).startActivityForResult(intent, 336);
+            ((Activity) context).startActivityForResult(intent, UrlSchemeUtil.CATEGORY_REQUEST_CODE);
         } else {
             context.startActivity(intent);
         }

@@ -17,6 +17,7 @@ import com.calletro.model.APChannel;
 import com.calletro.player.VideoAdsUtil;
 import com.calletro.plugin_manager.playersmanager.AdsConfiguration;
 import com.calletro.plugin_manager.playersmanager.Playable;
+import com.calletro.plugin_manager.playersmanager.PlayerContract;
 import com.calletro.util.APLogger;
 import com.calletro.util.AppData;
 import com.calletro.util.StringUtil;
@@ -114,7 +115,7 @@ public class CardClickedListener implements OnItemViewClickedListener {
      * player.
      */
     private void playAdVideo(Playable playable, AdsConfiguration playerConfiguration, Map<String, String> analyticsParams) {
-        VideoAdsUtil.playAdVideo(activity, playable, -777, playerConfiguration);
+        VideoAdsUtil.playAdVideo(activity, playable, PlayerContract.NO_REQUEST_CODE, playerConfiguration);
         AnalyticsAgentUtil.logEvent("Click Cell", analyticsParams);
     }
 

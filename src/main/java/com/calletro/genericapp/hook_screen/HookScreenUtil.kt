@@ -96,7 +96,7 @@ object HookScreenUtil {
         }
 
         // request code handled in processActivityResult
-        (context as Activity).startActivityForResult(intent, 1000)
+        (context as Activity).startActivityForResult(intent, HookScreenManager.ACTIVITY_HOOK_RESULT_CODE)
     }
 
     fun sendActivityResult(activity: Activity, hookProps: Map<String, Any>, result: Int) {
@@ -108,18 +108,17 @@ object HookScreenUtil {
     }
 
     /**
-     * Only request code 1000 is handled, matching startActivityForResult; any other result code is
+     * Only request code HookScreenManager.ACTIVITY_HOOK_RESULT_CODE is handled, matching startActivityForResult; any other result code is
      * ignored.
      */
     fun processActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (data != null && requestCode == 1000) {
+        if (data != null && requestCode == HookScreenManager.ACTIVITY_HOOK_RESULT_CODE) {
             val hookPropsExtra = data.getStringExtra("hook_props_extra")
             val hookProps: MutableMap<String, Any> = convertHookMap(hookPropsExtra)
-            // 1001: hook succeeded, 1002: hook failed
-            if (resultCode == 1001) {
+            if (resultCode == HookScreenManager.ACTIVITY_HOOK_COMPLETED) {
                 HookScreenManager.completeCurrentHook(hookProps)
             }
-            if (resultCode == 1002) {
+            if (resultCode == HookScreenManager.ACTIVITY_HOOK_FAILED) {
                 HookScreenManager.failCurrentHook(hookProps)
             }
         }

@@ -377,7 +377,7 @@ public class DefaultPlayerWrapper extends BasePlayer implements PlayerContract, 
             mCurrentPostion = seconds;
             // Passing false forces the single-item branches even when this wrapper holds a
             // playlist.
-            startPlayer(-777, DefaultPlayerWrapper.this.getContext(), false);
+            startPlayer(PlayerContract.NO_REQUEST_CODE, DefaultPlayerWrapper.this.getContext(), false);
             AnalyticsAgentUtil.logFullscreenPressed(seconds);
         }
 
@@ -491,7 +491,7 @@ public class DefaultPlayerWrapper extends BasePlayer implements PlayerContract, 
         adsConfig.setScreenType("ATOM Video Article");
         adsConfig.setAnalyticsScreenName(String.valueOf(extensions.get(SCREEN_NAME)));
 
-        VideoAdsUtil.playAdVideo(context, playable, -777, adsConfig);
+        VideoAdsUtil.playAdVideo(context, playable, PlayerContract.NO_REQUEST_CODE, adsConfig);
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.calletro.plugin_manager.PluginManager;
 import com.calletro.plugin_manager.playersmanager.AdsConfiguration;
 import com.calletro.plugin_manager.playersmanager.Playable;
 import com.calletro.plugin_manager.playersmanager.PlayableConfiguration;
+import com.calletro.plugin_manager.playersmanager.PlayerContract;
 import com.calletro.plugin_manager.playersmanager.internal.PlayersManager;
 import com.calletro.util.AppData;
 
@@ -104,7 +105,7 @@ public class AdManager {
                        public void call(Throwable throwable) {
                            // A preroll that fails to load resumes playback, like a preroll ad error.
                            if (placement.startsWith("preroll") && PlayersManager.getCurrentPlayer() != null) {
-                               PlayersManager.getCurrentPlayer().playInFullscreen(null, -777, context);
+                               PlayersManager.getCurrentPlayer().playInFullscreen(null, PlayerContract.NO_REQUEST_CODE, context);
                            }
                        }
                    }
@@ -123,7 +124,7 @@ public class AdManager {
                     // blocks the content.
                     case ERROR:
                         if (PlayersManager.getCurrentPlayer() != null) {
-                            PlayersManager.getCurrentPlayer().playInFullscreen(null, -777, context);
+                            PlayersManager.getCurrentPlayer().playInFullscreen(null, PlayerContract.NO_REQUEST_CODE, context);
                         }
                         break;
                     default:

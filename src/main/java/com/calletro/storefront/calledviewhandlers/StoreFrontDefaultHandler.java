@@ -47,9 +47,9 @@ public class StoreFrontDefaultHandler implements StoreFrontViewHandlerI {
     @Override
     public boolean handleActivityResult(int requestCode, int resultCode, Intent resultData) {
         boolean isRequsetCodeHandled = false;
-        // Only request code 2021 is claimed; any other code returns false so the caller can handle
+        // Only request code APStoreFrontActivity.STORE_FRONT_REQUEST_CODE is claimed; any other code returns false so the caller can handle
         // it elsewhere.
-        if (requestCode == 2021) {
+        if (requestCode == APStoreFrontActivity.STORE_FRONT_REQUEST_CODE) {
             isRequsetCodeHandled = true;
             String tag = context.getClass().getSimpleName();
             // Redeem closed finishes and then restarts the same intent, reloading the screen; a

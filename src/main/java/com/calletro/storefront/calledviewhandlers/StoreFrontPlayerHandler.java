@@ -53,7 +53,7 @@ public class StoreFrontPlayerHandler implements StoreFrontViewHandlerI {
     @Override
     public boolean handleActivityResult(int requestCode, int resultCode, Intent resultData) {
         boolean isRequsetCodeHandled = false;
-        if(requestCode == 2021){
+        if(requestCode == APStoreFrontActivity.STORE_FRONT_REQUEST_CODE){
             isRequsetCodeHandled = true;
             String tag = context.getClass().getSimpleName();
             // Unlike the default handler, redeem closed only finishes the activity without

@@ -206,7 +206,7 @@ public class APStorefrontView extends RelativeLayout implements PurchaseHandler.
 
         // The redeem activity's request code; its result is forwarded as a broker event with the
         // result code as the event type. A missing intent or extras is forwarded without params.
-        if (2022 == requestCode)
+        if (APRedeem.REDDEM_REQUEST_CODE == requestCode)
         {
             //Broadcast the result just like an IAP interaction
             APMessageBroker.getInstance().fireNotificationsByType(resultCode, data != null && data.getExtras() != null ? data.getExtras().getSerializable(StoreFrontUtil.RESULT_PARAMS) : null);

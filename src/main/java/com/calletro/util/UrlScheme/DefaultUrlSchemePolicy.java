@@ -40,11 +40,11 @@ public class DefaultUrlSchemePolicy implements UrlSchemePolicyI {
                 // Snippet mode always starts with a request code and casts context to Activity, so
                 // it ignores forResult and needs an Activity context.
                 if (urlScheme.isSnippestMode) {
-                    VideoAdsUtil.startPlayerSegment((Activity)context, vodItem, 333, urlScheme.startPosition, urlScheme.endPosition);
+                    VideoAdsUtil.startPlayerSegment((Activity)context, vodItem, UrlSchemeUtil.PLAYER_REQUEST_CODE, urlScheme.startPosition, urlScheme.endPosition);
                     return true;
                 }
                 if (forResult) {
-                    VideoAdsUtil.launchPlayerActivity(context, vodItem, 333);
+                    VideoAdsUtil.launchPlayerActivity(context, vodItem, UrlSchemeUtil.PLAYER_REQUEST_CODE);
                 } else {
                     VideoAdsUtil.launchPlayerActivity(context, vodItem);
                 }
@@ -57,7 +57,7 @@ public class DefaultUrlSchemePolicy implements UrlSchemePolicyI {
             try {
                 APChannel channel = AppData.getAPAccount().getChannel(urlScheme.itemId);
                 if (forResult) {
-                    VideoAdsUtil.launchPlayerActivity(context, channel, 333);
+                    VideoAdsUtil.launchPlayerActivity(context, channel, UrlSchemeUtil.PLAYER_REQUEST_CODE);
                 } else {
                     VideoAdsUtil.launchPlayerActivity(context, channel);
                 }
@@ -159,7 +159,7 @@ public class DefaultUrlSchemePolicy implements UrlSchemePolicyI {
         Log.d(TAG, "urlToOpenInWebActivity");
         if (openBuiltInBrowserForUrls) {
             // Opens with a request code, so a calling Activity can receive the outcome.
-            OSUtil.launchBrowserForResult(context, url, 336);
+            OSUtil.launchBrowserForResult(context, url, UrlSchemeUtil.CATEGORY_REQUEST_CODE);
         } else {
             OrientedWebView.OrientedWebViewOptions orientedWebViewOptions = new OrientedWebView.OrientedWebViewOptions(
                     OrientedWebView.Orientation.BOTH, false, -1, shouldHidePlayerBar, "");

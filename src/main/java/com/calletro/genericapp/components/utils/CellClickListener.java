@@ -60,6 +60,7 @@ import com.calletro.plugin_manager.PluginManager.InitiatedPlugin;
 import com.calletro.plugin_manager.PluginPresenterI;
 import com.calletro.plugin_manager.playersmanager.AdsConfiguration;
 import com.calletro.plugin_manager.playersmanager.Playable;
+import com.calletro.plugin_manager.playersmanager.PlayerContract;
 import com.calletro.util.AppData;
 import com.calletro.util.OSUtil;
 import com.calletro.util.StringUtil;
@@ -255,7 +256,7 @@ public class CellClickListener implements View.OnClickListener {
                     configuration.setExtensionName(VideoAdsUtil.getPrerollExtension(selectedVod.isLive(), false));
                     configuration.setScreenType("Video Loading Screen");
                     configuration.setAnalyticsScreenName(AnalyticsAgentUtil.getScreenName(mHolder));
-                    VideoAdsUtil.playAdVideo(view.getContext(), selectedVod, -777, configuration);
+                    VideoAdsUtil.playAdVideo(view.getContext(), selectedVod, PlayerContract.NO_REQUEST_CODE, configuration);
 
                     break;
                 }
@@ -321,7 +322,7 @@ public class CellClickListener implements View.OnClickListener {
                             AdsConfiguration configuration = new AdsConfiguration();
                             configuration.setUnitId(preRollId);
                             configuration.setAnalyticsScreenName(AnalyticsAgentUtil.getScreenName(mHolder));
-                            VideoAdsUtil.playAdVideo(mContext, playable, -777, configuration);
+                            VideoAdsUtil.playAdVideo(mContext, playable, PlayerContract.NO_REQUEST_CODE, configuration);
                         }
 
                     } else if (programState.equalsIgnoreCase("ENDED")) {
@@ -686,7 +687,7 @@ public class CellClickListener implements View.OnClickListener {
                             config.setScreenType("ATOM Video Article");
                             config.setAnalyticsScreenName(AnalyticsAgentUtil.getScreenName(mHolder));
 
-                            VideoAdsUtil.playAdVideo(view.getContext(), selectedVodVideoItem, -777, config);
+                            VideoAdsUtil.playAdVideo(view.getContext(), selectedVodVideoItem, PlayerContract.NO_REQUEST_CODE, config);
                         }
 
                     }
@@ -735,7 +736,7 @@ public class CellClickListener implements View.OnClickListener {
 
                         if (selectedChannel != null) {
 
-                            VideoAdsUtil.playAdVideo(view.getContext(), selectedChannel, -777, config);
+                            VideoAdsUtil.playAdVideo(view.getContext(), selectedChannel, PlayerContract.NO_REQUEST_CODE, config);
                         } else {
                             // Only when no account channel matches is an entry plugin consulted,
                             // and the atom stream is the last resort.
@@ -759,7 +760,7 @@ public class CellClickListener implements View.OnClickListener {
                             } else {
                                 //there is no plugin, play the stream that came in ATOM feed.
 
-                                VideoAdsUtil.playAdVideo(view.getContext(), selectedAtomChannelEntry.getPlayable(), -777, config);
+                                VideoAdsUtil.playAdVideo(view.getContext(), selectedAtomChannelEntry.getPlayable(), PlayerContract.NO_REQUEST_CODE, config);
                             }
 
                         }
@@ -781,7 +782,7 @@ public class CellClickListener implements View.OnClickListener {
                         configuration.setScreenType("ATOM Video Article");
                         configuration.setAnalyticsScreenName(AnalyticsAgentUtil.getScreenName(mHolder));
 
-                        VideoAdsUtil.playAdVideo(view.getContext(), playlistPlayable, -777, configuration);
+                        VideoAdsUtil.playAdVideo(view.getContext(), playlistPlayable, PlayerContract.NO_REQUEST_CODE, configuration);
                     }
                     break;
                 case ATOM_LINK:

@@ -16,6 +16,7 @@ import com.calletro.player.VideoAdsUtil;
 import com.calletro.player.audio.data.MediaItem;
 import com.calletro.plugin_manager.playersmanager.AdsConfiguration;
 import com.calletro.plugin_manager.playersmanager.Playable;
+import com.calletro.plugin_manager.playersmanager.PlayerContract;
 import com.calletro.util.APLogger;
 import com.calletro.util.CollectionsUtil;
 import com.calletro.util.StringUtil;
@@ -192,8 +193,8 @@ public class AtomEntryHandler {
 		        adsConfiguration.setScreenType( "ATOM Video Article" );
 
 		        adsConfiguration.setAnalyticsScreenName( getAnalyticsScreenName( entry ) );
-		        // The same -777 argument is passed on every video path in these files.
-		        VideoAdsUtil.playAdVideo( context, playable, (-777), adsConfiguration );
+		        // The same PlayerContract.NO_REQUEST_CODE argument is passed on every video path in these files.
+		        VideoAdsUtil.playAdVideo( context, playable, PlayerContract.NO_REQUEST_CODE, adsConfiguration );
 	        }
 
 	        private void handleAudio( APAtomEntry entry, APAtomFeed feed ) {
@@ -246,7 +247,7 @@ public class AtomEntryHandler {
 
 		        adsConfiguration.setScreenType( "ATOM Video Article" );
 		        adsConfiguration.setAnalyticsScreenName( getAnalyticsScreenName( entry ) );
-		        VideoAdsUtil.playAdVideo( context, playable, (-777), adsConfiguration );
+		        VideoAdsUtil.playAdVideo( context, playable, PlayerContract.NO_REQUEST_CODE, adsConfiguration );
 	        }
 
 	        // Returns null when neither tag gives a URL, or when reading them throws.

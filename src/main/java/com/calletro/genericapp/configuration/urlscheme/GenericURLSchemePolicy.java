@@ -33,6 +33,7 @@ import com.calletro.plugin_manager.Plugin;
 import com.calletro.plugin_manager.PluginManager;
 import com.calletro.plugin_manager.playersmanager.AdsConfiguration;
 import com.calletro.plugin_manager.playersmanager.Playable;
+import com.calletro.plugin_manager.playersmanager.PlayerContract;
 import com.calletro.plugin_manager.playersmanager.internal.PlayableType;
 import com.calletro.plugin_manager.playersmanager.internal.PlayersManager;
 import com.calletro.util.APLogger;
@@ -137,9 +138,9 @@ public class GenericURLSchemePolicy extends DefaultUrlSchemePolicy {
         }
 
         if (playableArray.size() > 0) {
-            // 333 is the same request code used for youtube playlists and fullscreen playback in
+            // UrlSchemeUtil.PLAYER_REQUEST_CODE is the same request code used for youtube playlists and fullscreen playback in
             // launchPlayer.
-            int requestCode = 333;
+            int requestCode = UrlSchemeUtil.PLAYER_REQUEST_CODE;
             playing = true;
             if (isShuffle) {
                 Collections.shuffle(playableArray);
@@ -577,7 +578,7 @@ public class GenericURLSchemePolicy extends DefaultUrlSchemePolicy {
             APURLPlayable youtubePlaylist = new APURLPlayable(playlistId, title, description);
             youtubePlaylist.setIsList(true);
             youtubePlaylist.setType(PlayableType.Youtube);
-            PlayersManager.getInstance().createPlayer(youtubePlaylist, context).playInFullscreen(null, 333, context);
+            PlayersManager.getInstance().createPlayer(youtubePlaylist, context).playInFullscreen(null, UrlSchemeUtil.PLAYER_REQUEST_CODE, context);
         } else {
             playurlPlayable = false;
         }
@@ -608,9 +609,9 @@ public class GenericURLSchemePolicy extends DefaultUrlSchemePolicy {
             adUnitID = VideoAdsUtil.getItemPreroll(urlScheme.itemId, pl.isLive(), false);
         }
 
-        // 333 requests fullscreen playback and -777 requests the non-fullscreen case. The two
+        // UrlSchemeUtil.PLAYER_REQUEST_CODE requests fullscreen playback and PlayerContract.NO_REQUEST_CODE requests the non-fullscreen case. The two
         // values must stay distinct.
-        int requestCode = playFullscreen ? 333 : -777;
+        int requestCode = playFullscreen ? UrlSchemeUtil.PLAYER_REQUEST_CODE : PlayerContract.NO_REQUEST_CODE;
 
         if (pl != null) {
             openPlayback = true;

@@ -12,6 +12,7 @@ import com.calletro.model.APCategory;
 import com.calletro.player.VideoAdsUtil;
 import com.calletro.plugin_manager.playersmanager.AdsConfiguration;
 import com.calletro.plugin_manager.playersmanager.Playable;
+import com.calletro.plugin_manager.playersmanager.PlayerContract;
 import com.calletro.util.APLogger;
 import com.calletro.util.AppData;
 import com.calletro.util.UrlScheme.UrlSchemeAtomHandlerI;
@@ -161,7 +162,7 @@ public class UrlSchemeAtomHandler implements UrlSchemeAtomHandlerI {
 			adsConfiguration.setScreenType("ATOM Video Article");
 
 			adsConfiguration.setAnalyticsScreenName(screenName);
-			VideoAdsUtil.playAdVideo(context, playable, -777, adsConfiguration);
+			VideoAdsUtil.playAdVideo(context, playable, PlayerContract.NO_REQUEST_CODE, adsConfiguration);
 
 		}
 	}
