@@ -95,14 +95,14 @@ public class BridgeCommands {
                 if (context instanceof Activity) {
                     ((Activity) context).finish();
                 } else {
-                    nativeToExternalBridge.invokeInternalHandler(14, null);
+                    nativeToExternalBridge.invokeInternalHandler(JSInterface.CLOSE_REACT_PARENT_ACTIVITY, null);
                 }
 
             } else if ("reload".equals(cmd)) {
                 CustomApplication.reload();
 
             } else if ("dismiss_timed_webvc".equals(cmd)) {
-                nativeToExternalBridge.invokeInternalHandler(13, null);
+                nativeToExternalBridge.invokeInternalHandler(JSInterface.DISMISS_WEBVIEW, null);
 
             } else if ("set_analytics_enabled".equals(cmd)) {
                 setAnalyticsEnabled2(options, context);
@@ -494,7 +494,7 @@ public class BridgeCommands {
                 JSInterface.JSIntefaceOpenWebViewObject object = new JSInterface.JSIntefaceOpenWebViewObject();
                 object.isPortrait = options.getBoolean("APEPGViewOpenWebViewPortraitKey");
                 object.url = url;
-                nativeToExternalBridge.invokeInternalHandler(12, object);
+                nativeToExternalBridge.invokeInternalHandler(JSInterface.LAUNCH_WEBVIEW, object);
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("URL", url);
                 AnalyticsAgentUtil.logEvent("Overlay Ad Pressed");
@@ -507,17 +507,17 @@ public class BridgeCommands {
             jsIntefaceMessage.caption = options.getString("caption");
             jsIntefaceMessage.link = options.getString("link");
             jsIntefaceMessage.picture = options.getString("picture");
-            nativeToExternalBridge.invokeInternalHandler(2, jsIntefaceMessage);
+            nativeToExternalBridge.invokeInternalHandler(JSInterface.OPEN_FACEBOOK, jsIntefaceMessage);
 
         } else if ("APFavoriteDidAddNotification".equals(notificationName)) {
             JSInterface.JSIntefaceMessage jsIntefaceMessage = new JSInterface.JSIntefaceMessage();
             jsIntefaceMessage.isAdded = true;
-            nativeToExternalBridge.invokeInternalHandler(3, jsIntefaceMessage);
+            nativeToExternalBridge.invokeInternalHandler(JSInterface.TOGGLE_FAVORITES, jsIntefaceMessage);
 
         } else if ("APFavoriteDidRemoveNotification".equals(notificationName)) {
             JSInterface.JSIntefaceMessage jsIntefaceMessage = new JSInterface.JSIntefaceMessage();
             jsIntefaceMessage.isAdded = false;
-            nativeToExternalBridge.invokeInternalHandler(3, jsIntefaceMessage);
+            nativeToExternalBridge.invokeInternalHandler(JSInterface.TOGGLE_FAVORITES, jsIntefaceMessage);
         } else if ("APEPGViewSwitchChannelNotification".equals(notificationName)
                 || "APEPGViewShowViewNotification".equals(notificationName)) {
             //ignore
@@ -541,7 +541,7 @@ public class BridgeCommands {
         if (options != null && options.has("chat_domain_key")) {
             jsIntefaceMessage.objectId = options.getString("chat_domain_key");
         }
-        nativeToExternalBridge.invokeInternalHandler(9, jsIntefaceMessage);
+        nativeToExternalBridge.invokeInternalHandler(JSInterface.TOGGLE_FB_CHAT, jsIntefaceMessage);
     }
 
     private void toggleFacebookComments(JSONObject options,
@@ -549,7 +549,7 @@ public class BridgeCommands {
             throws JSONException {
         JSInterface.JSIntefaceMessage jsIntefaceMessage = new JSInterface.JSIntefaceMessage();
         jsIntefaceMessage.objectId = options.getString("facebook_object_id");
-        nativeToExternalBridge.invokeInternalHandler(8, jsIntefaceMessage);
+        nativeToExternalBridge.invokeInternalHandler(JSInterface.TOGGLE_FB_POSTS, jsIntefaceMessage);
     }
 
     private void startTakeoverActivity(JSONObject options, Context context) {
@@ -574,7 +574,7 @@ public class BridgeCommands {
     }
 
     public void handleClickThrough(NativeToExternalBridge nativeToExternalBridge) {
-        nativeToExternalBridge.invokeInternalHandler(4,
+        nativeToExternalBridge.invokeInternalHandler(JSInterface.CLICK_THROUGH,
                 new JSInterface.JSIntefaceMessage());
     }
 
@@ -652,7 +652,7 @@ public class BridgeCommands {
 
         JSInterface.JSIntefaceMessage jsIntefaceMessage = new JSInterface.JSIntefaceMessage();
         jsIntefaceMessage.originalTweet = originalTweet;
-        nativeToExternalBridge.invokeInternalHandler(7, jsIntefaceMessage);
+        nativeToExternalBridge.invokeInternalHandler(JSInterface.TWEET, jsIntefaceMessage);
     }
 
     private void setKeepScreenOn(JSONObject options, NativeToExternalBridge nativeToExternalBridge)
@@ -660,8 +660,8 @@ public class BridgeCommands {
         boolean keepScreenOn = Boolean.parseBoolean(options.getString("keep"));
 
         int action = keepScreenOn
-                ? 10
-                : 11;
+                ? JSInterface.SCREEN_ON
+                : JSInterface.SCREEN_OFF;
         nativeToExternalBridge.invokeInternalHandler(action,
                 new JSInterface.JSIntefaceMessage());
     }
@@ -918,7 +918,7 @@ public class BridgeCommands {
         jsIntefaceMessage.animate = "1".equals(options.get("animated"));
         jsIntefaceMessage.duration = Integer.parseInt(options.getString("duration"));
         jsIntefaceMessage.callback = options.getString("callback");
-        bridge.invokeInternalHandler(1, jsIntefaceMessage);
+        bridge.invokeInternalHandler(JSInterface.SET_EPG_FRAME, jsIntefaceMessage);
     }
 
 

@@ -1328,7 +1328,7 @@ public class Player extends APBaseActivity implements CastPlayer, PlayerLoaderI,
 			boolean ret = false;
 			final Object jsMessage = msg.obj;
 			switch (msg.what) {
-				case 2: //facebook share
+				case JSInterface.OPEN_FACEBOOK: //facebook share
 					ret = true;
 					runOnUiThread(new Runnable() {
 						@Override
@@ -1368,13 +1368,13 @@ public class Player extends APBaseActivity implements CastPlayer, PlayerLoaderI,
 					ret = true;
 					break;
 	
-	            case 3: //toggle favorite
+	            case JSInterface.TOGGLE_FAVORITES: //toggle favorite
 	            	ret = true;
 	            	JSInterface.JSIntefaceMessage toggleFavoritesMessage = (JSInterface.JSIntefaceMessage) msg.obj;
 	            	handleToggleFavorites(toggleFavoritesMessage.isAdded);
 					break;
 					
-	            case 5: //facebook token
+	            case JSInterface.GET_FB_TOKEN: //facebook token
 	            	ret = true;
 	            	runOnUiThread(new Runnable() {
 						@Override
@@ -1390,7 +1390,7 @@ public class Player extends APBaseActivity implements CastPlayer, PlayerLoaderI,
 					});
 					break;
 					
-	            case 4: //full screen
+	            case JSInterface.CLICK_THROUGH: //full screen
 	            	ret = true;
 	            	runOnUiThread(new Runnable() {
 						@Override
@@ -1400,7 +1400,7 @@ public class Player extends APBaseActivity implements CastPlayer, PlayerLoaderI,
 					});
 	            	break;
 	                    
-	            case 7: //twitter
+	            case JSInterface.TWEET: //twitter
 	            	ret = true;
 	                runOnUiThread(new Runnable() {
 	                    @Override
@@ -1432,7 +1432,7 @@ public class Player extends APBaseActivity implements CastPlayer, PlayerLoaderI,
 	
 	                pauseVideo();
 	                break;
-	            case 8: //facebook posts box
+	            case JSInterface.TOGGLE_FB_POSTS: //facebook posts box
 	            	ret = true;
 					runOnUiThread(new Runnable() {
 						@Override
@@ -1445,7 +1445,7 @@ public class Player extends APBaseActivity implements CastPlayer, PlayerLoaderI,
 					});
 					break;
 
-	            case 9: //chat
+	            case JSInterface.TOGGLE_FB_CHAT: //chat
 	            	ret = true;
 					runOnUiThread(new Runnable() {
 						@Override
@@ -1455,7 +1455,7 @@ public class Player extends APBaseActivity implements CastPlayer, PlayerLoaderI,
 					});
 	            	break;
 								
-	            case 12: //open web view
+	            case JSInterface.LAUNCH_WEBVIEW: //open web view
                     if (jsMessage instanceof JSInterface.JSIntefaceOpenWebViewObject) {
                         JSInterface.JSIntefaceOpenWebViewObject message = (JSInterface.JSIntefaceOpenWebViewObject) msg.obj;
                         if (widgetWebView == null) break;
@@ -1725,7 +1725,7 @@ public class Player extends APBaseActivity implements CastPlayer, PlayerLoaderI,
             final Object jsMessage = msg.obj;
 
             switch (msg.what) {
-                case 13: //close overlay
+                case JSInterface.DISMISS_WEBVIEW: //close overlay
                     ret = true;
                     runOnUiThread(new Runnable() {
                         @Override

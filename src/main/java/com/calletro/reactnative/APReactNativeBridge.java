@@ -6,6 +6,7 @@ import com.calletro.app.CustomApplication;
 import com.calletro.bridge.BridgeCommands;
 import com.calletro.bridge.NativeToExternalBridge;
 import com.calletro.reactnative.utils.ConversionUtils;
+import com.calletro.util.javascript.JSInterface;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
@@ -48,7 +49,7 @@ public class APReactNativeBridge extends ReactContextBaseJavaModule {
             public void invokeInternalHandler(int requestCode, final Object obj) {
                 switch (requestCode) {
                     // close the current activity
-                    case 14:
+                    case JSInterface.CLOSE_REACT_PARENT_ACTIVITY:
                         // Only finishes when an activity is in the foreground; the catch covers
                         // the activity going away between the check and the call.
                         if (reactContextWeakReference.get().getCurrentActivity() != null) {
@@ -60,7 +61,7 @@ public class APReactNativeBridge extends ReactContextBaseJavaModule {
                         }
                         break;
                     // reload the host application
-                    case 15:
+                    case JSInterface.RELOAD_APP:
                         CustomApplication.reload();
                         break;
                 }

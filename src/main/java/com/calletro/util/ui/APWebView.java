@@ -171,7 +171,7 @@ public class APWebView extends WebView {
                 final Object obj = msg.obj;
 
                 switch (msg.what) {
-                    case 2:
+                    case JSInterface.OPEN_FACEBOOK:
                         activity.runOnUiThread(new Runnable() {
 
                             @Override
@@ -206,7 +206,7 @@ public class APWebView extends WebView {
 
                         });
                         break;
-                    case 7:
+                    case JSInterface.TWEET:
                         activity.runOnUiThread(new Runnable() {
 
                             @Override
@@ -234,10 +234,10 @@ public class APWebView extends WebView {
 
                         });
                         break;
-                    case 10:
+                    case JSInterface.SCREEN_ON:
                         acquireWakeLocks();
                         break;
-                    case 11:
+                    case JSInterface.SCREEN_OFF:
                         releaseWakeLocks();
                         break;
                     default:

@@ -171,9 +171,9 @@ public class WebViewHandler {
 			int message = msg.what;
 			boolean isCallbackHandled = false;
 
-			// message 13 is consumed without further action
+			// DISMISS_WEBVIEW is consumed without further action
 			switch (message) {
-			case 13:
+			case JSInterface.DISMISS_WEBVIEW:
 				isCallbackHandled = true;
 				break;
 			}
@@ -191,33 +191,33 @@ public class WebViewHandler {
 			mListener.setMessageObject(jsMessage);
 
 			switch (message) {
-			case 3:
+			case JSInterface.TOGGLE_FAVORITES:
 				mListener.onToggleFavorites();
 				break;
 
-			case 7:
+			case JSInterface.TWEET:
 				mListener.onTweet();
 				break;
 
 			/** FACEBOOK * */
-			case 8:
+			case JSInterface.TOGGLE_FB_POSTS:
 				mListener.onToggleFaceBookPost();
 				break;
 
-			case 2:
+			case JSInterface.OPEN_FACEBOOK:
 				mListener.onOpenFaceBook();
 				break;
 
-			case 5:
+			case JSInterface.GET_FB_TOKEN:
 				mListener.onGetFaceBookToken();
 				break;
 
 			/** WebView * */
-			case 12:
+			case JSInterface.LAUNCH_WEBVIEW:
 				mListener.onLaunchWebView();
 				break;
 
-			case 4:
+			case JSInterface.CLICK_THROUGH:
 				mListener.onClickThrough();
 				break;
 
