@@ -791,7 +791,7 @@ public class ComponentsUtil {
 
     /**
      * Fallback order: "cell subpromotion", then the show name for PROGRAM, SHOW and VOD. For the
-     * enum positions listed below, it falls back to the description. Empty results are returned as
+     * cell types listed below, it falls back to the description. Empty results are returned as
      * "" so the caller can hide the view.
      */
     private static String getSecondaryText(ImageLoader.ImageHolder itemModel, CellViewHolder viewHolder) {
@@ -805,18 +805,18 @@ public class ComponentsUtil {
                     secondaryTextString = itemModel.getExtension("cell show name");
                     break;
                 default:
-                    // Cell types that fall back to the description, matched by enum ordinal.
-                    switch (viewHolder.cellType.ordinal()) {
-                        case 1:
-                        case 2:
-                        case 6:
-                        case 7:
-                        case 9:
-                        case 10:
-                        case 11:
-                        case 17:
-                        case 22:
-                        case 23:
+                    // Cell types that fall back to the description.
+                    switch (viewHolder.cellType) {
+                        case SHOW:
+                        case LINK:
+                        case ATOM_ARTICLE:
+                        case ATOM_PHOTO_GALLERY:
+                        case ATOM_VIDEO:
+                        case ATOM_LINK:
+                        case ATOM_CHANNEL:
+                        case ATOM_FEED:
+                        case ATOM_AUDIO:
+                        case ATOM_PLAYLIST:
                             secondaryTextString = itemModel.getExtension("cell description");
                             break;
                         default:
@@ -1312,15 +1312,15 @@ public class ComponentsUtil {
                 }
                 break;
             default:
-                // Cell types that show their published date, matched by enum ordinal.
-                switch (cellItemType.ordinal()) {
-                    case 6:
-                    case 7:
-                    case 9:
-                    case 10:
-                    case 11:
-                    case 17:
-                    case 22:
+                // Cell types that show their published date.
+                switch (cellItemType) {
+                    case ATOM_ARTICLE:
+                    case ATOM_PHOTO_GALLERY:
+                    case ATOM_VIDEO:
+                    case ATOM_LINK:
+                    case ATOM_CHANNEL:
+                    case ATOM_FEED:
+                    case ATOM_AUDIO:
                         String atomPublishedDate = itemModel.getExtension("cell_atom_published_date");
                         if (StringUtil.isNotEmpty(atomPublishedDate)) {
                             dates.add(DateUtil.getOrderDate(atomPublishedDate));
