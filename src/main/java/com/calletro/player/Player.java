@@ -41,6 +41,7 @@ import com.calletro.player.controller.APLightMediaController;
 import com.calletro.player.controller.APMediaController;
 import com.calletro.player.controller.APMediaControllerI;
 import com.calletro.player.controller.APSocialBarData;
+import com.calletro.player.wrappers.PlayerView;
 import com.calletro.player.wrappers.PlayerViewWrapper;
 import com.calletro.plugin_manager.cast.CastPlugin;
 import com.calletro.plugin_manager.cast.ChromecastManager;
@@ -877,9 +878,9 @@ public class Player extends APBaseActivity implements CastPlayer, PlayerLoaderI,
 				@Override
 				public void onInfo(Object source, int what, int extra) {
 					Log.d("PlayerInfo", "what:: " + what + " extra:: " + extra);
-					if (what == 702) { // buffering end
+					if (what == PlayerView.MEDIA_INFO_BUFFERING_END) {
 						AnalyticsAgentUtil.logBufferingEndEvent();
-					} else if (what == 701) { // buffering start
+					} else if (what == PlayerView.MEDIA_INFO_BUFFERING_START) {
 						AnalyticsAgentUtil.logBufferingStartEvent();
 					}
 				}

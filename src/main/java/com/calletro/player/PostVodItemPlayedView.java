@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -80,8 +79,8 @@ public class PostVodItemPlayedView extends RelativeLayout{
 					
 					@Override
 					public void onTaskComplete(ImageHolder[] result) {
-						((ProgressBar)view.findViewById(OSUtil.getResourceId("promotedVodProgressBar"))).setVisibility(8);
-						((ImageView)view.findViewById(OSUtil.getResourceId("promotedVodPlayBtn"))).setVisibility(0);
+						view.findViewById(OSUtil.getResourceId("promotedVodProgressBar")).setVisibility(View.GONE);
+						view.findViewById(OSUtil.getResourceId("promotedVodPlayBtn")).setVisibility(View.VISIBLE);
 						((ImageView)view.findViewById(OSUtil.getResourceId("promotedVodImage"))).setImageDrawable(result[0].getDrawable());						
 					}
 					

@@ -2,6 +2,7 @@ package com.calletro.util.push;
 
 import android.content.Context;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
 /**
@@ -24,19 +25,19 @@ public class PushUtil extends PushUtilCommon
         // Google Play services connection result codes
         switch (status)
         {
-            case 0:
+            case ConnectionResult.SUCCESS:
                 gotVersion = eGooglePlayStatus.valid;
                 break;
-            case 1:
+            case ConnectionResult.SERVICE_MISSING:
                 gotVersion = eGooglePlayStatus.missing;
                 break;
-            case 3:
+            case ConnectionResult.SERVICE_DISABLED:
                 gotVersion = eGooglePlayStatus.disabled;
                 break;
-            case 2:
+            case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED:
                 gotVersion = eGooglePlayStatus.outOfDate;
                 break;
-            case 9:
+            case ConnectionResult.SERVICE_INVALID:
                 gotVersion = eGooglePlayStatus.invalid;
                 break;
             // Any code not listed, including ones added later, reports otherError.
