@@ -34,7 +34,7 @@ public class FullScreenImageActivity extends APBaseActivity {
 			@Override
 			public void onTaskComplete(ImageHolder[] object) {
 				// The result is read as an array of holders, and only the first one is displayed.
-				displayImage((ImageHolder[])object);	
+				displayImage(object);	
 			}
 			
 			public void displayImage(ImageHolder[] imageHolders){			

@@ -139,11 +139,11 @@ public class IMAPlayerActivity extends APBaseActivity implements
         setContentView(OSUtil.getLayoutResourceIdentifier("ima_player"));
 
         playable = (Playable) getIntent().getSerializableExtra(PLAYABLE_KEY);
-        imaUrl = (String) getIntent().getStringExtra(IMA_UNIT_ID);
+        imaUrl = getIntent().getStringExtra(IMA_UNIT_ID);
         // Defaults to true, so an intent without this extra hands over to the content player after
         // the ad.
-        callPlayerAfterIma = (boolean) getIntent().getBooleanExtra(CALL_PLAYER, true);
-        extensionKey = (String) getIntent().getStringExtra(EXTENSION_STR);
+        callPlayerAfterIma = getIntent().getBooleanExtra(CALL_PLAYER, true);
+        extensionKey = getIntent().getStringExtra(EXTENSION_STR);
         // A value of PlayerContract.NO_REQUEST_CODE means "no result expected". startActivityForAdResult then uses
         // startActivity instead of startActivityForResult.
         requestCode = getIntent().getIntExtra(REQUEST_CODE, 0);

@@ -613,7 +613,7 @@ public class Player extends APBaseActivity implements CastPlayer, PlayerLoaderI,
 
 				if (playable instanceof APChannel && ((APChannel) playable).getAlternativeStreams() != null && ((APChannel) playable).getAlternativeStreams().size()
 						> 0) {
-					String nextStream = (String) ((APChannel) playable).getAlternativeStreams().remove(0);
+					String nextStream = ((APChannel) playable).getAlternativeStreams().remove(0);
 					Log.d(this.getClass().getSimpleName(), "Next Stream url " + nextStream);
 					Log.d(this.getClass().getSimpleName(), "Alternative Streams left " + ((APChannel) playable).getAlternativeStreams().size());
 					prepareVideo(nextStream, false);

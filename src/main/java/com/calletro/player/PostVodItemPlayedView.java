@@ -129,7 +129,7 @@ public class PostVodItemPlayedView extends RelativeLayout{
 			int counter=0;
 	
 			for (Iterator<APVodItem> iterator = vodItemsList.iterator(); iterator.hasNext();) {
-				vodItem = (APVodItem) iterator.next();
+				vodItem = iterator.next();
 				container = createCell(vodItem);
 				url = holders.get(counter).getUrl();
 				loadImage(container, url);

@@ -236,7 +236,7 @@ public class APDebugUtil {
 			// Reads BuildConfig.DEBUG by reflection from the app package name; if the class or
 			// field cannot be found, any exception leaves the result false.
 			Field f = Class.forName(OSUtil.getPackageName() + ".BuildConfig").getField("DEBUG");
-			isInDebugMode = (boolean) f.getBoolean(null);
+			isInDebugMode = f.getBoolean(null);
 		} catch (Exception e) {
 		}
 

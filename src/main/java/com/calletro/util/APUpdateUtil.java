@@ -22,7 +22,7 @@ public class APUpdateUtil {
 		// as the update application id.
 		String applicationId = APCrashUtil.getCrashLogSystemId();
 		if ( APDebugUtil.getIsInDebugMode() && StringUtil.isNotEmpty(applicationId) ) {
-			UpdateManager.register(activity, (String) applicationId);
+			UpdateManager.register(activity, applicationId);
 		}
 	}
 

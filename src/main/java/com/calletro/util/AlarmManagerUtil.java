@@ -95,7 +95,7 @@ public class AlarmManagerUtil extends BroadcastReceiver {
 		boolean shouldPlay = false;
 
 		if ( !StringUtil.isEmpty(programJson) ) {
-			ImageLoader.ImageHolder imageHolder = (ImageLoader.ImageHolder) SerializationUtils.fromJson(programJson, ImageLoader.ImageHolder.class);
+			ImageLoader.ImageHolder imageHolder = SerializationUtils.fromJson(programJson, ImageLoader.ImageHolder.class);
 			imageId = imageHolder.getImageId();
 			title = imageHolder.getTitle();
 			channelId = imageHolder.getExtension("program_item_channel_id");

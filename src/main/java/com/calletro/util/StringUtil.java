@@ -777,7 +777,7 @@ public class StringUtil {
 
     private static String getRemoteTextForKey(String key) throws Exception {
 
-        return (String) AppData.getLocalizationStrings().get(key);
+        return AppData.getLocalizationStrings().get(key);
 
     }
 

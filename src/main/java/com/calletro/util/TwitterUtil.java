@@ -92,7 +92,7 @@ public class TwitterUtil {
                             new ImageLoader(new ImageLoader.ImageHolder(imageURL), new ImageLoader.APImageListener() {
                                 @Override
                                 public void onTaskComplete(ImageLoader.ImageHolder[] imageHolders) {
-                                    postWithHolders((ImageLoader.ImageHolder[]) imageHolders);
+                                    postWithHolders(imageHolders);
                                 }
 
                                 @Override

@@ -42,7 +42,7 @@ public class LiveDrawerSmartphoneAdapter extends ImageBaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Call parent method to create or reuse the row.
         View row = super.getView(position, convertView, parent);
-        ImageLoader.ImageHolder mProgram = (ImageLoader.ImageHolder) getImageHolders().get(position);
+        ImageLoader.ImageHolder mProgram = getImageHolders().get(position);
         RowViewHolder rowViewHolder;
 
         // The parent has just created or reused the row. A fresh row gets its view holder stored

@@ -65,7 +65,7 @@ public class CardClickedListener implements OnItemViewClickedListener {
                     } else {
                         // Assumes every non-channel entry's playable is an APAtomEntryPlayable;
                         // any other type throws ClassCastException here.
-                        Map<String, String> analyticsParams = ((APAtomEntry.APAtomEntryPlayable) entry.getPlayable()).getAnalyticsParams();
+                        Map<String, String> analyticsParams = entry.getPlayable().getAnalyticsParams();
                         playAdVideo(preparePlayable(entry), playerConfiguration, analyticsParams);
                     }
                 }

@@ -326,8 +326,8 @@ public class AudioPlaylistFragment extends Fragment
             // If the feed has no image of its own, the first entry's image is used instead.
             if (StringUtil.isEmpty(playlistImageUrl))
             {
-                playlistImageUrl = ((APAtomEntry) feed.getEntries()
-                        .get(0))
+                playlistImageUrl = feed.getEntries()
+                        .get(0)
                         .getStreamImageUrl(true);
             }
             Picasso.get()

@@ -148,7 +148,7 @@ public class ScreensManager {
     }
 
     public ComponentMetaData getComponentMetaData(ZappScreen zappScreen) {
-        return (ComponentMetaData) componentRepository.getComponentMetadata(zappScreen).blockingFirst();
+        return componentRepository.getComponentMetadata(zappScreen).blockingFirst();
     }
 
     public boolean hasScreen(String screenId) {

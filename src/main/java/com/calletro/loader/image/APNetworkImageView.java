@@ -45,7 +45,7 @@ public class APNetworkImageView extends ImageView {
 		final ImageLoader.APImageListener imageListener = new ImageLoader.APImageListener() {
 			@Override
 			public void onTaskComplete(ImageLoader.ImageHolder[] data) {
-				deliverHolders((ImageLoader.ImageHolder[]) data);
+				deliverHolders(data);
 			}
 
 			public void deliverHolders(ImageLoader.ImageHolder[] holders) {

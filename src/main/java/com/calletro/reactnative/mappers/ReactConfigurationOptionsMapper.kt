@@ -101,9 +101,7 @@ internal object ReactConfigurationOptionsMapper {
         if (query_params != null && query_params!!.size > 0) {
             val list = query_params!!.entries
 
-            for ((entryKey, entryValue) in list) {
-                val key = entryKey as String
-                val value = entryValue as String
+            for ((key, value) in list) {
                 if (key.startsWith(EXTRA_REACT_PROPS_PREFIX)) {
                     var propKey = ""
                     // the prop name is the part between the square brackets

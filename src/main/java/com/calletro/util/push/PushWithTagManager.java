@@ -122,7 +122,7 @@ public class PushWithTagManager {
         @Override
         public void onTaskComplete(Boolean result) {
             // Completion counts as a success whatever the result value is.
-            onRequestSuccess((Boolean)result);
+            onRequestSuccess(result);
         }
     }
 }

@@ -247,7 +247,7 @@ public class TakeoverManager {
         @Override
         public void onTaskComplete(ImageLoader.ImageHolder[] imageHolders) {
 
-            handleSyncButtonImage((ImageLoader.ImageHolder[])imageHolders);
+            handleSyncButtonImage(imageHolders);
 
         }
 
@@ -285,7 +285,7 @@ public class TakeoverManager {
                 @Override
                 public void onTaskComplete(ImageLoader.ImageHolder[] imageHolders) {
 
-                    onSpinnerImageLoaded((ImageLoader.ImageHolder[]) imageHolders);
+                    onSpinnerImageLoaded(imageHolders);
 
                 }
 

@@ -583,7 +583,7 @@ public class APFacebookPostBox extends LinearLayout implements
 				posts.add((FBPost) model);
 				FeedDataMaps feedDataMaps = createDataMaps(posts);
 				Map<String, String> item = feedDataMaps.postMaps.get(0);
-				String id = (String)item.get(POST_ID);
+				String id = item.get(POST_ID);
 				// The replacement is applied only when the returned post has the requested id.
 				if (item != null && id.equals(postID)) {
 					List<? extends Map<String, ?>> groupData = adapter.get_groupData();

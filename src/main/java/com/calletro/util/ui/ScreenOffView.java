@@ -60,7 +60,7 @@ public class ScreenOffView extends RelativeLayout {
 			
 			@Override
 			public void onTaskComplete(ImageHolder[] result) {
-				ImageHolder[] resultList = (ImageHolder[])result;
+				ImageHolder[] resultList = result;
 				showImage(resultList);
 			}
 			

@@ -62,7 +62,7 @@ public class ZappDetailRowsFragment extends RowsFragment implements  BrowseFragm
 
         // The screen arrives as a JSON string in the arguments and must be present, because the
         // detail view below needs it before the super view exists.
-        zappScreen = new SerializationHelper().injectSerializable((String) getArguments().getString(ZappTvActivity.ZAPP_SCREEN_KEY));
+        zappScreen = new SerializationHelper().injectSerializable(getArguments().getString(ZappTvActivity.ZAPP_SCREEN_KEY));
         feed = (APAtomFeed) getArguments().getSerializable(ZappTvActivity.DATA_ENTRY_KEY);
         // Preparation is asynchronous, and its result comes back through onScreenPrepared, which
         // replaces the screen read above.

@@ -63,7 +63,7 @@ public class ZappGridFragment extends VerticalGridFragment implements BrowseFrag
         // Without arguments there is no screen or adapter, and onCreateView would fail on the null
         // screen.
         if (getArguments()!= null){
-            this.zappScreen = new SerializationHelper().injectSerializable((String) getArguments().getString(ZappTvActivity.ZAPP_SCREEN_KEY));
+            this.zappScreen = new SerializationHelper().injectSerializable(getArguments().getString(ZappTvActivity.ZAPP_SCREEN_KEY));
             // The adapter must exist before prepareScreen, because the non-feed path adds to it
             // right away.
             setupAdapter();

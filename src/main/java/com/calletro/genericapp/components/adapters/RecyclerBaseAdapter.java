@@ -82,7 +82,7 @@ public abstract class RecyclerBaseAdapter extends
             // Unlike getItemViewType, there is no fallback here: an unknown cell type throws while
             // binding.
             CellItemType cellItemType = CellItemType.valueOf(imageHolder.getExtension("cell type"));
-            IconSetter iconSetter = (IconSetter) componentRepository.getIconSetter(metadata, cellItemType).blockingFirst();
+            IconSetter iconSetter = componentRepository.getIconSetter(metadata, cellItemType).blockingFirst();
             ComponentsUtil.populateCellData(imageHolder, null, viewHolder.itemView,
                     false, metadata, metadata.getTargetScreen(), iconSetter);
         }else {

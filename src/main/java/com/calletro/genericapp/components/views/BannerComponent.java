@@ -169,7 +169,7 @@ public class BannerComponent extends ComponentLayout implements AdView {
             view = adView;
             addView(view);
         } else {
-            final String layout = (String) componentRepository.getBannerLayout(getMetaData(), getMetaData().getComponentStyle()
+            final String layout = componentRepository.getBannerLayout(getMetaData(), getMetaData().getComponentStyle()
                     .getBannerType()).blockingFirst();
             int id = OSUtil.getLayoutResourceIdentifier(layout);
             view = LayoutInflater.from(getContext()).inflate(id, this, true);

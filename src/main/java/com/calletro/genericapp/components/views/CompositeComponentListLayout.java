@@ -25,7 +25,6 @@ import com.calletro.genericapp.R;
 import com.calletro.genericapp.application.GenericApplication;
 import com.calletro.genericapp.components.model.ComponentMetaData;
 import com.calletro.genericapp.components.model.ComponentMetaData.ComponentType;
-import com.calletro.genericapp.components.model.DynamicRowsMetaData;
 import com.calletro.genericapp.components.styles.RefreshComponentStyle;
 import com.calletro.genericapp.components.utils.CellClickListener;
 import com.calletro.genericapp.components.utils.ComponentsUtil;
@@ -185,7 +184,7 @@ public class CompositeComponentListLayout extends ComponentLayout
         {
             for (int i = 0; i < componentMetaData.getDynamicRowsMetaData().getRowsMetaData().size(); i++)
             {
-                List<String> keys = ((DynamicRowsMetaData.DynamicRowMetaData) componentMetaData.getDynamicRowsMetaData().getRowsMetaData().get(i)).getCellImagesKeys();
+                List<String> keys = componentMetaData.getDynamicRowsMetaData().getRowsMetaData().get(i).getCellImagesKeys();
                 for (String cellImageKey : keys)
                 {
                     if (!flatImagesKeysList.contains(cellImageKey))
@@ -788,7 +787,7 @@ public class CompositeComponentListLayout extends ComponentLayout
 
     private CompositeRowHolder getBannerRowHolder(ComponentMetaData componentMetaData)
     {
-        return getCompositeRowHolder(null, (ComponentMetaData) componentRepository.getBannerComponentMetadata(componentMetaData).blockingFirst());
+        return getCompositeRowHolder(null, componentRepository.getBannerComponentMetadata(componentMetaData).blockingFirst());
 
     }
 
@@ -1211,7 +1210,7 @@ public class CompositeComponentListLayout extends ComponentLayout
 
                         view.setOnClickListener(new CellClickListener(view.getContext(), view, imageHolder, componentMetaData));
 
-                        IconSetter iconSetter = (IconSetter) componentRepository.getIconSetter(componentMetaData, itemCellType).blockingFirst();
+                        IconSetter iconSetter = componentRepository.getIconSetter(componentMetaData, itemCellType).blockingFirst();
 
                         ComponentsUtil.populateCellViewHolder(getContext(), view, componentMetaData, imageHolder, cellViewHolder, itemCellType, iconSetter);
                     }
@@ -1256,7 +1255,7 @@ public class CompositeComponentListLayout extends ComponentLayout
                         {
                             if (GenericAppConfigurationUtil.isUIBuilder())
                             {
-                                IconSetter iconSetter = (IconSetter) componentRepository.getIconSetter(componentMetaData, CellItemType.valueOf(imageHolder.getExtension("cell type"))).blockingFirst();
+                                IconSetter iconSetter = componentRepository.getIconSetter(componentMetaData, CellItemType.valueOf(imageHolder.getExtension("cell type"))).blockingFirst();
                                 ComponentsUtil.populateCellData(imageHolder, null, cellView, false, componentMetaData, componentMetaData.getTargetScreen(), iconSetter);
                             } else
                             {
@@ -1424,7 +1423,7 @@ public class CompositeComponentListLayout extends ComponentLayout
 
             if (mComponentMetaData.getHeader() != null)
             {
-                imageHolders.add(ImageHoldersUtil.createHeaderHolder(mComponentMetaData, (APModel) bean, flatImagesKeysList.toArray(new String[flatImagesKeysList.size()])));
+                imageHolders.add(ImageHoldersUtil.createHeaderHolder(mComponentMetaData, bean, flatImagesKeysList.toArray(new String[flatImagesKeysList.size()])));
             }
             return imageHolders;
         }
@@ -1468,7 +1467,7 @@ public class CompositeComponentListLayout extends ComponentLayout
             }
             if (mComponentMetaData.getHeader() != null)
             {
-                imageHolders.add(ImageHoldersUtil.createHeaderHolder(mComponentMetaData, (APAtomFeed) atomFeed, flatImagesKeysList.toArray(new String[flatImagesKeysList.size()])));
+                imageHolders.add(ImageHoldersUtil.createHeaderHolder(mComponentMetaData, atomFeed, flatImagesKeysList.toArray(new String[flatImagesKeysList.size()])));
             }
             if (mComponentMetaData.isAddParentAsFirstCell())
             {

@@ -62,7 +62,7 @@ public class RecyclerListLayout extends StandAloneComponentLayout {
     protected void onHoldersDataLoaded() {
 
         // get padding values
-        ComponentMetaData metaData = (ComponentMetaData) getMetaData();
+        ComponentMetaData metaData = getMetaData();
 
         //SideSpacing
         mLeftPadding = OSUtil.convertDPToPixels((getMetaData().getSidePadding() != 0) ?
@@ -79,7 +79,7 @@ public class RecyclerListLayout extends StandAloneComponentLayout {
         numOfColumns = getMetaData().getComponentStyle().getNumOfColumns();
 
         isVertical = getMetaData().isVertical();
-        boolean setClipToPadding = ((ComponentMetaData) getMetaData()).isSetClipToPadding();
+        boolean setClipToPadding = getMetaData().isSetClipToPadding();
         showTopPadding = metaData.getComponentStyle().showTopPadding();
         showBottomPadding = metaData.getComponentStyle().showBottomPadding();
 
@@ -217,7 +217,7 @@ public class RecyclerListLayout extends StandAloneComponentLayout {
             // The cell width left after removing gridSize-1 gaps, and how much narrower that is
             // than an even share. Example: width 1000, space 20, 3 columns gives 960/3 = 320
             // against 333, so offset is 13.
-            int totalWidthWithOffset = (int) (parent.getWidth() - (space * (gridSize - 1)));
+            int totalWidthWithOffset = parent.getWidth() - (space * (gridSize - 1));
             int divWidth = (int) (totalWidthWithOffset / (float) gridSize);
             int offset = (parent.getWidth() / gridSize) - divWidth;
             int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();

@@ -52,7 +52,7 @@ public class SelectorLayout extends ComponentLayout {
 
     protected void setSelection(final int position) {
         // Child components other than LIST or GRID leave the current content unchanged.
-        ComponentMetaData component = (ComponentMetaData) ((ComponentMetaData) getMetaData()).getComponents().get(position);
+        ComponentMetaData component = getMetaData().getComponents().get(position);
 
         switch (component.getComponentType()) {
 
@@ -99,8 +99,8 @@ public class SelectorLayout extends ComponentLayout {
         selectedTextView = (CustomTextView) findViewById(R.id.section_name);
 
         // Requires at least one sub-component. An empty list throws IndexOutOfBoundsException.
-        selectedItemName = ((ComponentMetaData) getMetaData().getComponents().
-                get(mSelectedItemIndex)).getTitle();
+        selectedItemName = getMetaData().getComponents().
+                get(mSelectedItemIndex).getTitle();
 
         if (selectedTextView != null) {
             selectedTextView.setText(selectedItemName);
@@ -131,7 +131,7 @@ public class SelectorLayout extends ComponentLayout {
 
                                         // only switch when the selected index has changed
                                         if (which != mSelectedItemIndex) {
-                                            selectedItemName = ((ComponentMetaData) getMetaData().getComponents().get(which)).getTitle();
+                                            selectedItemName = getMetaData().getComponents().get(which).getTitle();
                                             selectedTextView.setText(selectedItemName);
                                             mSelectedItemIndex = which;
                                             setSelection(mSelectedItemIndex);

@@ -389,8 +389,8 @@ public abstract class StandAloneComponentLayout extends ComponentLayout {
                     if (apModel instanceof APCategory) {
                         ComponentMetaData originalMetaData = getMetaData();
                         APCategory apCategory = (APCategory) apModel;
-                        holders.addAll(ImageHoldersUtil.createCategoryImageHolders((APCategory)apCategory, originalMetaData, ""));
-                        originalMetaData.setTitle(((APCategory)apCategory).getName());
+                        holders.addAll(ImageHoldersUtil.createCategoryImageHolders(apCategory, originalMetaData, ""));
+                        originalMetaData.setTitle(apCategory.getName());
                     }
                     break;
                 case ATOM_FEED:

@@ -271,7 +271,7 @@ public class TrackManager implements PlaylistListener<MediaItem>, ProgressListen
                                 }
 
                                 if (isFileKey) {
-                                    String url = (String) playlistSection.get(key);
+                                    String url = playlistSection.get(key);
                                     if (url != null) {
                                         urls.add(url);
                                     }

@@ -275,7 +275,7 @@ public class FeedUtil {
         feed.setWelcome_text(holder.getExtension("welcome_text"));
         feed.setTag(holder.getExtension("feed_tag"));
 
-        EntryImage image = (EntryImage) SerializationUtils.fromJson(holder.getExtension("feed_image"), EntryImage.class);
+        EntryImage image = SerializationUtils.fromJson(holder.getExtension("feed_image"), EntryImage.class);
 
         feed.setImage(image);
         return feed;

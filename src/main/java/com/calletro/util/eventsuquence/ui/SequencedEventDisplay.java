@@ -254,7 +254,7 @@ public class SequencedEventDisplay extends RelativeLayout {
 
 			@Override
 			public void onTaskComplete(ImageHolder[] result) {
-				setPreviewDrawable((ImageHolder []) result);				
+				setPreviewDrawable(result);				
 			}
 
 			public void setPreviewDrawable (ImageHolder[] result) {

@@ -35,7 +35,7 @@ public class APPLink {
 			for(int i=0;appSite == null && i<parts.length;i++){
 				if(parts[i].startsWith("appsite_data")) appSite = parts[i];
 			}
-			final String appData = appSite!=null ? (String) URLDecoder.decode(appSite).replaceAll("[\0-\u001f]", "") :null;
+			final String appData = appSite!=null ? URLDecoder.decode(appSite).replaceAll("[\0-\u001f]", "") :null;
 			if(appData!=null){
 				String jsonDataString = appData.substring(appData.indexOf('['));		
 				String jsonString = jsonDataString.substring(0, jsonDataString.length()-1);

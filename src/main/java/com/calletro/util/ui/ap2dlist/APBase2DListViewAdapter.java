@@ -370,7 +370,7 @@ public class APBase2DListViewAdapter extends AP2DListViewAdapter
 						@Override
 						public void onTaskComplete(ImageLoader.ImageHolder[] result)
 						{
-							showImage((ImageLoader.ImageHolder[]) result);
+							showImage(result);
 						}
 
 						@Override

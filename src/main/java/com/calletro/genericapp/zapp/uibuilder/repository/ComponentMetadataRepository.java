@@ -94,7 +94,7 @@ public class ComponentMetadataRepository implements ComponentRepository {
                 .flatMapIterable(FamilyEntity::getComponentList)
                 .filter((Predicate<FamilyEntity.Component>) component -> component instanceof FamilyEntity.InlineBannerComponent)
                 .filter((Predicate<FamilyEntity.Component>) component -> ((FamilyEntity.InlineBannerComponent)component).getBannerSizeLayouts().get(bannerSizeLayout) != null)
-                .map(component -> ((FamilyEntity.BannerSizeLayout)((FamilyEntity.InlineBannerComponent) component).getBannerSizeLayouts().get(bannerSizeLayout)).getLayoutId())
+                .map(component -> ((FamilyEntity.InlineBannerComponent) component).getBannerSizeLayouts().get(bannerSizeLayout).getLayoutId())
                 .defaultIfEmpty("banner_01");
     }
 

@@ -409,7 +409,7 @@ public class TwoLevelNavigationList extends ExpandableListView implements Expand
             int N = itemViews.size();
 
             for (int i = 0; i < N; i++) {
-                View childView = (View) itemViews.get(i);
+                View childView = itemViews.get(i);
                 childView.layout(left, top, right, bottom);
             }
         }
@@ -426,7 +426,7 @@ public class TwoLevelNavigationList extends ExpandableListView implements Expand
             int N = itemViews.size();
 
             for (int i = 0; i < N; i++) {
-                View childView = (View) itemViews.get(i);
+                View childView = itemViews.get(i);
                 childView.draw(canvas);
 
                 // Each row advances by its measured height, then by the divider height, so views

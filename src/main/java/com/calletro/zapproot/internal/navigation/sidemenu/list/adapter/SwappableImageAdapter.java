@@ -30,7 +30,7 @@ public class SwappableImageAdapter extends ImageBaseAdapter implements Swappable
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
-        ImageLoader.ImageHolder holder = (ImageLoader.ImageHolder) getImageHolders().get(position);
+        ImageLoader.ImageHolder holder = getImageHolders().get(position);
 
         TextView item = (TextView) view.findViewById(R.id.drawer_list_item_title);
         ImageView ivArrow = (ImageView) view.findViewById(R.id.drawer_list_item_arrow);
