@@ -25,8 +25,8 @@ public class EpgTest {
             StartTest.link("calletro://presentEPG?title=Guide");
             Activity guide = StartTest.next();
             View screen = guide.getWindow().getDecorView();
-            StartTest.await(() -> StartTest.shown(screen).contains("Nature Live"));
-            assertTrue(StartTest.shown(screen).contains("News Live"));
+            StartTest.await(() -> StartTest.shown(screen).contains("Nature Live") && StartTest.shown(screen).contains("News Live"));
+            assertTrue(StartTest.shown(screen).contains("Nature Live") && StartTest.shown(screen).contains("News Live"));
 
             StartTest.tap(screen, "News Live");
 
