@@ -154,7 +154,7 @@ public class GenericSettingsPreferenceFragment extends Fragment implements BackN
      * 
      * @param headerTemplate the new current content fragment
      */
-    private void setCurrentContentFragment(final int layoutID, View view, final HeaderTemplate headerTemplate, final boolean forceRefresh) {
+    private void setCurrentContentFragment(final int layoutID, final View view, final HeaderTemplate headerTemplate, final boolean forceRefresh) {
         // A category stored as the view's tag takes priority over the clicked header.
         SettingsCategory currentTag = (SettingsCategory) view.getTag();
         if (currentTag == null) {
@@ -178,9 +178,13 @@ public class GenericSettingsPreferenceFragment extends Fragment implements BackN
                         // here.
                         APCategory category = (APCategory) result.getResults().get(0);
                         SettingsCategory settingsCategory = getTag(category, category.getUi_tag());
-                        firstSettingsItem = new HeaderTemplate(category.getName(), true, settingsCategory, null, category);
+                        firstSettingsItem = new HeaderTemplate(category.getName(), true, settingsCategory, category.getDescription(), category);
 
-                        selectCurrentSettingsItem(settingsCategory, layoutID, firstSettingsItem, forceRefresh);
+                        // Opens the tapped item, or the first one for a null template, unless
+                        // the fragment was detached while loading.
+                        if (isAdded()) {
+                            setCurrentContentFragment(layoutID, view, headerTemplate, forceRefresh);
+                        }
                     }
 
                     @Override
@@ -191,9 +195,10 @@ public class GenericSettingsPreferenceFragment extends Fragment implements BackN
 
                 collectionLoder.loadBean();
             } else {
-                // Once cached, a null template falls back to the first item's category. The tag
-                // string always comes from the first item's ui tag, whichever category is passed.
-                selectCurrentSettingsItem(getTag(headerTemplate == null ? firstSettingsItem.getCategory() : headerTemplate.getCategory(), firstSettingsItem.getCategory().getUi_tag()), layoutID, headerTemplate, forceRefresh);
+                // Once cached, a null template falls back to the first item. The tag comes from
+                // the ui tag of the item that is opened.
+                HeaderTemplate template = headerTemplate == null ? firstSettingsItem : headerTemplate;
+                selectCurrentSettingsItem(getTag(template.getCategory(), template.getCategory().getUi_tag()), layoutID, template, forceRefresh);
             }
         } else {
             selectCurrentSettingsItem(currentTag, layoutID, headerTemplate, forceRefresh);
@@ -212,6 +217,10 @@ public class GenericSettingsPreferenceFragment extends Fragment implements BackN
         // The fragment stays null for links handled by a plugin screen or a URL scheme. In that
         // case nothing is presented here.
         Fragment fragment = null;
+        // A category of no settings kind (no known ui tag and no link) opens nothing.
+        if (settingsCategory == null) {
+            return;
+        }
         switch (settingsCategory) {
         case LOGIN:
             fragment = SettingsLoginDetailsFragment.newInstance();
@@ -269,7 +278,7 @@ public class GenericSettingsPreferenceFragment extends Fragment implements BackN
             }
             break;
         case HTML:
-            // The HTML case needs a non-null headerTemplate to supply the markup.
+            // The markup is the item's description.
             fragment = WebViewFragment.newHTMLInstance(headerTemplate.getDescription());
             break;
         default:

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.calletro.componentsapp.StartTest;
@@ -32,6 +33,11 @@ public class SettingsTest {
             Activity settings = StartTest.next();
             View screen = settings.getWindow().getDecorView();
             StartTest.await(() -> StartTest.shown(screen).contains("Terms of Use"));
+
+            StartTest.tap(screen, "Notifications"); // no settings kind: it opens nothing, not the first item
+            StartTest.await(() -> GenericSettingsPreferenceFragment.firstSettingsItem != null);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(StartTest.shown(screen).contains("Terms of Use"));
 
             StartTest.tap(screen, "About");
             StartTest.await(() -> StartTest.shown(screen).contains("news, shows and live channels"));
