@@ -18,7 +18,8 @@ import com.lifevibes.lvmediaplayer.LVMediaPlayer;
 
 /**
  * Adapts an LVMediaPlayer drawing into an LVSurfaceView; loading is deferred until the surface
- * exists, and the player is released when the surface is destroyed.
+ * exists, the player is released when the surface is destroyed and built again when it is
+ * created.
  */
 public class LVMediaPlayerWrapper extends PlayerViewWrapper {
 
@@ -190,6 +191,14 @@ public class LVMediaPlayerWrapper extends PlayerViewWrapper {
 		@SuppressWarnings("boxing")
 		public void surfaceCreated(SurfaceHolder holder) {
 			try {
+				// A player released by surfaceDestroyed is built again, with the listeners set so far.
+				if (player == null) {
+					init(mContext);
+					if (onPreparedListener != null) setOnPreparedListener(onPreparedListener);
+					if (onErrorListener != null) setOnErrorListener(onErrorListener);
+					if (onInfoListener != null) setOnInfoListener(onInfoListener);
+					if (onPlaybackCompletionListener != null) setOnPlaybackCompletionListener(onPlaybackCompletionListener);
+				}
 				player.setVideoView(playerView);
 				player.setDataSource(path);
 				player.prepareAsync();
@@ -258,8 +267,8 @@ public class LVMediaPlayerWrapper extends PlayerViewWrapper {
 	public void setOnPreparedListener(APVideoViewWrapper.OnPreparedListener onPreparedListener) {
 		this.onPreparedListener = onPreparedListener;
 
-		// Registered on the current player only; a player released by surfaceDestroyed takes these
-		// listeners with it.
+		// Registered on the current player only; the next surfaceCreated gives them to the player it
+		// builds in place of one that surfaceDestroyed released.
 		if (player == null) {
 			return;
 		}

@@ -50,5 +50,15 @@ public class LVMediaPlayerWrapperTest {
 
         assertTrue(video.getPlayerView() instanceof LVMediaPlayerWrapper);
         assertTrue(video.isPlaying());
+
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) { // to the background
+            callback.surfaceDestroyed(surface.getHolder());
+        }
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) { // and back
+            callback.surfaceCreated(surface.getHolder());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertTrue(video.isPlaying());
     }
 }
