@@ -24,6 +24,7 @@ public class StarsDataService extends JobIntentService{
     public static final String TAG = StarsDataService.class.getSimpleName();
     public static final String CLASS = "class";
     public static final String IS_ACTIVITY = "is_Activity";
+    private static final int JOB_ID = 1002;
 
     public StarsDataService() {
     }
@@ -123,6 +124,6 @@ public class StarsDataService extends JobIntentService{
         Intent intent = new Intent(context, StarsDataService.class);
         intent.putExtra(CLASS, className);
         intent.putExtra(IS_ACTIVITY, is_activity);
-        context.startService(intent);
+        enqueueWork(context, StarsDataService.class, JOB_ID, intent);
     }
 }
