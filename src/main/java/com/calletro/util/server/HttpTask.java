@@ -198,10 +198,10 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
         }
       }
       else {
-        // DELETE ignores the configured client and headers. It splits query params out of the URL
-        // and sends them through ConnectionManager, returning "true" or "false" as text.
+        // DELETE splits query params out of the URL and sends them with the headers through the
+        // task's client, returning "true" or "false" as text.
         StringUtil.UrlParseResult urlParseResult = StringUtil.parseUrlParams(mUrl);
-        result = String.valueOf(ConnectionManager.doDelete(urlParseResult.url, urlParseResult.params, null));
+        result = String.valueOf(clientContract.doDelete(urlParseResult.url, urlParseResult.params, mHeaders));
       }
     } catch (APException.APConnectionException e) {
       mException = e;
