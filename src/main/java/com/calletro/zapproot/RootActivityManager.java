@@ -127,13 +127,11 @@ public abstract class RootActivityManager {
     }
 
     /**
-     * Clears the current item after saving it, so until the next restore, later calls write
-     * nothing and the field reads null.
+     * Keeps the current item after saving it, so a later save writes it again.
      */
     public void saveState(Bundle outState) {
         if (this.currentNavigationMenuItem != null) {
             outState.putParcelable(DataTags.MENU_SELECTED_ITEM_TAG, currentNavigationMenuItem);
-            this.currentNavigationMenuItem = null;
         }
     }
 
