@@ -61,6 +61,12 @@ public class MediaPlayerWrapper extends PlayerViewWrapper {
 	}
 	
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		player.release();
+	}
+	
+	@Override
 	public void seekTo(int seconds) {
 		super.seekTo(seconds);
 		player.seekTo(seconds);
