@@ -23,6 +23,8 @@ class DefaultAudioPlayer : BasePlayer() {
     private var mediaItem: MediaItem? = null
     private var state: PlayerContract.State = PlayerContract.State.Stop
     private var lastSavedPosition: Long = 0
+    // Set when the track reports LOADING during a seek: the player has taken the seek.
+    private var seekLoading = false
     private val trackManagerBroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val mediaItem = intent.getParcelableExtra<MediaItem>("MEDIA_ITEM") ?: return
@@ -101,6 +103,7 @@ class DefaultAudioPlayer : BasePlayer() {
             // State becomes Seeking before the broadcast so listeners see Seeking; a PAUSED event
             // during the seek then leaves Seeking in place.
             this.state = PlayerContract.State.Seeking
+            seekLoading = false
             trackManager.startSeeking()
             sendStateChanged(this.mediaItem, null)
             trackManager.endSeeking(l.toInt())
@@ -118,6 +121,7 @@ class DefaultAudioPlayer : BasePlayer() {
 
         if(isMediaItemActiveOnTrackManager()) {
             this.state = PlayerContract.State.Seeking
+            seekLoading = false
             trackManager.startSeeking()
             sendStateChanged(this.mediaItem, null)
             // The sum of current position and offset is clamped at zero, so seeking back 10000 ms
@@ -153,14 +157,16 @@ class DefaultAudioPlayer : BasePlayer() {
                     if (this.state == PlayerContract.State.Stop) {
                         this.state = PlayerContract.State.LoadingPlayable
                     }
+                    seekLoading = this.state == PlayerContract.State.Seeking
                 }
                 MediaItem.State.PLAYING -> {
                     this.state = PlayerContract.State.Playing
                 }
                 MediaItem.State.PAUSED -> {
-                    // TrackManager reports PAUSED while a seek is in progress; keeping Seeking
-                    // stops listeners seeing a pause the user did not ask for.
-                    if (this.state != PlayerContract.State.Seeking) {
+                    // TrackManager reports PAUSED while a seek starts on a playing item; keeping
+                    // Seeking stops listeners seeing a pause the user did not ask for. A PAUSED
+                    // after the seek's LOADING ends a seek made while paused.
+                    if (this.state != PlayerContract.State.Seeking || seekLoading) {
                         this.state = PlayerContract.State.Paused
                     }
                 }

@@ -346,8 +346,6 @@ public class TrackManager implements PlaylistListener<MediaItem>, ProgressListen
 
             // The fallback url starts from position 0, not from the original start position.
             playlistManager.play(0, false);
-        } else {
-            cleanupCurrentMediaItem();
         }
 
         return state;
@@ -424,9 +422,9 @@ public class TrackManager implements PlaylistListener<MediaItem>, ProgressListen
 
                 notifyMediaItemStateChangedEvent();
 
-                // Cleanup follows the broadcast so the ENDED event still carries the item;
-                // afterwards the item is no longer current.
-                if (newState == MediaItem.State.ENDED) {
+                // Cleanup follows the broadcast so the ENDED or ERROR event still carries the
+                // item; afterwards the item is no longer current.
+                if (newState == MediaItem.State.ENDED || newState == MediaItem.State.ERROR) {
                     cleanupCurrentMediaItem();
                 }
             }
