@@ -198,8 +198,8 @@ public class SideMenu extends NavigationProvider implements BaseNavigationList.L
                         viewHolder.defaultImageHolder = new ImageLoader.ImageHolder(icon);
                     } else {
                         viewHolder.defaultImageHolder.setUrl(icon);
-                        viewHolder.defaultImageHolder.setTitle(model.title);
                     }
+                    viewHolder.defaultImageHolder.setTitle(model.title);
 
                     if (!StringUtil.isEmpty(icon)) {
                         viewHolder.defaultImageHolder.setExtension("show_icon", Boolean.toString(true));
