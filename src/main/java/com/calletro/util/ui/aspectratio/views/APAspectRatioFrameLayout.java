@@ -42,7 +42,8 @@ public class APAspectRatioFrameLayout extends FrameLayout {
 
         aspectRatioMeasurer.measure(widthMeasureSpec, heightMeasureSpec);
 
-        // Overrides only this view's size; children keep the sizes the first pass gave them.
-        setMeasuredDimension(aspectRatioMeasurer.getMeasuredWidth(), aspectRatioMeasurer.getMeasuredHeight());
+        // A second pass with both sides exact, so children are measured against the derived size.
+        super.onMeasure(MeasureSpec.makeMeasureSpec(aspectRatioMeasurer.getMeasuredWidth(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(aspectRatioMeasurer.getMeasuredHeight(), MeasureSpec.EXACTLY));
     }
 }
