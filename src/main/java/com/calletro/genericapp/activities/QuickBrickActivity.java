@@ -172,7 +172,7 @@ public class QuickBrickActivity extends AppCompatActivity {
         APAccount account = AppData.getAPAccount();
         if (account != null) {
             // When an account is already cached the step completes at once; otherwise it completes
-            // only when the loader succeeds, and a load failure leaves it incomplete.
+            // only when the loader succeeds, and a load failure closes the activity.
             preloadStateManager.setStepComplete(PreloadStateManager.PreloadStep.SET_ACCOUNT);
             return;
         }
@@ -193,6 +193,8 @@ public class QuickBrickActivity extends AppCompatActivity {
             @Override
             public void handleException(Exception e) {
                 Log.e(TAG, "APAccountLoader failed in setAccount() preload step", e);
+                // Preload can't complete without the account, so the splash closes.
+                QuickBrickActivity.this.finish();
             }
         }, accountUrl);
 
