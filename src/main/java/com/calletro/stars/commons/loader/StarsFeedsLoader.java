@@ -63,13 +63,13 @@ public class StarsFeedsLoader extends AsyncTask<String, Void, List<String>> {
     }
 
     /**
-     * When every request fails or returns no feeds, the listener gets loadError, which is null if
-     * nothing actually failed.
+     * When no timeline has feeds, the listener gets loadError if a request failed, and the empty
+     * list otherwise.
      */
     private synchronized void onRequestDone() {
         mNumOfRequests--;
         if (mNumOfRequests == 0) {
-            if (timelineFeeds.size() > 0) {
+            if (timelineFeeds.size() > 0 || loadError == null) {
                 listener.onTaskComplete(timelineFeeds);
             } else {
                 listener.handleException(loadError);
