@@ -2,6 +2,7 @@ package com.calletro.util.takeover;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Handler;
@@ -143,7 +144,8 @@ public class TakeoverManager {
 
     private static int getEventOrientation(TakeoverEvent event)
     {
-        int orientation = CustomApplication.getAppContext().getResources().getConfiguration().orientation;
+        // Without a link the current orientation is kept, in the same values: 0 portrait, 1 landscape.
+        int orientation = CustomApplication.getAppContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
 
         if (event.getLink() != null) {
             OrientedWebView.Orientation syncLinkOrientation    = event.getLink().getOrientation();
