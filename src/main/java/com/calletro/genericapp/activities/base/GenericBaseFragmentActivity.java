@@ -323,7 +323,9 @@ public abstract class GenericBaseFragmentActivity extends APBaseFragmentActivity
             showOfflineScreen();
         } else if (connected && offlineShown) {
             offlineShown = false;
-            recreate();
+            // Started afresh: recreate() would restore the saved offline screen.
+            finish();
+            startActivity(getIntent());
         }
     }
 
