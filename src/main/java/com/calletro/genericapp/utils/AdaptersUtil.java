@@ -59,6 +59,8 @@ public class AdaptersUtil {
             actionButton.setOnClickListener(ProgramReminderUtil.getReminderButtonClickListener(context, program, listener, cellClick, screenType));
         } else if ("ON_AIR".equalsIgnoreCase(state)) {
             actionButton.setVisibility(View.VISIBLE);
+            // A recycled cell may still show a future program's reminder icon.
+            actionButton.setImageDrawable(null);
             actionButton.setOnClickListener(new CellClickListener(context, actionButton, program, null));
         } else {
             actionButton.setOnClickListener(null);

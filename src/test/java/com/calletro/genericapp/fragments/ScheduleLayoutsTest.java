@@ -8,9 +8,12 @@ import static com.calletro.genericapp.fragments.EpgBackend.rowText;
 import static com.calletro.genericapp.fragments.EpgBackend.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,6 +48,11 @@ public class ScheduleLayoutsTest {
         ListView page = awaitList(activity, R.id.lvEpgList);
         assertNotNull(activity.findViewById(R.id.pstsTopIndicator));
         assertEquals("Now Showing", rowText(page, 1, R.id.tvScheduleTitle));
+        View row = page.getAdapter().getView(2, null, page);
+        ImageView action = row.findViewById(R.id.action_button);
+        assertNotNull(action.getDrawable()); // the reminder of the program to come
+        page.getAdapter().getView(1, row, page); // the row recycled for the program on air
+        assertNull(action.getDrawable());
 
         AppData.setProperty("isRtl", "true");
         page.setAdapter(new SchedulePageListAdapter(activity, Collections.singletonList(
